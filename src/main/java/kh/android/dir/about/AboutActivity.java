@@ -1,0 +1,126 @@
+package kh.android.dir.about;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+import com.microsoft.appcenter.analytics.Analytics;
+
+import i.a.a.d_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.android.dir.R;
+import kh.android.dir.settings.cloud.CloudSettings;
+
+import me.drakeet.support.about.Recommended;
+import me.drakeet.support.about.extension.RecommendedLoaderDelegate;
+import me.drakeet.support.about.k_2;
+import me.drakeet.support.about.p;
+
+public class AboutActivity extends me.drakeet.support.about.a implements p {
+
+	@Override
+	@SuppressLint("SetTextI18n")
+	protected void a(ImageView logo, TextView slogan, TextView version) {
+		logo.setImageResource(R.mipmap.ic_launcher_1);
+		slogan.setText(R.string.slogan);
+		// The version is a fixed literal, not read from the package, so it must be updated by
+		// hand.
+		version.setText("v2.2-844");
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		a(new me.drakeet.support.about.u.a());
+		a(this);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Item id 0 must match case 0 in onOptionsItemSelected. Returning true makes the menu
+		// show.
+		menu.add(0, 0, 0, R.string.open_source_licenses);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case 0:
+				startActivity(new Intent(this, OssLicensesMenuActivity.class));
+				return true;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
+
+	/**
+	 * The int is formatted in decimal, so 17158086 becomes the path segment "u/17158086".
+	 */
+	private static String avatarUrl(int userId) {
+		return String.format("https://avatars.githubusercontent.com/u/%1$s", userId);
+	}
+
+	private static String githubUrl(String repo) {
+		return "https://github.com/" + repo;
+	}
+
+	@Override
+	public void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// Without this registration, the Contributor items added in a(d_2) have no view binder.
+		t().a(Contributor.class, new ContributorViewBinder(this));
+	}
+
+	@Override
+	protected void a(d_2 items) {
+		items.add(new me.drakeet.support.about.d_2(getString(R.string.developer)));
+		if (CloudSettings.CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
+			items.add(new Contributor(null, "Sample Studio", "Developer", "https://studio.example"));
+		} else {
+			items.add(new Contributor(avatarUrl(17158086), "Sam Doe", "Main Developer & Designer", githubUrl("samdoe")));
+			items.add(new Contributor(avatarUrl(5214214), "devseven", "Special Contributor", githubUrl("devseven")));
+		}
+		items.add(new me.drakeet.support.about.d_2(getString(R.string.title_contributors)));
+		if (!CloudSettings.CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
+			items.add(new me.drakeet.support.about.b(getString(R.string.contributors)));
+		}
+		// The translator line is added whether or not the flag is set.
+		items.add(new me.drakeet.support.about.b(getString(R.string.about_current_translator, getString(R.string.current_translator))));
+		items.add(new me.drakeet.support.about.d_2(getString(R.string.title_privacy)));
+		if (CloudSettings.CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
+			items.add(new me.drakeet.support.about.b("https://studio-store.example/%e9%9a%90%e7%a7%81%e6%94%bf%e7%ad%96/"));
+		} else {
+			items.add(new me.drakeet.support.about.b(getString(R.string.privacy_info)));
+			// items.size() here is the index just after the privacy text entry.
+			RecommendedLoaderDelegate.a(this, items.size(), new me.drakeet.support.about.extension.d.a());
+		}
+		items.add(new me.drakeet.support.about.d_2(getString(R.string.open_source_licenses)));
+		items.add(new k_2("RevealLayout", "devone", "Apache Software License 2.0", githubUrl("devone/RevealLayout")));
+		items.add(new k_2("StatusBarUtil", "devtwo", "Apache Software License 2.0", githubUrl("devtwo/StatusBarUtil")));
+		items.add(new k_2("tooltips/AnimationUtils.java", "devthree", "Apache Software License 2.0", githubUrl("devthree/tooltips/blob/master/tooltips/src/main/java/com/devthree/tooltips/AnimationUtils.java")));
+		items.add(new k_2("Lineage OS", "LineageOS", "Apache Software License 2.0", githubUrl("LineageOS")));
+		items.add(new k_2("material-design-icons", "Google", "Apache Software License 2.0", githubUrl("google/material-design-icons")));
+		items.add(new k_2("MaterialDesign", "devfour", "Apache Software License 2.0", githubUrl("devfour/MaterialDesign")));
+		items.add(new k_2("Island", "devfive", "Apache Software License 2.0", githubUrl("devfive/island")));
+		items.add(new k_2("deagle", "devfive", "Apache Software License 2.0", githubUrl("devfive/deagle")));
+		items.add(new k_2("FreeReflection", "devsix", "MIT License", githubUrl("devsix/FreeReflection")));
+	}
+
+	@Override
+	public boolean a(View view, Recommended recommended) {
+		Map<String, String> map = new HashMap<>(1);
+		map.put("app", recommended.appName);
+		Analytics.trackEvent("Recommended", map);
+		return false;
+	}
+}

@@ -1,0 +1,589 @@
+package kh.android.dir.main;
+
+import android.Manifest;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+
+import d.p.n;
+
+import e.c.a.e_2;
+import e.c.a.f_2;
+
+import app.android.dir.R;
+import kh.android.dir.clean.CleanFragment;
+import kh.android.dir.components.dialog.BackPressHandler;
+import kh.android.dir.core.AppHolder;
+import kh.android.dir.databinding.FragmentMainBinding;
+import kh.android.dir.settings.SettingsActivity;
+import kh.android.dir.settings.cloud.config.CloudConfig;
+import kh.android.dir.ui.widgets.WidgetTint;
+import kh.android.dir.util.AnimatorUtils;
+import kh.android.dir.util.Prefs;
+import kh.android.dir.util.SizeFormatter;
+import kh.android.dir.util.StoragePermissions;
+
+import me.yugy.github.reveallayout.RevealLayout;
+
+/**
+ * Main screen. The floating button toggles a circular reveal that adds or removes the clean
+ * content fragment. A reveal requested while another is running is queued rather than started.
+ */
+public class MainFragment extends Fragment implements MainCallback, BackPressHandler,
+		AccentObserver.Listener {
+
+	private final e_2 logger = f_2.c("MainFragment").a();
+
+	private FloatingActionButton fab;
+	private TextView countText;
+	private ViewGroup contentContainer;
+	private RevealLayout revealLayout;
+	private MenuItem sortMenuItem, sortSizeItem, sortAppItem, sortTypeItem;
+
+	/**
+	 * Taps still needed on the app icon. It is reset to 7 each time it reaches zero, so every
+	 * seventh tap navigates.
+	 */
+	private int clickCount = 7;
+
+	/**
+	 * Set true when a reveal animation starts and false when it ends. While it is true,
+	 * animateReveal only queues the request.
+	 */
+	private volatile boolean processingAnimation = false;
+	/**
+	 * Holds at most one queued request. A newer request overwrites an older one that has not run
+	 * yet.
+	 */
+	private volatile PendingAnimation pendingAnimation;
+
+	private CleanFragment contentFragment;
+
+	@Override
+	public void c0() {
+		super.c0();
+		updateCleanAllText();
+	}
+
+	private void updateCleanAllText() {
+		countText.setText(a(R.string.text_clean_all, new Object[] { SizeFormatter.format(Prefs.getAllCleanedSize()) }));
+	}
+
+	/**
+	 * sortMenuItem must already be assigned, so this only works once the menu has been inflated.
+	 */
+	public void setToolbarTint(int color) {
+		Drawable d = getHostActivity().getToolbar().getOverflowIcon();
+		if (d != null) {
+			d = DrawableCompat.wrap(d);
+			DrawableCompat.setTint(d, color);
+			getHostActivity().getToolbar().setOverflowIcon(d);
+		}
+		d = sortMenuItem.getIcon();
+		if (d != null) {
+			d = DrawableCompat.wrap(d);
+			DrawableCompat.setTint(d, color);
+			sortMenuItem.setIcon(d);
+		}
+		getHostActivity().getToolbar().setTitleTextColor(color);
+	}
+
+	/**
+	 * Returns true unless the status is DENIED_APP_OP or DENIED_SDK23. With request false it only
+	 * checks. With request true, the app-op case shows a snackbar. The SDK23 case asks for both
+	 * storage permissions with request code 0, and the answer arrives in a(int, String[], int[]).
+	 */
+	private boolean checkStoragePermission(boolean request) {
+		StoragePermissions.Status l = StoragePermissions.Companion.check(q0());
+		switch (l) {
+			case DENIED_APP_OP:
+				if (request) {
+					Snackbar.make(fab, R.string.permission_denied, Snackbar.LENGTH_SHORT).show();
+				}
+				return false;
+			case DENIED_SDK23:
+				if (request) {
+					a(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 0);
+				}
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Toggles the layout at most once, and only for ACTION_CLEAN while revealLayout.a() is false.
+	 * It returns whether it toggled.
+	 */
+	private boolean handleCleanIntent() {
+		Intent intent = getLaunchIntent();
+		if (intent != null && intent.getAction() != null) {
+			String action = intent.getAction();
+			if ("kh.android.dir.ACTION_CLEAN".equals(action) && !revealLayout.a()) {
+				toggleMainLayout();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private Intent getLaunchIntent() {
+		return i().getIntent();
+	}
+
+	public void setSortVisible(boolean visibility) {
+		sortMenuItem.setVisible(visibility);
+	}
+
+	public synchronized void toggleMainLayout() {
+		startMainLayoutAnimation(null);
+	}
+
+	private synchronized void startMainLayoutAnimation(Animation.AnimationListener listener) {
+		// 600 is used when revealLayout.a() is false, and 950 when it is true.
+		animateReveal(listener, 600, 950);
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		h(true);
+		getHostActivity().setMainFragment(this);
+	}
+
+	private MainActivityHost getHostActivity() {
+		return (MainActivityHost) i();
+	}
+
+	@Override
+	public void onAccentChanged() {
+		logger.a("Accent color change detected");
+		if (fab == null) return;
+		WidgetTint.apply(fab, AppHolder.getInstance().getAccentColor());
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		FragmentMainBinding binding = DataBindingUtil
+				.inflate(inflater, R.layout.fragment_main, container, false);
+		binding.setAppHolder(AppHolder.getInstance());
+
+		revealLayout = binding.revealLayout;
+		fab = binding.fab;
+		countText = binding.cleanedText;
+		contentContainer = binding.mainContainer;
+
+		fab.setOnClickListener(view -> toggleMainLayout());
+		View appIcon = binding.getRoot().findViewById(android.R.id.icon);
+		// Seven taps on the icon open the developer settings.
+		appIcon.setOnClickListener(view -> {
+			if (clickCount > 0) {
+				clickCount -= 1;
+				if (clickCount == 0) {
+					clickCount = 7;
+					Bundle extra = new Bundle();
+					extra.putString(SettingsActivity.EXTRA_FRAGMENT, "developer");
+					n.a(i(), R.id.nav_host_fragment)
+							.a(R.id.action_mainFragment_to_settings, extra);
+				}
+			}
+		});
+		// The long press is only wired when the cloud flag is false.
+		if (!CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
+			appIcon.setOnLongClickListener(view -> {
+				n.a(i(), R.id.nav_host_fragment).b(R.id.action_mainFragment_to_easter_egg);
+				return true;
+			});
+		}
+		// Setting a null listener still marks the layout clickable, so taps on it are consumed
+		// instead of reaching views behind it.
+		revealLayout.setOnClickListener(null);
+
+		return binding.getRoot();
+	}
+
+	@Override
+	public void b(Menu menu) {
+		super.b(menu);
+		// Runs here rather than at view creation because applyLayoutState tints sortMenuItem,
+		// which only exists once the menu is inflated.
+		setupContent();
+	}
+
+	@Override
+	public boolean onBackPressed() {
+		// Back is consumed only while revealLayout.a() is true. The content fragment gets the
+		// first chance; otherwise the layout is toggled and the cleaned total refreshed.
+		if (revealLayout != null && revealLayout.a()) {
+			if (contentFragment != null && contentFragment.onBackPressed()) {
+
+			} else {
+				toggleMainLayout();
+				updateCleanAllText();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 0 is size, 1 is type, 2 is application, as in the menu listener. Any other value leaves all
+	 * three unchecked.
+	 */
+	public void updateSortChecks(int sortType) {
+		sortTypeItem.setChecked(false);
+		sortSizeItem.setChecked(false);
+		sortAppItem.setChecked(false);
+		switch (sortType) {
+			case 1: sortTypeItem.setChecked(true); break;
+			case 0: sortSizeItem.setChecked(true); break;
+			case 2: sortAppItem.setChecked(true); break;
+		}
+	}
+
+	private void setupContent() {
+		// A fragment already in R.id.layout is reused. Otherwise a new one is created but not yet
+		// added; onAnimationStart adds it.
+		contentFragment = (CleanFragment) p().a(R.id.layout);
+
+		handleCleanIntent();
+		// Passes true when there is no existing fragment or revealLayout.a() is false.
+		new RevealListener(contentFragment == null || !revealLayout.a()).applyLayoutState();
+		if (contentFragment == null) {
+			logger.d("Content shown not restore");
+			contentFragment = new CleanFragment();
+			revealLayout.setContentShown(false);
+		} else {
+			logger.d("Restoring content shown");
+			// With a fragment already present, the fab animation and container fade-out are
+			// repeated so the screen matches the state after a reveal start.
+			new RevealListener(false).animateFab();
+			ObjectAnimator alpha = ObjectAnimator.ofFloat(contentContainer, "alpha", 1.0f, 0.3f);
+			alpha.setDuration(300);
+			alpha.addListener(new AnimatorListenerAdapter() {
+				@Override
+				public void onAnimationEnd(Animator animation) {
+					super.onAnimationEnd(animation);
+					contentContainer.setVisibility(View.GONE);
+				}
+			});
+			alpha.start();
+		}
+	}
+
+	/**
+	 * Reads and clears in one step so a queued request runs at most once.
+	 */
+	private PendingAnimation takePendingAnimation() {
+		PendingAnimation pendingAnimation = this.pendingAnimation;
+		this.pendingAnimation = null;
+		return pendingAnimation;
+	}
+
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		super.a(view, savedInstanceState);
+		M().a().a(new AccentObserver(this));
+	}
+
+	@Override
+	public void a(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.menu_main, menu);
+		MenuItem.OnMenuItemClickListener listener = item -> {
+			// Sort items do nothing unless revealLayout.a() is true, since contentFragment is only
+			// in use then.
+			if (!revealLayout.a()) return false;
+			switch (item.getItemId()) {
+				case R.id.action_sort_type:
+					contentFragment.setSortMode(1);
+					updateSortChecks(1);
+					return true;
+				case R.id.action_sort_size:
+					contentFragment.setSortMode(0);
+					updateSortChecks(0);
+					return true;
+				case R.id.action_sort_application:
+					contentFragment.setSortMode(2);
+					updateSortChecks(2);
+					return true;
+			}
+			return false;
+		};
+		sortMenuItem = menu.findItem(R.id.action_sort);
+		sortSizeItem = menu.findItem(R.id.action_sort_size);
+		sortSizeItem.setOnMenuItemClickListener(listener);
+		sortAppItem = menu.findItem(R.id.action_sort_application);
+		sortAppItem.setOnMenuItemClickListener(listener);
+		sortTypeItem = menu.findItem(R.id.action_sort_type);
+		sortTypeItem.setOnMenuItemClickListener(listener);
+	}
+
+	@Override
+	public void a(int requestCode, String[] permissions, int[] grantResults) {
+		// Rechecks the permission status directly instead of reading grantResults, then toggles
+		// only if access is now available.
+		boolean check = checkStoragePermission(false);
+		if (check) {
+			toggleMainLayout();
+		} else {
+			Snackbar.make(fab, R.string.permission_denied, Snackbar.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Synchronized together with the processingAnimation flag, so two callers cannot both start a
+	 * reveal. The permission check comes before the fab centre is read.
+	 */
+	private synchronized void animateReveal(Animation.AnimationListener listener, int startR, int endR) {
+		if (processingAnimation) {
+			logger.d("Already processing animation!");
+			pendingAnimation = PendingAnimation.create(listener, startR, endR);
+			return;
+		}
+		if (!checkStoragePermission(true)) {
+			return;
+		}
+		// Reveal centre is the fab centre. For example, getX() 900 and width 112 give x = 956.
+		int x = (int) fab.getX() + (fab.getWidth() / 2);
+		int y = (int) fab.getY() + (fab.getHeight() / 2);
+
+		try {
+			if (revealLayout.a()) {
+				final RevealListener listener1 = new RevealListener(true);
+				listener1.setEndListener(listener);
+				revealLayout.a(x, y, endR, listener1);
+			} else {
+				final RevealListener listener1 = new RevealListener(false);
+				listener1.setEndListener(listener);
+				revealLayout.b(x, y, startR, listener1);
+			}
+		} catch (Exception e) {
+			logger.b("showMainLayout", e);
+		}
+	}
+
+	@Override
+	public void onError(Throwable e) {
+		showCategory(e.getMessage());
+	}
+
+	private void showError(String err) {
+		// "no_rule" sends the user to the source screen. A null message falls back to the generic
+		// error text.
+		if (err != null && "no_rule".equals(err)) {
+			Toast.makeText(i(), R.string.err_need_sync, Toast.LENGTH_SHORT).show();
+			n.a(i(), R.id.nav_host_fragment).b(R.id.action_mainFragment_to_manage_source);
+		} else {
+			Snackbar.make(revealLayout, err == null ? d(R.string.err_global) : err, Snackbar.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * If revealLayout.a() is true, this first animates with radii 600 and 300, then shows the fab
+	 * and calls itself again when that animation ends.
+	 */
+	public void showCategory(String category) {
+		if (revealLayout.a()) {
+			animateReveal(new Animation.AnimationListener() {
+				@Override
+				public void onAnimationStart(android.view.animation.Animation animation) {
+
+				}
+
+				@SuppressLint("RestrictedApi")
+				@Override
+				public void onAnimationEnd(android.view.animation.Animation animation) {
+					fab.setVisibility(View.VISIBLE);
+					showCategory(category);
+				}
+
+				@Override
+				public void onAnimationRepeat(android.view.animation.Animation animation) {
+
+				}
+			}, 600, 300);
+		} else {
+			showError(category);
+		}
+	}
+
+	/**
+	 * With reveal false, the content fragment is added and the container faded out when the
+	 * animation starts. With reveal true, the fragment is removed and the container faded back in
+	 * when it ends.
+	 */
+	private class RevealListener implements Animation.AnimationListener {
+
+		private Animation.AnimationListener endListener;
+		private boolean reveal;
+
+		RevealListener(boolean reveal) {
+			this.reveal = reveal;
+		}
+
+		RevealListener setEndListener(Animation.AnimationListener endListener) {
+			this.endListener = endListener;
+			return this;
+		}
+
+		public void applyLayoutState() {
+			getHostActivity()
+					.getAppBar().a(reveal);
+			getHostActivity()
+					.getAppBar().b();
+			// -1 as an ARGB int is opaque white.
+			int color = reveal ? ContextCompat.getColor(i(), R.color.colorPrimary) : -1;
+
+			if (!reveal) {
+				getHostActivity().getTitleBar()
+						.a((CharSequence) null);
+			} else {
+				getHostActivity().getTitleBar()
+						.c(R.string.app_name);
+			}
+
+			setToolbarTint(color);
+		}
+
+		@Override
+		public void onAnimationStart(android.view.animation.Animation animation) {
+			logger.c("onAnimationStart -> " + reveal);
+			// Set before anything else so a concurrent animateReveal queues instead of starting a
+			// second reveal.
+			processingAnimation = true;
+			fab.setEnabled(false);
+
+			animateFab();
+			applyLayoutState();
+
+			if (!reveal) {
+				logger.d("show fragment");
+				p().a()
+						.a(R.id.layout, contentFragment)
+						.c();
+			}
+
+			if (!reveal) {
+				ObjectAnimator alpha = ObjectAnimator.ofFloat(contentContainer, "alpha", 1.0f, 0.3f);
+				alpha.setDuration(300);
+				alpha.addListener(new AnimatorListenerAdapter() {
+					@Override
+					public void onAnimationEnd(Animator animation) {
+						super.onAnimationEnd(animation);
+						contentContainer.setVisibility(View.GONE);
+					}
+				});
+				alpha.start();
+			}
+
+			if (!reveal) {
+				getHostActivity()
+						.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+				sortMenuItem.setVisible(true);
+				getHostActivity().setHeaderMode(112);
+			}
+
+			if (endListener != null) {
+				endListener.onAnimationStart(animation);
+			}
+		}
+
+		@Override
+		public void onAnimationRepeat(android.view.animation.Animation animation) {
+			if (endListener != null) {
+				endListener.onAnimationRepeat(animation);
+			}
+		}
+
+		@Override
+		public void onAnimationEnd(android.view.animation.Animation animation) {
+			logger.c("onAnimationEnd -> " + reveal);
+			if (reveal) {
+				logger.d("remove fragment");
+				p().a()
+						.c(contentFragment)
+						.c();
+			}
+			if (reveal) {
+				ObjectAnimator alpha = ObjectAnimator.ofFloat(contentContainer, "alpha", 0.3f, 1.0f);
+				alpha.setDuration(300);
+				alpha.addListener(new AnimatorListenerAdapter() {
+					@Override
+					public void onAnimationStart(Animator animation) {
+						super.onAnimationStart(animation);
+						contentContainer.setVisibility(View.VISIBLE);
+					}
+				});
+				alpha.start();
+			}
+
+			if (reveal) {
+				getHostActivity()
+						.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+				sortMenuItem.setVisible(false);
+				getHostActivity().setHeaderMode(-1);
+			}
+			fab.setEnabled(true);
+			// Cleared before endListener runs, so a reveal started from it, as showCategory does,
+			// starts at once instead of being queued.
+			processingAnimation = false;
+			if (endListener != null) {
+				endListener.onAnimationEnd(animation);
+			}
+
+			// The queued request runs only after the current one has fully finished.
+			PendingAnimation pending = takePendingAnimation();
+			if (pending != null) {
+				animateReveal(pending.listener, pending.startRadius, pending.endRadius);
+			}
+		}
+
+		public void animateFab() {
+			if (!reveal) {
+				AnimatorUtils.createWithListener(fab, 700, new AnimatorListenerAdapter() {
+
+				}).start();
+			} else {
+				AnimatorUtils.create(fab, 700).start();
+			}
+		}
+	}
+
+	// An animation request queued while another one is still running.
+	private static class PendingAnimation {
+
+		private Animation.AnimationListener listener;
+		private int startRadius, endRadius;
+
+		private PendingAnimation(Animation.AnimationListener listener, int startRadius, int endRadius) {
+			this.listener = listener;
+			this.startRadius = startRadius;
+			this.endRadius = endRadius;
+		}
+
+		public static PendingAnimation create(Animation.AnimationListener listener, int startRadius, int endRadius) {
+			return new PendingAnimation(listener, startRadius, endRadius);
+		}
+	}
+}

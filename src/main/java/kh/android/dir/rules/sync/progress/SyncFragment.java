@@ -1,0 +1,114 @@
+package kh.android.dir.rules.sync.progress;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+
+import e.c.a.f_2;
+
+import app.android.dir.R;
+import kh.android.dir.app.AppHolder;
+import kh.android.dir.databinding.SyncBinding;
+import kh.android.dir.rules.sync.SyncController;
+import kh.android.dir.dialog.FixedDialogFragment;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+/**
+ * Dialog that shows the log lines and progress of a sync. SyncController drives it through the
+ * SyncListener callbacks.
+ */
+public class SyncFragment extends FixedDialogFragment implements SyncController.SyncListener {
+
+  private TextView logView;
+  private MaterialProgressBar progressBar;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+    v0().setTitle(R.string.action_sync);
+    v0().setCancelable(false);
+    v0().setCanceledOnTouchOutside(false);
+    m(false);
+    SyncBinding binding =
+        DataBindingUtil.inflate(inflater, R.layout.fragment_sync, container, false);
+    binding.setHolder(AppHolder.get());
+    logView = binding.getRoot().findViewById(android.R.id.text1);
+    progressBar = binding.progressBar;
+    logView.setMovementMethod(new ScrollingMovementMethod());
+    return binding.getRoot();
+  }
+
+  @Override public void a0() {
+    super.a0();
+  }
+
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
+  }
+
+  @Override public void c(Bundle savedInstanceState) {
+    super.c(savedInstanceState);
+  }
+
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Sync starts only once the view exists, so logView and progressBar are assigned before the
+    // first callback uses them.
+    SyncController.start(this, q());
+  }
+
+  @Override public void appendLog(CharSequence message, int color) {
+    if (P()) return;
+    f_2.c("Sync").a().a(message.toString());
+    String c = "#000000";
+    // Codes 0 to 3 map to fixed colors. Any other code keeps the black default.
+    switch (color) {
+      case 3:
+        c = "#DD2C00";
+        break;
+      case 2:
+        c = "#FFEB3B";
+        break;
+      case 1:
+        c = "#00E676";
+        break;
+      case 0:
+        c = "#000000";
+        break;
+    }
+    logView.append(Html.fromHtml(String.format("<font color=\"%1$s\">%2$s</>", c, message)));
+    // Every message gets its own line break, so consecutive entries never run together.
+    logView.append("\n");
+  }
+
+  @Override public void onSyncFinished(boolean success) {
+    if (P()) return;
+    Context context = q();
+    if (context == null) return;
+    logView.append(success ? d(R.string.source_sync_success_all_done)
+        : d(R.string.source_sync_success_err));
+    // The bar is hidden when sync ends, whether it succeeded or failed.
+    progressBar.setVisibility(View.GONE);
+    m(true);
+  }
+
+  @Override public void setProgress(int progress) {
+    if (P()) return;
+    // Zero or negative progress switches the bar to indeterminate. Only positive values set a
+    // determinate level.
+    if (progress <= 0) {
+      progressBar.setIndeterminate(true);
+    } else {
+      progressBar.setIndeterminate(false);
+      progressBar.setProgress(progress);
+    }
+  }
+}

@@ -1,0 +1,65 @@
+package kh.android.dir.settings.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import e.c.a.e_2;
+import e.c.a.f_2;
+
+import app.android.dir.R;
+import kh.android.dir.payment.IabActivity;
+import kh.android.dir.theme.widget.ThemedPreferenceFragment;
+import kh.android.dir.dialog.TitledFragment;
+import kh.android.dir.util.Prefs;
+import kh.android.dir.util.SupportUtils;
+
+public class MainSettingsFragment extends ThemedPreferenceFragment implements TitledFragment {
+
+  private final e_2 logger = f_2.c("SettingsMain").a();
+
+  @Override public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    g(R.xml.settings);
+    if (Prefs.isUnlocked()) {
+      x0().e(a("key_unlock_full"));
+    }
+  }
+
+  @Override public boolean onPreferenceTreeClick(Preference preference) {
+    String key = preference.n();
+    logger.c("onPreferenceTreeClick -> " + key);
+    // Preferences without a key skip the switch and get only the default handling.
+    if (key == null || key.isEmpty()) return super.onPreferenceTreeClick(preference);
+    // Handled keys still fall through to the superclass after their intent is launched. Keys not
+    // listed here do nothing extra.
+    switch (preference.n()) {
+      case "key_contact":
+        SupportUtils.IntentLauncher.start(i(),
+            SupportUtils.buildFeedbackIntent(d(R.string.feedback_apps_title),
+                SupportUtils.collectDeviceInfo(i()), new String[]{"support@vendor.example"}), true);
+        break;
+      case "key_beta":
+        SupportUtils.IntentLauncher.start(i(),
+            new Intent(Intent.ACTION_VIEW, Uri.parse("https://beta.vendor.example/")), true);
+        break;
+      case "key_unlock_full":
+        // Opens IabActivity from key_unlock_full. The check above only acts on this entry when
+        // Prefs reports unlocked.
+        a(new Intent(i(), IabActivity.class));
+        break;
+    }
+    return super.onPreferenceTreeClick(preference);
+  }
+
+  @Override public String getTitle(Context context) {
+    return context.getString(R.string.action_settings);
+  }
+
+  @Override public void c(Bundle savedInstanceState) {
+    super.c(savedInstanceState);
+    h(true);
+  }
+}

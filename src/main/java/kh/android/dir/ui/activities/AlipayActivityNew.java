@@ -1,0 +1,56 @@
+package kh.android.dir.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.e_2;
+import android.view.View;
+
+import kh.android.dir.R;
+import kh.android.dir.utils.DeviceInfo;
+import kh.android.dir.ui.fragments.PaymentDialogFragment;
+
+/**
+ * Lets the user pick a payment path: the direct charge screen or one of two dialog variants.
+ */
+public class AlipayActivityNew extends e_2 implements View.OnClickListener {
+
+    private static final String TAG = AlipayActivityNew.class.getSimpleName();
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fz:
+                startActivity(new Intent(this, AlipayActivity.class));
+                break;
+            case R.id.fw:
+                // Variant 0 is shown under the tag "New" and variant 1 under "Old".
+                PaymentDialogFragment.newInstance(0).a(e(), "New");
+                break;
+            case R.id.g0:
+                PaymentDialogFragment.newInstance(1).a(e(), "Old");
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bw);
+        f().b();
+        findViewById(R.id.fz).setOnClickListener(this);
+        findViewById(R.id.fw).setOnClickListener(this);
+        findViewById(R.id.g0).setOnClickListener(this);
+    }
+
+    /**
+     * The restriction is checked in onStart, so it is re-checked every time the activity becomes
+     * visible.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (DeviceInfo.isRestricted()) {
+            finish();
+        }
+    }
+}

@@ -1,0 +1,638 @@
+package kh.android.dir.ui.activities;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatImageButton;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.CardView;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.io.File;
+
+import kh.android.dir.R;
+import kh.android.dir.api.Api;
+import kh.android.dir.util.ErrorReporter;
+import kh.android.dir.util.Logger;
+import kh.android.dir.util.SizeFormatter;
+import kh.android.dir.util.ThrowableFormatter;
+import kh.android.dir.util.account.Session;
+import kh.android.dir.model.GitHubAccount;
+import kh.android.dir.model.Rule;
+import kh.android.dir.model.RuleAuthor;
+import kh.android.dir.model.VoteStats;
+import kh.android.dir.ui.dialogs.AuthFragment;
+import kh.android.dir.ui.views.snack.Snackbar;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * 规则详情界面
+ */
+public class RuleDetailActivity extends AppCompatActivity {
+
+    private static final String TAG = RuleDetailActivity.class.getSimpleName();
+
+    /**
+     * The key is prefixed with the class name so it cannot clash with other extras.
+     */
+    public static final String EXTRA_RULE = RuleDetailActivity.class.getName() + ".EXTRA_RULE";
+
+    /* 基本ViewHolders */
+    TextView baseDirText, packageText;
+    TextView modeText;
+
+    /* 目录大小相关 */
+    CardView sizeCard;
+    TextView sizeText;
+    MaterialProgressBar sizeProgress;
+
+    /* 作者相关 */
+    TextView authorNameText, emailText;
+    RelativeLayout authorRow, authorContainer;
+    AppCompatImageView avatarView;
+
+    MaterialProgressBar authorProgress, voteProgress;
+
+    /* 投票相关 */
+    TextView voteCountText;
+    CardView voteCard;
+    LinearLayout voteContainer;
+    AppCompatImageButton upButton, downButton;
+    AppCompatImageView helpButton;
+
+    /* 其它 */
+    LinearLayout contentLayout;
+    RelativeLayout unusedLayout, loadingContainer;
+    TextView titleText;
+
+    /* 帮助提示 */
+    private e.a.a.a.a_2 helpPrompt;
+
+    /**
+     * Required. onCreate finishes the activity when it is missing.
+     */
+    private Rule rule;
+    private RuleAuthor author;
+
+    /**
+     * Written by the background work in loadDirectoryInfo and read by showRuleInfo only after that
+     * work completes.
+     */
+    private boolean dirExists = false, isDirectory = false;
+    private long dirSize;
+    private int usagePercent;
+    private long totalSpace, freeSpace;
+
+    /* 订阅 */
+    private Subscription loadingSubscription, authorSubscription, statsSubscription, voteSubscription;
+
+    private VoteStats voteStats;
+
+    /**
+     * 切换视图
+     *
+     * @param visibleView   为 true 时显示的视图
+     * @param invisibleView 为 true 时隐藏的视图
+     * @param fadein        true 时显示 visibleView，否则显示 invisibleView
+     */
+    private void toggleViews(final View visibleView, final View invisibleView, final boolean fadein) {
+        // In every caller, the first view is a progress indicator and the second is the content it
+        // replaces.
+        if (fadein) {
+            invisibleView.setVisibility(View.GONE);
+            visibleView.setVisibility(View.VISIBLE);
+        } else {
+            invisibleView.setVisibility(View.VISIBLE);
+            visibleView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 更新投票统计信息
+     */
+    private void updateVoteStats(VoteStats stats) {
+        // Kept so onVoteClicked can tell whether the user's current vote is up (1), down (2) or
+        // none (0).
+        Logger.d(TAG, stats.toString());
+        voteStats = stats;
+        voteCountText.setText(String.valueOf(stats.getTotalNumber()));
+
+        int color_normal = ContextCompat.getColor(this, R.color.ch),
+                color_positive = ContextCompat.getColor(this, R.color.ci),
+                color_negtive = ContextCompat.getColor(this, R.color.cg);
+        // The colour follows the sign of the total: zero is neutral, positive uses the positive
+        // colour, negative the negative colour.
+        if (stats.getTotalNumber() == 0) {
+            voteCountText.setTextColor(color_normal);
+        } else if (stats.getTotalNumber() > 0) {
+            voteCountText.setTextColor(color_positive);
+        } else {
+            voteCountText.setTextColor(color_negtive);
+        }
+
+        Drawable tmp_up = DrawableCompat.g(ContextCompat.getDrawable(this, R.drawable.dp));
+        Drawable tmp_down = DrawableCompat.g(ContextCompat.getDrawable(this, 2130837634));
+
+        // Vote 1 tints only the up arrow and vote 2 only the down arrow. Any other value leaves
+        // both untinted.
+        switch (stats.getVote()) {
+            case 0:
+                DrawableCompat.a(tmp_up, color_normal);
+                DrawableCompat.a(tmp_down, color_normal);
+                break;
+            case 1:
+                DrawableCompat.a(tmp_up, color_positive);
+                DrawableCompat.a(tmp_down, color_normal);
+                break;
+            case 2:
+                DrawableCompat.a(tmp_up, color_normal);
+                DrawableCompat.a(tmp_down, color_negtive);
+                break;
+        }
+
+        downButton.setImageDrawable(tmp_down);
+        upButton.setImageDrawable(tmp_up);
+    }
+
+    /**
+     * 获取运行模式位置
+     *
+     * @param mode 运行模式ID
+     * @return 位置
+     */
+    private int toModeIndex(int mode) {
+        // Maps a mode ID to its position in the mode string array. Modes 2 and 3 swap places: 1→0,
+        // 3→1, 2→2, then 4, 5, 6→3, 4, 5. Unknown modes give -1.
+        int k = -1;
+        switch (mode) {
+            case 1:
+                k = 0;
+                break;
+            case 2:
+                k = 2;
+                break;
+            case 3:
+                k = 1;
+                break;
+            case 4:
+                k = 3;
+                break;
+            case 5:
+                k = 4;
+                break;
+            case 6:
+                k = 5;
+                break;
+        }
+        return k;
+    }
+
+    /**
+     * 投票
+     *
+     * @param vote 类型
+     */
+    private void vote(int vote) {
+        //已登录账号
+        GitHubAccount account = Session.getAccount();
+        // Without a signed-in account, no request is made and the vote is ignored silently.
+        if (account != null) {
+            // Assigned here so onVoteClicked can refuse a new vote while this one is in flight.
+            voteSubscription = Api.getInstance().vote(rule.getNonFormatBaseDir(), account.getId(), String.valueOf(vote))
+                    .a(new Action1<VoteStats>() {
+                        @Override
+                        public void call(VoteStats stats) {
+                            updateVoteStats(stats);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            Logger.e(TAG, "do vote", throwable);
+                            ThrowableFormatter.attach(Snackbar.make(voteContainer, R.string.aw, -1), throwable).show();
+                        }
+                    });
+        }
+    }
+
+    /**
+     * 加载目录大小的异步显示
+     */
+    private void loadDirectoryInfo() {
+        // Collects the directory size and the external storage figures. Completion then triggers
+        // showRuleInfo and the author and vote loads.
+        loadingSubscription = Observable.a(new Observable.OnSubscribe<Object>() {
+            @Override
+            public void call(Subscriber<? super Object> subscriber) {
+                subscriber.onStart();
+                try {
+                    File dir = new File(rule.getDir());
+                    dirExists = dir.exists();
+                    // Size fields are filled only when the directory exists. Otherwise
+                    // showRuleInfo hides the size card and never reads them.
+                    if (dirExists) {
+                        dirSize = ErrorReporter.FileSizes.sizeOf(dir);
+                        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+                        // blockSize is a long, so the products are computed in long. For example,
+                        // 4096 × 8,000,000 blocks gives 32,768,000,000 bytes with no int overflow.
+                        long blockSize = stat.getBlockSize();
+                        totalSpace = blockSize * stat.getBlockCount();
+                        freeSpace = blockSize * stat.getFreeBlocks();
+                        // The percentage is relative to the whole external storage volume, not to
+                        // free space.
+                        usagePercent = ErrorReporter.Usage.percent(dirSize, totalSpace);
+                    }
+                    isDirectory = dir.isDirectory();
+                } catch (Exception e) {
+                    subscriber.onError(e);
+                }
+                subscriber.onCompleted();
+            }
+        }).b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        toggleViews(loadingContainer, contentLayout, true);
+                    }
+                })
+                .c(new Action0() {
+                    @Override
+                    public void call() {
+                        toggleViews(loadingContainer, contentLayout, false);
+                    }
+                })
+                .a(new Action0() {
+                    @Override
+                    public void call() {
+                        // showRuleInfo must run after the fields above are set. The author and
+                        // vote requests start only once the directory info is done.
+                        showRuleInfo();
+                        loadAuthor();
+                        loadVoteStats();
+                    }
+                })
+                .a(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logger.e(TAG, "onError", throwable);
+                        ThrowableFormatter.attach(Snackbar.make(loadingContainer, R.string.aw, -2), throwable).show();
+                    }
+                });
+    }
+
+    /**
+     * 拉取作者
+     */
+    private void loadAuthor() {
+        authorSubscription = Api.getInstance().getRuleAuthor(rule.getNonFormatBaseDir())
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        toggleViews(authorProgress, authorContainer, true);
+                    }
+                })
+                .c(new Action0() {
+                    @Override
+                    public void call() {
+                        toggleViews(authorProgress, authorContainer, false);
+                    }
+                })
+                .a(new Action1<RuleAuthor>() {
+                    @Override
+                    public void call(RuleAuthor author) {
+                        RuleDetailActivity.this.author = author;
+                        // The username is HTML-encoded before being passed through Html.fromHtml,
+                        // so markup in a name shows as text. A null author shows the unknown
+                        // placeholder.
+                        authorNameText.setText(Html.fromHtml(getString(R.string.ak,
+                                TextUtils.htmlEncode(author == null ? getString(R.string.fk) : author.getUsername()))));
+                        if (author == null) {
+                            emailText.setVisibility(View.GONE);
+                            // With no author, the row stops being clickable, so sendEmail is never
+                            // reached.
+                            authorRow.setOnClickListener(null);
+                            authorRow.setClickable(false);
+                        } else {
+                            emailText.setText(author.getEmail());
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logger.e(TAG, "onError", throwable);
+                        // If the request fails, the whole author row is hidden rather than shown
+                        // empty.
+                        authorRow.setVisibility(View.GONE);
+                    }
+                });
+    }
+
+    /**
+     * 显示基本信息
+     */
+    private void showRuleInfo() {
+        if (rule.isCanary()) {
+            titleText.setText(new com.a.a.a.a_2.a_3().a(rule.getTitle())
+                    .b(" CANARY ")
+                    .a().a());
+        } else {
+            titleText.setText(rule.getTitle());
+        }
+
+        baseDirText.setText(Html.fromHtml(getString(R.string.an, rule.getBaseDir())));
+
+        int ik = toModeIndex(rule.getMode());
+
+        // A -1 index (unknown mode) falls back to the unknown placeholder instead of indexing the
+        // array.
+        String modeText_ = ik == -1 ? getString(R.string.fk) : getResources().getStringArray(R.array.a)[ik];
+        modeText.setText(Html.fromHtml(getString(R.string.c_, modeText_)));
+
+        if (rule.getPkg() != null && !rule.getPkg().isEmpty()) {
+
+            String pkgText_;
+            // Shows the app's label when the package is installed. If the label lookup throws, it
+            // falls back to the raw package name.
+            if (ErrorReporter.PackageChecks.isInstalled(this, rule.getPkg())) {
+                //获取应用的显示名称
+                try {
+                    pkgText_ = String.valueOf(getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(rule.getPkg(), 0)));
+                } catch (Exception e) {
+                    Logger.e(TAG, "get app name", e);
+                    pkgText_ = rule.getPkg();
+                }
+            } else {
+                pkgText_ = rule.getPkg();
+            }
+
+            packageText.setText(Html.fromHtml(String.format(getString(R.string.aj), TextUtils.htmlEncode(pkgText_))));
+
+        } else {
+            // A null or empty package shows the unknown placeholder.
+            packageText.setText(Html.fromHtml(String.format(getString(R.string.aj), TextUtils.htmlEncode(getString(R.string.fk)))));
+        }
+
+        if (dirExists) {
+            sizeCard.setVisibility(View.VISIBLE);
+            sizeText.setText(Html.fromHtml(getString(R.string.ap, SizeFormatter.format(dirSize), String.valueOf(usagePercent) + "%")));
+            sizeProgress.setProgress(usagePercent);
+        } else {
+            sizeCard.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 拉取投票统计数据
+     */
+    private void loadVoteStats() {
+        GitHubAccount account = Session.getAccount();
+        if (account != null) {
+            Logger.d(TAG, account.toString());
+        }
+
+        // Without an account, -1 is sent as the account ID.
+        statsSubscription = Api.getInstance().getVoteStats(rule.getNonFormatBaseDir(), account == null ? -1 : account.getId())
+                .b(new Action0() {
+                    @Override
+                    public void call() {
+                        toggleViews(voteProgress, voteContainer, true);
+                    }
+                })
+                .c(new Action0() {
+                    @Override
+                    public void call() {
+                        toggleViews(voteProgress, voteContainer, false);
+                    }
+                })
+                .a(new Action1<VoteStats>() {
+                    @Override
+                    public void call(VoteStats stats) {
+                        updateVoteStats(stats);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logger.e(TAG, "onError", throwable);
+                        throwable.printStackTrace();
+                        // On failure the vote controls are hidden, so no vote can be attempted
+                        // without stats.
+                        voteContainer.setVisibility(View.GONE);
+                    }
+                });
+    }
+
+    public void sendEmail() {
+        // Does nothing until an author has loaded.
+        if (author != null) {
+            ErrorReporter.Mailer.startChooser(this, new Intent(
+                            Intent.ACTION_VIEW, Uri.parse("mailto:" + author.getEmail()))
+                            .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.ef, rule.getTitle())),
+                    true);
+        }
+    }
+
+    public void showHelpPrompt() {
+        helpPrompt = new e.a.a.a.a_2.b_2(this).a(helpButton)
+                .a(R.string.fz)
+                .b(R.string.fw)
+                .d(100)
+                .b(true)
+                .a(true)
+                .c(true)
+                .c(ContextCompat.getColor(this, R.color.ce))
+                .a(new e.a.a.a.a_2.c_2() {
+                    @Override
+                    public void a() {
+                        // Clearing the reference when the prompt goes away lets the back key close
+                        // the screen again.
+                        helpPrompt = null;
+                    }
+
+                    @Override
+                    public void a(MotionEvent motionEvent, boolean flag) {
+                    }
+                })
+                .b();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The first back press closes an open help prompt; only a later press leaves the screen.
+        if (helpPrompt != null) {
+            helpPrompt.e();
+            helpPrompt = null;
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rule = getIntent().getParcelableExtra(EXTRA_RULE);
+        // Finishes before setContentView, so no view is bound and no loading starts.
+        if (rule == null) {
+            Logger.w(TAG, "missing rule param");
+            finish();
+            return;
+        }
+        setContentView(R.layout.a6);
+        baseDirText = (TextView) findViewById(R.id.dl);
+        packageText = (TextView) findViewById(R.id.dn);
+        unusedLayout = (RelativeLayout) findViewById(R.id.dm);
+        authorNameText = (TextView) findViewById(R.id.dp);
+        authorRow = (RelativeLayout) findViewById(R.id.dt);
+        loadingContainer = (RelativeLayout) findViewById(R.id.cw);
+        titleText = (TextView) findViewById(R.id.dk);
+        sizeText = (TextView) findViewById(R.id.dr);
+        sizeCard = (CardView) findViewById(R.id.dq);
+        sizeProgress = (MaterialProgressBar) findViewById(R.id.ds);
+        contentLayout = (LinearLayout) findViewById(R.id.d4);
+        authorProgress = (MaterialProgressBar) findViewById(R.id.g_);
+        avatarView = (AppCompatImageView) findViewById(R.id.ga);
+        emailText = (TextView) findViewById(R.id.gb);
+        modeText = (TextView) findViewById(R.id.gs);
+        upButton = (AppCompatImageButton) findViewById(R.id.gy);
+        voteCountText = (TextView) findViewById(R.id.gz);
+        downButton = (AppCompatImageButton) findViewById(R.id.h0);
+        voteProgress = (MaterialProgressBar) findViewById(R.id.gv);
+        voteCard = (CardView) findViewById(R.id.gu);
+        voteContainer = (LinearLayout) findViewById(R.id.gw);
+        authorContainer = (RelativeLayout) findViewById(R.id.gt);
+        helpButton = (AppCompatImageView) findViewById(R.id.gx);
+
+        helpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showHelpPrompt();
+            }
+        });
+        authorRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendEmail();
+            }
+        });
+
+        downButton.setOnClickListener(voteClickListener);
+        upButton.setOnClickListener(voteClickListener);
+
+        f().a(true);
+        f().a(R.string.aq);
+        loadDirectoryInfo();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loadingSubscription != null && !loadingSubscription.isUnsubscribed()) {
+            loadingSubscription.unsubscribe();
+        }
+        if (authorSubscription != null && !authorSubscription.isUnsubscribed()) {
+            authorSubscription.unsubscribe();
+        }
+        if (statsSubscription != null && !statsSubscription.isUnsubscribed()) {
+            statsSubscription.unsubscribe();
+        }
+        if (voteSubscription != null && !voteSubscription.isUnsubscribed()) {
+            voteSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            // Routed through onBackPressed so an open help prompt is closed first.
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    private View.OnClickListener voteClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onVoteClicked(v);
+        }
+    };
+
+    public void onVoteClicked(View v) {
+        Logger.d(TAG, "onVoteClicked");
+        if (!Session.isLoggedIn()) {
+            //未登录
+            Logger.d(TAG, "Start Auth");
+            // When not signed in, a tap opens sign-in instead of voting. Both cancelling and
+            // signing in reload the stats. After sign-in, the reload is sent with the account's
+            // ID.
+            AuthFragment bindDialog = new AuthFragment();
+            bindDialog.setListener(new AuthFragment.Listener() {
+                @Override
+                public void onStart() {
+
+                }
+
+                @Override
+                public void onCancel() {
+                    loadVoteStats();
+                }
+
+                @Override
+                public void onDismiss() {
+
+                }
+
+                @Override
+                public void onSignedIn(GitHubAccount account) {
+                    loadVoteStats();
+                }
+            });
+            bindDialog.a(e(), "BindGoogle");
+        } else if ((voteSubscription == null || voteSubscription.isUnsubscribed()) && voteStats != null) {
+            //已登录
+            switch (v.getId()) {
+                case R.id.gy:
+                    // Tapping the arrow that matches the current vote sends 0 to withdraw it.
+                    // Otherwise it sends that arrow's vote.
+                    if (voteStats.getVote() == 1) {
+                        vote(0);
+                    } else {
+                        vote(1);
+                    }
+                    break;
+                case R.id.h0:
+                    if (voteStats.getVote() == 2) {
+                        vote(0);
+                    } else {
+                        vote(2);
+                    }
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,298 @@
+package kh.android.dir.ui.activities;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.e_2;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.List;
+
+import kh.android.dir.R;
+import kh.android.dir.api.ApiClient;
+import kh.android.dir.util.RuleApplier;
+import kh.android.dir.util.ThrowableFormatter;
+import kh.android.dir.util.github.AccountStatus;
+import kh.android.dir.config.prefs.SettingsInitializer;
+import kh.android.dir.model.GitHubAccount;
+import kh.android.dir.model.Rule;
+import kh.android.dir.ui.fragments.GitHubBindDialog;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import org.litepal.crud.DataSupport;
+
+import rx.c.a_2;
+import rx.c.b_2;
+import rx.f_2;
+import rx.l;
+import rx.m;
+import rx.schedulers.Schedulers;
+
+public class RuleUpdateActivity extends e_2 {
+    TextView headerText;
+    TextView statusText;
+    MaterialProgressBar progressBar;
+    Button updateButton;
+    TextView thanksText;
+    private m rulesSubscription;
+    private m checkSubscription;
+
+    private List<Rule> rules;
+    private int remoteRuleCount = 0;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            // Request code 0 is the one used to open RuleCanaryActivity, both directly and after a
+            // successful bind.
+            case 0:
+                // 从元规则更新界面直接返回
+                if (resultCode == RESULT_OK) {
+                    // A new count check starts only when neither request is still live. Otherwise
+                    // checkSubscription would be overwritten, and onDestroy could then cancel only
+                    // the newer request.
+                    if ((rulesSubscription == null || rulesSubscription.isUnsubscribed())
+                            && (checkSubscription == null || checkSubscription.isUnsubscribed())) {
+                        checkRemoteCount();
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a5);
+        headerText = (TextView) findViewById(R.id.dg);
+        statusText = (TextView) findViewById(R.id.dh);
+        progressBar = (MaterialProgressBar) findViewById(R.id.cw);
+        updateButton = (Button) findViewById(R.id.di);
+        thanksText = (TextView) findViewById(R.id.dj);
+
+        findViewById(R.id.gr).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) { // 跳转元规则
+                // Without a bound account, RuleCanaryActivity opens only after a successful bind.
+                // The other dialog callbacks do nothing.
+                if (!AccountStatus.isBound()) {
+                    // GitHub 未绑定
+                    GitHubBindDialog dialog = new GitHubBindDialog();
+                    dialog.setBindListener(new GitHubBindDialog.BindListener() {
+                        @Override public void onBind() {}
+                        @Override
+                        public void onBindSuccess(GitHubAccount accessToken) {
+                            startActivityForResult(new Intent(RuleUpdateActivity.this, RuleCanaryActivity.class), 0);
+                        }
+                        @Override public void onRebind() {}
+                        @Override public void onUnbind() {}
+                    });
+                    dialog.a(e(), "Bind");
+                } else {
+                    // GitHub 已经绑定
+                    startActivityForResult(new Intent(RuleUpdateActivity.this, RuleCanaryActivity.class), 0);
+                }
+            }
+        });
+        updateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Kept so onDestroy can cancel it. downloadRules later replaces it with the apply
+                // subscription.
+                rulesSubscription = ApiClient.getInstance().getRules()
+                        .b(new a_2() {
+                            @Override
+                            public void a() {
+                                progressBar.setVisibility(View.VISIBLE);
+                                updateButton.setEnabled(false);
+                                statusText.setText(R.string.bt);
+                                // Fetching the list reports no progress, so the bar is
+                                // indeterminate here. It is switched to determinate while rules
+                                // are applied, where Integer progress values arrive.
+                                progressBar.setIndeterminate(true);
+                            }
+                        })
+                        .a(new b_2<List<Rule>>() {
+                            @Override
+                            public void call(List<Rule> rules) {
+                               downloadRules(rules);
+                            }
+                        }, new b_2<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                ThrowableFormatter.showError(throwable, RuleUpdateActivity.this);
+                            }
+                        });
+            }
+        });
+        // Hidden until an update starts.
+        progressBar.setVisibility(View.GONE);
+        f().a(true);
+        checkRemoteCount();
+
+        thanksText.setText(SettingsInitializer.getString("RULE_THANK", ""));
+    }
+
+    @Override
+    public void onDestroy() {
+        // Either subscription is null until its first request has been made.
+        if (rulesSubscription != null)
+            rulesSubscription.unsubscribe();
+        if (checkSubscription != null)
+            checkSubscription.unsubscribe();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+        }
+        // Every item is reported as handled, including ones not matched here.
+        return true;
+    }
+
+    /**
+     * 规则下载函数
+     * @param rules 规则列表
+     */
+    private void downloadRules(List<Rule> rules) {
+        rulesSubscription = RuleApplier.applyRules(rules)
+                .b(new a_2() {
+                    @Override
+                    public void a() {
+                        progressBar.setVisibility(View.VISIBLE);
+                        updateButton.setEnabled(false);
+                        statusText.setText(R.string.bt);
+                        progressBar.setIndeterminate(false);
+                    }
+                })
+                .a(new a_2() {
+                    @Override
+                    public void a() {
+                        // Rechecking the count reloads the local rules, which refreshes the status
+                        // text and decides the button state again.
+                        checkRemoteCount();
+                        progressBar.setVisibility(View.GONE);
+                    }
+                })
+                .a(new b_2<Object>() {
+                    @Override
+                    public void call(Object o) {
+                        // The apply stream carries plain objects. Only Integer values are treated
+                        // as progress; anything else is ignored.
+                        if (o instanceof Integer) {
+                            // The animated setProgress overload exists only from API 24.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                progressBar.setProgress((Integer) o, true);
+                            } else {
+                                progressBar.setProgress((Integer) o);
+                            }
+                        }
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                        refreshStatus();
+                        progressBar.setVisibility(View.GONE);
+                        ThrowableFormatter.showError(throwable, RuleUpdateActivity.this);
+                    }
+                });
+    }
+
+    /**
+     * 刷新界面文字状态
+     */
+    private void refreshStatus() {
+        // Needs rules, which stays null until loadLocalRules has run once. The button is enabled
+        // whenever the two counts differ: 118 local against 120 remote enables it, while 120
+        // against 120 disables it.
+        if (rules.size() == remoteRuleCount) {
+            updateButton.setEnabled(false);
+        } else updateButton.setEnabled(true);
+        statusText.setText(getString(R.string.bl, String.valueOf(rules.size()), String.valueOf(remoteRuleCount)));
+    }
+
+    /**
+     * 获取服务器规则数量
+     */
+    private void checkRemoteCount() {
+        checkSubscription = ApiClient.getInstance().getRuleCount()
+                .b(new a_2() {
+                    @Override
+                    public void a() {
+                        updateButton.setEnabled(false);
+                    }
+                })
+                .a(new b_2<Integer>() {
+                    @Override
+                    public void call(Integer count) {
+                        // Stored before loading local rules, because refreshStatus compares the
+                        // local size against it.
+                        remoteRuleCount = count;
+                        loadLocalRules();
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                        statusText.setText(getString(R.string.av, throwable.getMessage()));
+                    }
+                });
+    }
+
+    /**
+     * 加载本地规则
+     */
+    private void loadLocalRules() {
+        // The database read runs on a new thread. This replaces checkSubscription, whose count
+        // request has already delivered its value by the time this runs.
+        checkSubscription = f_2.a(new f_2.a_2<Object>() {
+            @Override
+            public void call(l<? super Object> subscriber) {
+                rules = DataSupport.findAll(Rule.class);
+                // Only completion is signalled. The list reaches refreshStatus through the rules
+                // field, so the value handler below never receives anything.
+                subscriber.onCompleted();
+            }
+        }).b(Schedulers.newThread())
+                .a(rx.a.b.a_2.a())
+                .b(new a_2() {
+                    @Override
+                    public void a() {
+                        updateButton.setEnabled(false);
+                    }
+                })
+                .a(new a_2() {
+                    @Override
+                    public void a() {
+                        refreshStatus();
+                    }
+                })
+                .a(new b_2<Object>() {
+                    @Override
+                    public void call(Object o) {
+
+                    }
+                }, new b_2<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                        statusText.setText(getString(R.string.av, throwable.getMessage()));
+                    }
+                });
+    }
+}
