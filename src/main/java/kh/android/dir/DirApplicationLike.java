@@ -10,20 +10,22 @@ import b.a.a.a.c_2;
 import java.lang.reflect.Field;
 
 import kh.android.dir.data.init.SettingsInitializer;
-import kh.android.dir.data.store.SettingsStore;
 import kh.android.dir.data.tracking.ErrorTracker;
 import kh.android.dir.piracy.PiracyChecker;
+import kh.android.dir.settings.cloud.SettingsStore;
 import kh.android.dir.theme.ThemeManager;
 import kh.android.dir.ui.ThemeResolver;
-import kh.android.dir.utils.ErrorReporter;
-import kh.android.dir.utils.LazyLoader;
-import kh.android.dir.utils.Logger;
-import kh.android.dir.utils.ThrowableFormatter;
+import kh.android.dir.util.ErrorReporter;
+import kh.android.dir.util.LazyLoader;
+import kh.android.dir.util.Logger;
+import kh.android.dir.util.ThrowableFormatter;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
 import org.litepal.LitePal;
 import org.litepal.tablemanager.Connector;
+
+import rx.functions.Action1;
 
 
 public class DirApplicationLike extends Application {
@@ -46,7 +48,8 @@ public class DirApplicationLike extends Application {
         Logger.info("ApplicationMain", message);
     }
 
-    public static String getUserId() {
+    // Not getUserId(): the framework class path (android-all) has a hidden ContextWrapper.getUserId().
+    public static String getInstallUserId() {
         return DirConfig.getUserId();
     }
 
@@ -125,7 +128,7 @@ public class DirApplicationLike extends Application {
             public void onLoad() {
                 log("lazy onLoad");
                 hideOverflowMenu();
-                PiracyChecker.check(appContext, new rx.c.b_2() {
+                PiracyChecker.check(appContext, new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         String result = (String) o;
@@ -134,7 +137,7 @@ public class DirApplicationLike extends Application {
                             reportPiracy(result);
                         }
                     }
-                }, new rx.c.b_2() {
+                }, new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         Throwable throwable = (Throwable) o;

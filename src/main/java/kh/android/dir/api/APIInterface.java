@@ -17,41 +17,41 @@ import kh.android.dir.model.VoteStats;
 
 import retrofit2.http.Query;
 
-import rx.f_2;
+import rx.Observable;
 
 public interface APIInterface {
     @retrofit2.http.GET("status")
-    f_2<Result<Status>> getStatus();
+    Observable<Result<Status>> getStatus();
     @retrofit2.http.GET("config/get")
-    f_2<Result<Map<String, Object>>> getConfigs();
+    Observable<Result<Map<String, Object>>> getConfigs();
     @retrofit2.http.GET("rules/get")
-    f_2<Result<List<Rule>>> getRuleList();
+    Observable<Result<List<Rule>>> getRuleList();
     @retrofit2.http.GET("rules/old")
-    f_2<Result<List<OldRule>>> getOldRules();
+    Observable<Result<List<OldRule>>> getOldRules();
     @retrofit2.http.GET("rules/count")
-    f_2<Result<Integer>> getRuleCount();
+    Observable<Result<Integer>> getRuleCount();
     @retrofit2.http.GET("update/get")
-    f_2<Result<List<UpdateInfo>>> getUpdateInfo();
+    Observable<Result<List<UpdateInfo>>> getUpdateInfo();
     @retrofit2.http.GET("vote/get")
-    f_2<Result<VoteStats>> getVoteStats(@Query("Dir") String dir, @Query("UserID") int userId);
+    Observable<Result<VoteStats>> getVoteStats(@Query("Dir") String dir, @Query("UserID") int userId);
     @retrofit2.http.GET("rules/author")
-    f_2<Result<RuleAuthor>> getAuthor(@Query("dir") String dir);
+    Observable<Result<RuleAuthor>> getAuthor(@Query("dir") String dir);
     @retrofit2.http.GET("piracy/whitelist")
     retrofit2.Call<Result<Boolean>> checkPiracyWhitelist(@Query("uid") String uid);
     @retrofit2.http.GET("rule/canary/status")
-    f_2<Result<CanaryStatus>> getCanaryStatus();
+    Observable<Result<CanaryStatus>> getCanaryStatus();
 
     @retrofit2.http.POST("pay")
-    f_2<Result<Charge>> createOrder();
+    Observable<Result<Charge>> createOrder();
     @retrofit2.http.POST("pay/check")
-    f_2<Result<OldOrderResult>> checkOrder(@Query("order") String orderId, @Query("old") String oldUid);
+    Observable<Result<OldOrderResult>> checkOrder(@Query("order") String orderId, @Query("old") String oldUid);
 
     @retrofit2.http.POST("vote/do")
-    f_2<Result<VoteStats>> doVote(@Query("Dir") String dir, @Query("UserID") int userId, @Query
+    Observable<Result<VoteStats>> doVote(@Query("Dir") String dir, @Query("UserID") int userId, @Query
             ("Vote") String vote);
     @retrofit2.http.POST("rule/canary/join")
-    f_2<Result<CanaryStatus>> joinCanary(@Query("join") boolean join);
+    Observable<Result<CanaryStatus>> joinCanary(@Query("join") boolean join);
 
     @retrofit2.http.POST("user/github/sign_in")
-    f_2<Result<GitHubAccount>> signInGitHub(@Query("code") String code);
+    Observable<Result<GitHubAccount>> signInGitHub(@Query("code") String code);
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import kh.android.dir.DirApplicationLike;
-import kh.android.dir.utils.Logger;
+import kh.android.dir.util.Logger;
 
 import org.litepal.annotation.Column;
 import org.litepal.crud.DataSupport;

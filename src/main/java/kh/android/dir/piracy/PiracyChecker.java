@@ -13,8 +13,10 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
-import kh.android.dir.DeviceInfo;
+import kh.android.dir.util.DeviceInfo;
 import kh.android.dir.settings.cloud.CloudSettings;
+
+import rx.functions.Action1;
 
 /**
  * Results are cached for the life of the process under the keys "all_check", "sign" and
@@ -45,6 +47,21 @@ public class PiracyChecker {
         }
     }
     
+    /**
+     * Runs check(context) and calls back null when it passes, a message when it fails, or the
+     * error when the check throws.
+     */
+    public static void check(Context context, Action1<Object> onResult, Action1<Object> onError) {
+        boolean valid;
+        try {
+            valid = check(context);
+        } catch (Throwable e) {
+            onError.call(e);
+            return;
+        }
+        onResult.call(valid ? null : "Signature check failed");
+    }
+
     /**
      * Checks that the signature is correct.
      * @param context Context

@@ -55,10 +55,10 @@ public class ConfigJob extends Worker {
             logger.a("Sending broadcast");
             CloudSettings.sendUpdateBroadcast(LocalBroadcastManager.getInstance(getApplicationContext()));
             
-            return Result.c();
+            return Result.success();
         } catch (IOException e) {
             logger.b("IOException", e);
-            return Result.b();
+            return Result.retry();
         }
     }
 }

@@ -1,0 +1,10 @@
+package kh.android.dir.data.tracking;
+
+/**
+ * Leaves a trail of messages for the crash reports.
+ */
+public class ErrorTracker {
+    public static void log(String message) {
+        com.b.a.a_2.a("log", message);
+    }
+}
