@@ -3,7 +3,6 @@ package kh.android.dir.util;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.activeandroid.query.Select;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
@@ -22,6 +21,8 @@ import kh.android.dir.R;
 import kh.android.dir.model.Rule;
 import kh.android.dir.model.RuleAuthor;
 
+import org.litepal.crud.DataSupport;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -33,12 +34,12 @@ public class Cleanner {
     Rule rule = new Rule();
     rule.setTitle(((String) object.get("Title")));
     rule.setDir(((String) object.get("Dir")));
-    rule.setPackageName(((String) object.get("Package")));
+    rule.setPkg(((String) object.get("Package")));
     rule.setNeedUninstall(((boolean) object.get("NeedUninstall")));
-    rule.setIsFile(((boolean) object.get("IsFile")));
+    rule.setFile(((boolean) object.get("IsFile")));
     rule.setNotReplace(((boolean) object.get("NotReplace")));
     rule.setReplaced(false);
-    rule.setDelete(!((boolean) object.get("NotDelete")));
+    rule.setWillClean(!((boolean) object.get("NotDelete")));
 
     return rule;
   }
@@ -68,23 +69,21 @@ public class Cleanner {
 
   public static Observable<Object> syncRulesFromCloud() {
     final boolean skipDelay = Prefs.isFastMode();
-    return Observable.a(new Observable.OnSubscribe<Object>() {
+    return Observable.create(new Observable.OnSubscribe<Object>() {
       @Override
-      public void a(Subscriber<? super Object> subscriber) {
-        subscriber.b();
+      public void call(Subscriber<? super Object> subscriber) {
+        subscriber.onStart();
         try {
-          subscriber.a("Backup local list");
+          subscriber.onNext("Backup local list");
           //Backup local list
-          List<Rule> localList = new Select()
-              .from(Rule.class)
-              .execute();
+          List<Rule> localList = DataSupport.findAll(Rule.class);
 
           Set<Rule> localRuleSet = new HashSet<>(localList.size());
           localRuleSet.addAll(localList);
-          subscriber.a("Local size:" + localRuleSet.size());
+          subscriber.onNext("Local size:" + localRuleSet.size());
 
           //Download list from server
-          subscriber.a("Downloading list");
+          subscriber.onNext("Downloading list");
           List<AVObject> objectList = Utils.CloudUtil.getRules();
 
           int size = objectList.size();
@@ -103,8 +102,8 @@ public class Cleanner {
             if (!isLocalExisted) {
               SQLUtil.saveModel(rule);
               if (!skipDelay) {
-                subscriber.a("Adding " + rule.getTitle());
-                subscriber.a(Utils.MathUtil.percent(i, size));
+                subscriber.onNext("Adding " + rule.getTitle());
+                subscriber.onNext(Utils.MathUtil.percent(i, size));
                 try {
                   Thread.sleep(150);
                 } catch (Exception e) {
@@ -113,20 +112,20 @@ public class Cleanner {
               }
             }
           }
-          subscriber.j_();
+          subscriber.onCompleted();
         } catch (Exception e) {
-          subscriber.a(e);
+          subscriber.onError(e);
         }
       }
-    }).b(Schedulers.newThread()).a(AndroidSchedulers.a());
+    }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
   }
 
   public static Observable<Object> scanRules(final Context context) {
     final boolean skipDelay = Prefs.isFastMode();
-    return Observable.a(new Observable.OnSubscribe<Object>() {
+    return Observable.create(new Observable.OnSubscribe<Object>() {
       @Override
-      public void a(Subscriber<? super Object> subscriber) {
-        subscriber.b();
+      public void call(Subscriber<? super Object> subscriber) {
+        subscriber.onStart();
         if (skipDelay) {
           SystemClock.sleep(600);
         }
@@ -134,11 +133,9 @@ public class Cleanner {
 
         List<Rule> allRules = null;
         try {
-          allRules = new Select()
-              .from(Rule.class)
-              .execute();
+          allRules = DataSupport.findAll(Rule.class);
         } catch (Exception e) {
-          subscriber.a(e);
+          subscriber.onError(e);
           return;
         }
         int ruleSize = allRules.size();
@@ -148,10 +145,10 @@ public class Cleanner {
           Rule rule = allRules.get(i);
           Logger.debug("Cleanner", "Scan " + rule);
           if (Utils.ScanUtil.shouldClean(context, rule)) {
-            long size = Utils.FileUtil.getSize(new File(rule.getPath()));
+            long size = Utils.FileUtil.getSize(new File(rule.getDir()));
             rule.setSize(size);
 
-            File dir = new File(rule.getPath());
+            File dir = new File(rule.getDir());
             if (skipEmptyFolders && dir.isDirectory() && rule.getSize() == 0) {
               Logger.warning("Cleanner", "isEmptyFolder.");
               continue;
@@ -160,8 +157,8 @@ public class Cleanner {
             cleanList.add(rule);
           }
           if (!skipDelay) {
-            subscriber.a(context.getString(R.string.bu, String.valueOf(i)));
-            subscriber.a(Utils.MathUtil.percent(i, ruleSize));
+            subscriber.onNext(context.getString(R.string.bu, String.valueOf(i)));
+            subscriber.onNext(Utils.MathUtil.percent(i, ruleSize));
             SystemClock.sleep(25);
           }
         }
@@ -178,31 +175,31 @@ public class Cleanner {
           }
 
         });
-        subscriber.a(cleanList);
-        subscriber.j_();
+        subscriber.onNext(cleanList);
+        subscriber.onCompleted();
       }
-    }).b(Schedulers.newThread()).a(AndroidSchedulers.a());
+    }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
   }
 
   public static Observable<Object> cleanRules(final List<Rule> rules) {
     final ArrayList<File> deletedFiles = new ArrayList<>();
     final boolean writeContent = Prefs.isWriteContent();
     final boolean skipDelay = Prefs.isFastMode();
-    return Observable.a(new Observable.OnSubscribe<Object>() {
+    return Observable.create(new Observable.OnSubscribe<Object>() {
       @Override
-      public void a(Subscriber<? super Object> subscriber) {
-        subscriber.b();
+      public void call(Subscriber<? super Object> subscriber) {
+        subscriber.onStart();
         Logger.debug("Cleanner", "start");
         final int needCleanSize = rules.size();
         Logger.debug("Cleanner", "Clean list:" + needCleanSize);
         for (int i = 0; i < needCleanSize; ++i) {
           Rule rule = rules.get(i);
 
-          deletedFiles.addAll(Utils.FileUtil.delete(new File(rule.getPath())));
+          deletedFiles.addAll(Utils.FileUtil.delete(new File(rule.getDir())));
           Logger.debug("Cleanner", "Deleted:" + rule.getTitle());
           if (!rule.isNotReplace() && !rule.isFile()) {
             try {
-              File file = new File(rule.getPath());
+              File file = new File(rule.getDir());
               //Replace with an empty file
               boolean created = file.createNewFile();
               if (!created) {
@@ -233,8 +230,8 @@ public class Cleanner {
             Logger.debug("Cleanner", "Replace finish:" + rule.getTitle());
           }
           if (!skipDelay) {
-            subscriber.a(Utils.MathUtil.percent(i, needCleanSize));
-            subscriber.a(rule);
+            subscriber.onNext(Utils.MathUtil.percent(i, needCleanSize));
+            subscriber.onNext(rule);
             try {
               Thread.sleep(250);
             } catch (InterruptedException e) {
@@ -252,10 +249,10 @@ public class Cleanner {
         Prefs.setCleanedSize(Prefs.getCleanedSize() + cleanedSize);
 
         Logger.debug("Cleanner", "Returning result..");
-        subscriber.a(deletedFiles);
+        subscriber.onNext(deletedFiles);
         Logger.debug("Cleanner", "completed");
-        subscriber.j_();
+        subscriber.onCompleted();
       }
-    }).b(Schedulers.newThread()).a(AndroidSchedulers.a());
+    }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
   }
 }

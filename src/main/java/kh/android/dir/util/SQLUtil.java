@@ -2,11 +2,11 @@ package kh.android.dir.util;
 
 import android.database.SQLException;
 
-import com.activeandroid.Model;
+import org.litepal.crud.DataSupport;
 
 public class SQLUtil {
 
-  public static boolean saveModel(Model model) {
+  public static boolean saveModel(DataSupport model) {
     boolean success;
     try {
       model.save();
