@@ -1,10 +1,20 @@
 package kh.android.dir.api;
 
+import java.io.IOException;
+
 import kh.android.dir.DirConfig;
+import kh.android.dir.model.GitHubAccount;
+import kh.android.dir.model.Result;
+import kh.android.dir.model.RuleAuthor;
+import kh.android.dir.model.VoteStats;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The client of the app's server, on the base URL that DirConfig.getServerUrl() gives.
@@ -31,5 +41,29 @@ public class ApiClient {
             baseUrl = url;
         }
         return service;
+    }
+
+    public Observable<VoteStats> vote(String dir, int userId, String vote) {
+        return unwrap(getService().doVote(dir, userId, vote));
+    }
+
+    public Observable<VoteStats> getVoteStats(String dir, int userId) {
+        return unwrap(getService().getVoteStats(dir, userId));
+    }
+
+    public Observable<RuleAuthor> getRuleAuthor(String dir) {
+        return unwrap(getService().getAuthor(dir));
+    }
+
+    public Observable<GitHubAccount> signInGitHub(String code) {
+        return unwrap(getService().signInGitHub(code));
+    }
+
+    /** The data of a successful Result, on the main thread; another code is an error with the server's text. */
+    private static <T> Observable<T> unwrap(Observable<Result<T>> call) {
+        return call.flatMap(result -> result.getCode() == Result.CODE_SUCCESS ? Observable.just(result.getData())
+                        : Observable.<T>error(new IOException(result.getToast())))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -12,27 +12,27 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import i.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import app.android.dir.R;
 import kh.android.dir.rules.category.AppCategory;
 import kh.android.dir.util.DrawableUtils;
-import kh.android.dir.util.SizeFormatter;
+import kh.android.dir.util.FormatterUtils;
 
 /**
  * Lists app categories with icon, label and size. Icons not yet cached are loaded on a background
  * task and cached by package name.
  */
-public class AppCategoryAdapter extends c_2<AppCategory, CategoryModeAdapter.ItemViewHolder> {
+public class AppCategoryAdapter extends ItemViewBinder<AppCategory, CategoryModeAdapter.ItemViewHolder> {
 
     @Override
-    protected CategoryModeAdapter.ItemViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    public CategoryModeAdapter.ItemViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         ContextThemeWrapper contextWrapper = new ContextThemeWrapper(parent.getContext(), R.style.ScanResultDark);
         return new CategoryModeAdapter.ItemViewHolder(LayoutInflater.from(contextWrapper).inflate(R.layout.item_category, parent, false));
     }
 
     @Override
-    protected void a(CategoryModeAdapter.ItemViewHolder holder, AppCategory item) {
+    public void onBindViewHolder(CategoryModeAdapter.ItemViewHolder holder, AppCategory item) {
         String pkg = item.packageName;
 
         Drawable icon = getCachedIcon(pkg);
@@ -43,7 +43,7 @@ public class AppCategoryAdapter extends c_2<AppCategory, CategoryModeAdapter.Ite
         }
 
         holder.title.setText(item.label);
-        holder.subtitle.setText(SizeFormatter.format(item.size));
+        holder.subtitle.setText(FormatterUtils.formatFileSize(item.size));
     }
 
     private LruCache<String, Drawable> iconCache;

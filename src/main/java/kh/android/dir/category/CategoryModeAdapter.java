@@ -9,31 +9,31 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.a.a.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import app.android.dir.R;
 import kh.android.dir.rules.category.ModeCategory;
-import kh.android.dir.util.SizeFormatter;
+import kh.android.dir.util.FormatterUtils;
 
 /**
  * Lists total size per rule mode. The icon is hidden and only title and size are shown.
  */
-public class CategoryModeAdapter extends c_2<ModeCategory, CategoryModeAdapter.ItemViewHolder> {
+public class CategoryModeAdapter extends ItemViewBinder<ModeCategory, CategoryModeAdapter.ItemViewHolder> {
 
     @Override
-    protected ItemViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    public ItemViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         ContextThemeWrapper contextWrapper = new ContextThemeWrapper(parent.getContext(), R.style.ScanResultDark);
         return new ItemViewHolder(LayoutInflater.from(contextWrapper).inflate(R.layout.item_category, parent, false));
     }
 
     @Override
-    protected void a(ItemViewHolder holder, ModeCategory item) {
+    public void onBindViewHolder(ItemViewHolder holder, ModeCategory item) {
         int i = toModeIndex(item.mode);
         // Modes without an array position are shown with the "other" label.
         String title = i == -1 ? holder.itemView.getContext().getString(R.string.other) : holder.itemView.getContext().getResources().getStringArray(R.array.mode_entries)[i];
         holder.icon.setVisibility(View.GONE);
         holder.title.setText(title);
-        holder.subtitle.setText(SizeFormatter.format(item.size));
+        holder.subtitle.setText(FormatterUtils.formatFileSize(item.size));
     }
 
     // Maps a rule mode to its position in R.array.mode_entries, or -1 if it has none.

@@ -23,26 +23,26 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.p.n;
 
 import e.c.a.e_2;
 import e.c.a.f_2;
 
 import app.android.dir.R;
-import kh.android.dir.clean.CleanFragment;
 import kh.android.dir.components.dialog.BackPressHandler;
 import kh.android.dir.core.AppHolder;
 import kh.android.dir.databinding.FragmentMainBinding;
 import kh.android.dir.settings.SettingsActivity;
 import kh.android.dir.settings.cloud.config.CloudConfig;
+import kh.android.dir.ui.fragment.FileCleanFragment;
 import kh.android.dir.ui.widgets.WidgetTint;
-import kh.android.dir.util.AnimatorUtils;
+import kh.android.dir.util.AnimationUtils;
+import kh.android.dir.util.FormatterUtils;
 import kh.android.dir.util.Prefs;
-import kh.android.dir.util.SizeFormatter;
 import kh.android.dir.util.StoragePermissions;
 
 import me.yugy.github.reveallayout.RevealLayout;
@@ -79,16 +79,16 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	 */
 	private volatile PendingAnimation pendingAnimation;
 
-	private CleanFragment contentFragment;
+	private FileCleanFragment contentFragment;
 
 	@Override
-	public void c0() {
-		super.c0();
+	public void onResume() {
+		super.onResume();
 		updateCleanAllText();
 	}
 
 	private void updateCleanAllText() {
-		countText.setText(a(R.string.text_clean_all, new Object[] { SizeFormatter.format(Prefs.getAllCleanedSize()) }));
+		countText.setText(getString(R.string.text_clean_all, new Object[] { FormatterUtils.formatFileSize(Prefs.getCleanedSize()) }));
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	 * storage permissions with request code 0, and the answer arrives in a(int, String[], int[]).
 	 */
 	private boolean checkStoragePermission(boolean request) {
-		StoragePermissions.Status l = StoragePermissions.Companion.check(q0());
+		StoragePermissions.Status l = StoragePermissions.Companion.check(requireContext());
 		switch (l) {
 			case DENIED_APP_OP:
 				if (request) {
@@ -125,7 +125,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 				return false;
 			case DENIED_SDK23:
 				if (request) {
-					a(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 0);
+					requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 0);
 				}
 				return false;
 		}
@@ -149,7 +149,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	}
 
 	private Intent getLaunchIntent() {
-		return i().getIntent();
+		return getActivity().getIntent();
 	}
 
 	public void setSortVisible(boolean visibility) {
@@ -166,14 +166,14 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		h(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		getHostActivity().setMainFragment(this);
 	}
 
 	private MainActivityHost getHostActivity() {
-		return (MainActivityHost) i();
+		return (MainActivityHost) getActivity();
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FragmentMainBinding binding = DataBindingUtil
 				.inflate(inflater, R.layout.fragment_main, container, false);
 		binding.setAppHolder(AppHolder.getInstance());
@@ -204,18 +204,12 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 					clickCount = 7;
 					Bundle extra = new Bundle();
 					extra.putString(SettingsActivity.EXTRA_FRAGMENT, "developer");
-					n.a(i(), R.id.nav_host_fragment)
-							.a(R.id.action_mainFragment_to_settings, extra);
+					Navigation.findNavController(getActivity(), R.id.nav_host_fragment)
+							.navigate(R.id.action_mainFragment_to_settings, extra);
 				}
 			}
 		});
-		// The long press is only wired when the cloud flag is false.
-		if (!CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
-			appIcon.setOnLongClickListener(view -> {
-				n.a(i(), R.id.nav_host_fragment).b(R.id.action_mainFragment_to_easter_egg);
-				return true;
-			});
-		}
+		applyCloudFlags(appIcon);
 		// Setting a null listener still marks the layout clickable, so taps on it are consumed
 		// instead of reaching views behind it.
 		revealLayout.setOnClickListener(null);
@@ -223,9 +217,30 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 		return binding.getRoot();
 	}
 
+	/**
+	 * Wires what the cloud flags decide. The host calls refreshCloudFlags again when the cloud
+	 * config changes.
+	 */
+	private void applyCloudFlags(View appIcon) {
+		appIcon.setOnLongClickListener(null);
+		// The long press is only wired when the cloud flag is false.
+		if (!CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
+			appIcon.setOnLongClickListener(view -> {
+				Navigation.findNavController(getActivity(), R.id.nav_host_fragment).navigate(R.id.action_mainFragment_to_easter_egg);
+				return true;
+			});
+		}
+	}
+
+	public void refreshCloudFlags() {
+		if (getView() != null) {
+			applyCloudFlags(getView().findViewById(android.R.id.icon));
+		}
+	}
+
 	@Override
-	public void b(Menu menu) {
-		super.b(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 		// Runs here rather than at view creation because applyLayoutState tints sortMenuItem,
 		// which only exists once the menu is inflated.
 		setupContent();
@@ -265,14 +280,14 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	private void setupContent() {
 		// A fragment already in R.id.layout is reused. Otherwise a new one is created but not yet
 		// added; onAnimationStart adds it.
-		contentFragment = (CleanFragment) p().a(R.id.layout);
+		contentFragment = (FileCleanFragment) getChildFragmentManager().findFragmentById(R.id.layout);
 
 		handleCleanIntent();
 		// Passes true when there is no existing fragment or revealLayout.a() is false.
 		new RevealListener(contentFragment == null || !revealLayout.a()).applyLayoutState();
 		if (contentFragment == null) {
 			logger.d("Content shown not restore");
-			contentFragment = new CleanFragment();
+			contentFragment = new FileCleanFragment();
 			revealLayout.setContentShown(false);
 		} else {
 			logger.d("Restoring content shown");
@@ -302,13 +317,13 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		M().a().a(new AccentObserver(this));
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		getViewLifecycleOwner().getLifecycle().addObserver(new AccentObserver(this));
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_main, menu);
 		MenuItem.OnMenuItemClickListener listener = item -> {
 			// Sort items do nothing unless revealLayout.a() is true, since contentFragment is only
@@ -340,7 +355,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	}
 
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Rechecks the permission status directly instead of reading grantResults, then toggles
 		// only if access is now available.
 		boolean check = checkStoragePermission(false);
@@ -392,10 +407,10 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 		// "no_rule" sends the user to the source screen. A null message falls back to the generic
 		// error text.
 		if (err != null && "no_rule".equals(err)) {
-			Toast.makeText(i(), R.string.err_need_sync, Toast.LENGTH_SHORT).show();
-			n.a(i(), R.id.nav_host_fragment).b(R.id.action_mainFragment_to_manage_source);
+			Toast.makeText(getActivity(), R.string.err_need_sync, Toast.LENGTH_SHORT).show();
+			Navigation.findNavController(getActivity(), R.id.nav_host_fragment).navigate(R.id.action_mainFragment_to_manage_source);
 		} else {
-			Snackbar.make(revealLayout, err == null ? d(R.string.err_global) : err, Snackbar.LENGTH_LONG).show();
+			Snackbar.make(revealLayout, err == null ? getString(R.string.err_global) : err, Snackbar.LENGTH_LONG).show();
 		}
 	}
 
@@ -449,18 +464,18 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 
 		public void applyLayoutState() {
 			getHostActivity()
-					.getAppBar().a(reveal);
+					.getAppBar().setDisplayHomeAsUpEnabled(reveal);
 			getHostActivity()
-					.getAppBar().b();
+					.getAppBar().show();
 			// -1 as an ARGB int is opaque white.
-			int color = reveal ? ContextCompat.getColor(i(), R.color.colorPrimary) : -1;
+			int color = reveal ? ContextCompat.getColor(getActivity(), R.color.colorPrimary) : -1;
 
 			if (!reveal) {
 				getHostActivity().getTitleBar()
-						.a((CharSequence) null);
+						.setTitle((CharSequence) null);
 			} else {
 				getHostActivity().getTitleBar()
-						.c(R.string.app_name);
+						.setTitle(R.string.app_name);
 			}
 
 			setToolbarTint(color);
@@ -479,9 +494,9 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 
 			if (!reveal) {
 				logger.d("show fragment");
-				p().a()
-						.a(R.id.layout, contentFragment)
-						.c();
+				getChildFragmentManager().beginTransaction()
+						.add(R.id.layout, contentFragment)
+						.commit();
 			}
 
 			if (!reveal) {
@@ -521,9 +536,9 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 			logger.c("onAnimationEnd -> " + reveal);
 			if (reveal) {
 				logger.d("remove fragment");
-				p().a()
-						.c(contentFragment)
-						.c();
+				getChildFragmentManager().beginTransaction()
+						.remove(contentFragment)
+						.commit();
 			}
 			if (reveal) {
 				ObjectAnimator alpha = ObjectAnimator.ofFloat(contentContainer, "alpha", 0.3f, 1.0f);
@@ -561,11 +576,11 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 
 		public void animateFab() {
 			if (!reveal) {
-				AnimatorUtils.createWithListener(fab, 700, new AnimatorListenerAdapter() {
+				AnimationUtils.hideAnimator(fab, 700, new AnimatorListenerAdapter() {
 
 				}).start();
 			} else {
-				AnimatorUtils.create(fab, 700).start();
+				AnimationUtils.showAnimator(fab, 700).start();
 			}
 		}
 	}

@@ -6,11 +6,18 @@ public class RuleAuthor {
     @SerializedName("username")
     private String username;
 
+    @SerializedName("email")
+    private String email;
+
     public String getUsername() {
         return username;
     }
 
     public void setUsername(String username) {
         this.username = username;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }

@@ -31,6 +31,18 @@ public class Logger {
     Log.w(tag, message);
   }
 
+  public static void d(String tag, String message) {
+    Log.d(tag, message);
+  }
+
+  public static void w(String tag, String message) {
+    Log.w(tag, message);
+  }
+
+  public static void e(String tag, String message, Throwable error) {
+    Log.e(tag, message, error);
+  }
+
   public static void error(String tag, String message) {
     Log.e(tag, message);
   }

@@ -25,6 +25,10 @@ public class Prefs {
         return preferences().getBoolean("write_content", false);
     }
 
+    public static boolean isProgressIndeterminate() {
+        return preferences().getBoolean("progress_indeterminate", false);
+    }
+
     /** The total size cleaned so far, in bytes. */
     public static long getCleanedSize() {
         return preferences().getLong("cleaned_size", 0);

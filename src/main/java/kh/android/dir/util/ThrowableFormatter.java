@@ -2,8 +2,23 @@ package kh.android.dir.util;
 
 import android.util.Log;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import app.android.dir.R;
+
 public class ThrowableFormatter {
     public static String format(Throwable throwable) {
         return Log.getStackTraceString(throwable);
+    }
+
+    /** Gives the snackbar an action that shows the error's details. */
+    public static Snackbar attach(Snackbar snackbar, Throwable throwable) {
+        return snackbar.setAction(R.string.details, view -> new AlertDialog.Builder(view.getContext())
+                .setTitle(R.string.details)
+                .setMessage(format(throwable))
+                .setPositiveButton(android.R.string.ok, null)
+                .show());
     }
 }

@@ -35,8 +35,8 @@ public class Utils {
 
     public static class MathUtil {
         /** Percent of done in total, 0 when the total is 0. */
-        public static int percent(int done, int total) {
-            return total == 0 ? 0 : done * 100 / total;
+        public static int percent(long done, long total) {
+            return total == 0 ? 0 : (int) (done * 100 / total);
         }
     }
 

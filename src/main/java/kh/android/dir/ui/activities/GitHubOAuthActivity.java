@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.CookieManager;
 
+import kh.android.dir.DirConfig;
+
 public class GitHubOAuthActivity extends BaseWebViewActivity {
     private static final String CALLBACK_PREFIX = "https://callback.example/?code=";
     public static final String EXTRA_CODE = GitHubOAuthActivity.class.getName() + ".EXTRA_CODE";
@@ -27,10 +29,11 @@ public class GitHubOAuthActivity extends BaseWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Clearing WebView cookies keeps a stored GitHub session from being reused.
         CookieManager.getInstance().removeAllCookie();
-        getWebView().loadUrl("https://github.com/login/oauth/authorize" +
+        // The sign-in page is the server setting's stand-in for GitHub's.
+        getWebView().loadUrl(DirConfig.getServerUrl() + "login/oauth/authorize" +
                 "?client_id=" + "YOUR_GITHUB_CLIENT_ID");
     }
 

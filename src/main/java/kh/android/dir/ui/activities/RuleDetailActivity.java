@@ -6,12 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.AppCompatImageButton;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -21,23 +15,34 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.google.android.material.snackbar.Snackbar;
+
 import java.io.File;
 
 import kh.android.dir.R;
-import kh.android.dir.api.Api;
-import kh.android.dir.util.ErrorReporter;
+import kh.android.dir.api.ApiClient;
 import kh.android.dir.util.Logger;
-import kh.android.dir.util.SizeFormatter;
+import kh.android.dir.util.FormatterUtils;
+import kh.android.dir.util.SupportUtils;
 import kh.android.dir.util.ThrowableFormatter;
+import kh.android.dir.util.Utils;
 import kh.android.dir.util.account.Session;
 import kh.android.dir.model.GitHubAccount;
 import kh.android.dir.model.Rule;
 import kh.android.dir.model.RuleAuthor;
 import kh.android.dir.model.VoteStats;
 import kh.android.dir.ui.dialogs.AuthFragment;
-import kh.android.dir.ui.views.snack.Snackbar;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -88,7 +93,7 @@ public class RuleDetailActivity extends AppCompatActivity {
     TextView titleText;
 
     /* 帮助提示 */
-    private e.a.a.a.a_2 helpPrompt;
+    private MaterialTapTargetPrompt helpPrompt;
 
     /**
      * Required. onCreate finishes the activity when it is missing.
@@ -152,23 +157,23 @@ public class RuleDetailActivity extends AppCompatActivity {
             voteCountText.setTextColor(color_negtive);
         }
 
-        Drawable tmp_up = DrawableCompat.g(ContextCompat.getDrawable(this, R.drawable.dp));
-        Drawable tmp_down = DrawableCompat.g(ContextCompat.getDrawable(this, 2130837634));
+        Drawable tmp_up = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.dp));
+        Drawable tmp_down = DrawableCompat.wrap(ContextCompat.getDrawable(this, 2130837634));
 
         // Vote 1 tints only the up arrow and vote 2 only the down arrow. Any other value leaves
         // both untinted.
         switch (stats.getVote()) {
             case 0:
-                DrawableCompat.a(tmp_up, color_normal);
-                DrawableCompat.a(tmp_down, color_normal);
+                DrawableCompat.setTint(tmp_up, color_normal);
+                DrawableCompat.setTint(tmp_down, color_normal);
                 break;
             case 1:
-                DrawableCompat.a(tmp_up, color_positive);
-                DrawableCompat.a(tmp_down, color_normal);
+                DrawableCompat.setTint(tmp_up, color_positive);
+                DrawableCompat.setTint(tmp_down, color_normal);
                 break;
             case 2:
-                DrawableCompat.a(tmp_up, color_normal);
-                DrawableCompat.a(tmp_down, color_negtive);
+                DrawableCompat.setTint(tmp_up, color_normal);
+                DrawableCompat.setTint(tmp_down, color_negtive);
                 break;
         }
 
@@ -220,8 +225,8 @@ public class RuleDetailActivity extends AppCompatActivity {
         // Without a signed-in account, no request is made and the vote is ignored silently.
         if (account != null) {
             // Assigned here so onVoteClicked can refuse a new vote while this one is in flight.
-            voteSubscription = Api.getInstance().vote(rule.getNonFormatBaseDir(), account.getId(), String.valueOf(vote))
-                    .a(new Action1<VoteStats>() {
+            voteSubscription = ApiClient.getInstance().vote(rule.getNonFormatBaseDir(), account.getId(), String.valueOf(vote))
+                    .subscribe(new Action1<VoteStats>() {
                         @Override
                         public void call(VoteStats stats) {
                             updateVoteStats(stats);
@@ -242,7 +247,7 @@ public class RuleDetailActivity extends AppCompatActivity {
     private void loadDirectoryInfo() {
         // Collects the directory size and the external storage figures. Completion then triggers
         // showRuleInfo and the author and vote loads.
-        loadingSubscription = Observable.a(new Observable.OnSubscribe<Object>() {
+        loadingSubscription = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 subscriber.onStart();
@@ -252,7 +257,7 @@ public class RuleDetailActivity extends AppCompatActivity {
                     // Size fields are filled only when the directory exists. Otherwise
                     // showRuleInfo hides the size card and never reads them.
                     if (dirExists) {
-                        dirSize = ErrorReporter.FileSizes.sizeOf(dir);
+                        dirSize = Utils.FileUtil.getSize(dir);
                         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
                         // blockSize is a long, so the products are computed in long. For example,
                         // 4096 × 8,000,000 blocks gives 32,768,000,000 bytes with no int overflow.
@@ -261,7 +266,7 @@ public class RuleDetailActivity extends AppCompatActivity {
                         freeSpace = blockSize * stat.getFreeBlocks();
                         // The percentage is relative to the whole external storage volume, not to
                         // free space.
-                        usagePercent = ErrorReporter.Usage.percent(dirSize, totalSpace);
+                        usagePercent = Utils.MathUtil.percent(dirSize, totalSpace);
                     }
                     isDirectory = dir.isDirectory();
                 } catch (Exception e) {
@@ -269,21 +274,21 @@ public class RuleDetailActivity extends AppCompatActivity {
                 }
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         toggleViews(loadingContainer, contentLayout, true);
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         toggleViews(loadingContainer, contentLayout, false);
                     }
                 })
-                .a(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // showRuleInfo must run after the fields above are set. The author and
@@ -293,7 +298,7 @@ public class RuleDetailActivity extends AppCompatActivity {
                         loadVoteStats();
                     }
                 })
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
 
@@ -311,20 +316,20 @@ public class RuleDetailActivity extends AppCompatActivity {
      * 拉取作者
      */
     private void loadAuthor() {
-        authorSubscription = Api.getInstance().getRuleAuthor(rule.getNonFormatBaseDir())
-                .b(new Action0() {
+        authorSubscription = ApiClient.getInstance().getRuleAuthor(rule.getNonFormatBaseDir())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         toggleViews(authorProgress, authorContainer, true);
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         toggleViews(authorProgress, authorContainer, false);
                     }
                 })
-                .a(new Action1<RuleAuthor>() {
+                .subscribe(new Action1<RuleAuthor>() {
                     @Override
                     public void call(RuleAuthor author) {
                         RuleDetailActivity.this.author = author;
@@ -380,7 +385,7 @@ public class RuleDetailActivity extends AppCompatActivity {
             String pkgText_;
             // Shows the app's label when the package is installed. If the label lookup throws, it
             // falls back to the raw package name.
-            if (ErrorReporter.PackageChecks.isInstalled(this, rule.getPkg())) {
+            if (Utils.PackageUtil.isInstalled(this, rule.getPkg())) {
                 //获取应用的显示名称
                 try {
                     pkgText_ = String.valueOf(getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(rule.getPkg(), 0)));
@@ -401,7 +406,7 @@ public class RuleDetailActivity extends AppCompatActivity {
 
         if (dirExists) {
             sizeCard.setVisibility(View.VISIBLE);
-            sizeText.setText(Html.fromHtml(getString(R.string.ap, SizeFormatter.format(dirSize), String.valueOf(usagePercent) + "%")));
+            sizeText.setText(Html.fromHtml(getString(R.string.ap, FormatterUtils.formatFileSize(dirSize), String.valueOf(usagePercent) + "%")));
             sizeProgress.setProgress(usagePercent);
         } else {
             sizeCard.setVisibility(View.GONE);
@@ -418,20 +423,20 @@ public class RuleDetailActivity extends AppCompatActivity {
         }
 
         // Without an account, -1 is sent as the account ID.
-        statsSubscription = Api.getInstance().getVoteStats(rule.getNonFormatBaseDir(), account == null ? -1 : account.getId())
-                .b(new Action0() {
+        statsSubscription = ApiClient.getInstance().getVoteStats(rule.getNonFormatBaseDir(), account == null ? -1 : account.getId())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         toggleViews(voteProgress, voteContainer, true);
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         toggleViews(voteProgress, voteContainer, false);
                     }
                 })
-                .a(new Action1<VoteStats>() {
+                .subscribe(new Action1<VoteStats>() {
                     @Override
                     public void call(VoteStats stats) {
                         updateVoteStats(stats);
@@ -451,7 +456,7 @@ public class RuleDetailActivity extends AppCompatActivity {
     public void sendEmail() {
         // Does nothing until an author has loaded.
         if (author != null) {
-            ErrorReporter.Mailer.startChooser(this, new Intent(
+            SupportUtils.IntentLauncher.start(this, new Intent(
                             Intent.ACTION_VIEW, Uri.parse("mailto:" + author.getEmail()))
                             .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.ef, rule.getTitle())),
                     true);
@@ -459,34 +464,32 @@ public class RuleDetailActivity extends AppCompatActivity {
     }
 
     public void showHelpPrompt() {
-        helpPrompt = new e.a.a.a.a_2.b_2(this).a(helpButton)
-                .a(R.string.fz)
-                .b(R.string.fw)
-                .d(100)
-                .b(true)
-                .a(true)
-                .c(true)
-                .c(ContextCompat.getColor(this, R.color.ce))
-                .a(new e.a.a.a.a_2.c_2() {
+        helpPrompt = new MaterialTapTargetPrompt.Builder(this).setTarget(helpButton)
+                .setPrimaryText(R.string.fz)
+                .setSecondaryText(R.string.fw)
+                .setFocalRadius(100f)
+                .setAutoDismiss(true)
+                .setAutoFinish(true)
+                .setCaptureTouchEventOnFocal(true)
+                .setBackgroundColour(ContextCompat.getColor(this, R.color.ce))
+                .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
-                    public void a() {
-                        // Clearing the reference when the prompt goes away lets the back key close
-                        // the screen again.
-                        helpPrompt = null;
-                    }
-
-                    @Override
-                    public void a(MotionEvent motionEvent, boolean flag) {
+                    public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+                        if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
+                            // Clearing the reference when the prompt goes away lets the back key close
+                            // the screen again.
+                            helpPrompt = null;
+                        }
                     }
                 })
-                .b();
+                .show();
     }
 
     @Override
     public void onBackPressed() {
         // The first back press closes an open help prompt; only a later press leaves the screen.
         if (helpPrompt != null) {
-            helpPrompt.e();
+            helpPrompt.dismiss();
             helpPrompt = null;
         } else {
             super.onBackPressed();
@@ -544,8 +547,8 @@ public class RuleDetailActivity extends AppCompatActivity {
         downButton.setOnClickListener(voteClickListener);
         upButton.setOnClickListener(voteClickListener);
 
-        f().a(true);
-        f().a(R.string.aq);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.aq);
         loadDirectoryInfo();
     }
 
@@ -612,7 +615,7 @@ public class RuleDetailActivity extends AppCompatActivity {
                     loadVoteStats();
                 }
             });
-            bindDialog.a(e(), "BindGoogle");
+            bindDialog.show(getSupportFragmentManager(), "BindGoogle");
         } else if ((voteSubscription == null || voteSubscription.isUnsubscribed()) && voteStats != null) {
             //已登录
             switch (v.getId()) {

@@ -6,18 +6,19 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.widget.AppCompatCheckBox;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -51,9 +52,9 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
     public ScanListRecyclerAdapter(Context context, List<Rule> rules) {
         this.context = context;
         this.rules = rules;
-        deleteIcon = DrawableCompat.f(ContextCompat.a(context, R.drawable.p));
+        deleteIcon = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.p));
         tintList = ColorStateList.valueOf(Color.WHITE);
-        accentColor = ContextCompat.c(context,R.color.at);
+        accentColor = ContextCompat.getColor(context,R.color.at);
         pathColor = Color.parseColor("#808080");
         itemClickListener = new OnItemClickListener() {
             @Override
@@ -65,7 +66,7 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return rules.size();
     }
 
@@ -76,12 +77,12 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
 
     public ScanListRecyclerAdapter setCompactMode(boolean compactMode) {
         this.compactMode = compactMode;
-        f();
+        notifyDataSetChanged();
         return this;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder  holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder  holder, int position) {
         bindItem((ViewHolder) holder, position);
     }
 
@@ -94,7 +95,7 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(final ViewHolder holder, final int position) {
-        final int adapterPosition = holder.g();
+        final int adapterPosition = holder.getAdapterPosition();
         if (darkTheme) {
             holder.card.setCardBackgroundColor(Color.parseColor("#616161"));
             holder.textTitle.setTextColor(Color.WHITE);
@@ -115,10 +116,10 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
         String title = (compactMode ? "" : (FormatterUtils.formatFileSize(rule.getSize()) + " "))
                 + rule.getTitle();
         holder.textTitle.setText(title);
-        holder.textPath.setText(rule.getPath());
+        holder.textPath.setText(rule.getDir());
 
         try {
-            holder.icon.setImageDrawable(context.getPackageManager().getApplicationIcon(rule.getPackageName()));
+            holder.icon.setImageDrawable(context.getPackageManager().getApplicationIcon(rule.getPkg()));
         } catch (PackageManager.NameNotFoundException e) {
             holder.icon.setImageResource(R.mipmap.ic_android);
         }
@@ -126,7 +127,7 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
         //settings
         if (!compactMode) {
             //clean or not
-            boolean cleanChecked = cleanSelected.contains(adapterPosition) || rule.isClean();
+            boolean cleanChecked = cleanSelected.contains(adapterPosition) || rule.isWillClean();
             holder.buttonWillClean.setChecked(cleanChecked);
             holder.buttonWillClean.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -153,7 +154,7 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
                         holder.checkReplace.setVisibility(View.GONE);
                         hiddenReplace.add(adapterPosition);
                     }
-                    rule.setClean(checked);
+                    rule.setWillClean(checked);
                 }
             });
 
@@ -165,7 +166,7 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
                 Logger.debug(TAG, "hideReplace -> Showing " + rule);
                 hiddenReplace.remove(adapterPosition);
                 holder.checkReplace.setVisibility(View.VISIBLE);
-                holder.checkReplace.setChecked(replaceSelected.contains(adapterPosition) || !rule.isReplaceDisabled());
+                holder.checkReplace.setChecked(replaceSelected.contains(adapterPosition) || !rule.isNotReplace());
             } else {
                 Logger.debug(TAG, "hideReplace -> Is file or not clean. " + rule);
                 holder.checkReplace.setVisibility(View.GONE);
@@ -182,7 +183,7 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
                     } else {
                         replaceSelected.remove(adapterPosition);
                     }
-                    rule.setReplaceDisabled(!checked);
+                    rule.setNotReplace(!checked);
                 }
             });
             holder.buttonWillClean.setVisibility(View.VISIBLE);
@@ -207,7 +208,7 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -218,13 +219,13 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
     public ScanListRecyclerAdapter setDarkTheme(boolean darkTheme) {
         this.darkTheme = darkTheme;
         if (darkTheme) {
-            DrawableCompat.a(deleteIcon, Color.WHITE);
+            DrawableCompat.setTint(deleteIcon, Color.WHITE);
             tintList = ColorStateList.valueOf(Color.WHITE);
         } else {
-            DrawableCompat.a(deleteIcon, Color.BLACK);
+            DrawableCompat.setTint(deleteIcon, Color.BLACK);
             tintList = ColorStateList.valueOf(Color.BLACK);
         }
-        f();
+        notifyDataSetChanged();
         return this;
     }
 

@@ -2,20 +2,12 @@ package kh.android.dir.ui.fragment;
 
 import android.animation.Animator;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,18 +16,36 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import kh.android.dir.R;
+import kh.android.dir.category.AppCategoryAdapter;
+import kh.android.dir.category.CategoryModeAdapter;
 import kh.android.dir.model.Rule;
+import kh.android.dir.rules.category.AppCategory;
+import kh.android.dir.rules.category.ModeCategory;
 import kh.android.dir.ui.activities.MDMainActivity;
 import kh.android.dir.ui.adapters.ScanListRecyclerAdapter;
 import kh.android.dir.ui.drawable.TextDrawable;
@@ -45,6 +55,8 @@ import kh.android.dir.util.FormatterUtils;
 import kh.android.dir.util.Logger;
 import kh.android.dir.util.Prefs;
 import kh.android.dir.util.SQLUtil;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -124,7 +136,7 @@ public class FileCleanFragment extends Fragment {
         FileCleanFragment fragment = new FileCleanFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList(EXTRA_PER_SCAN_LIST_KEY, rules);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -136,7 +148,7 @@ public class FileCleanFragment extends Fragment {
         // Only selected rules go on. An empty selection returns without showing a dialog.
         final List<Rule> selected = new ArrayList<>();
         for (Rule rule : adapter.getRules()) {
-            if (rule.isSelected()) {
+            if (rule.isWillClean()) {
                 selected.add(rule);
             }
         }
@@ -146,19 +158,19 @@ public class FileCleanFragment extends Fragment {
         }
 
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .b(R.string.an)
-                .a(R.string.ap)
-                .a(false)
-                .b(android.R.string.cancel, null)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.an)
+                .setMessage(R.string.ap)
+                .setCancelable(false)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The listener passed here makes the button INVISIBLE when it is called
                         // back.
-                        fab.b(new FloatingActionButton.OnVisibilityChangedListener() {
+                        fab.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                             @Override
-                            public void b(FloatingActionButton fab) {
-                                super.b(fab);
+                            public void onHidden(FloatingActionButton fab) {
+                                super.onHidden(fab);
                                 fab.setVisibility(View.INVISIBLE);
                             }
                         });
@@ -166,7 +178,7 @@ public class FileCleanFragment extends Fragment {
                         saveChoices(selected);
                     }
                 })
-                .b();
+                .create();
         dialog.show();
 
         // getButton returns the button only after show(), so the colour is set after the dialog is
@@ -195,7 +207,7 @@ public class FileCleanFragment extends Fragment {
         fabBack.setVisibility(View.GONE);
 
         if (icon != null) {
-            DrawableCompat.a(icon, iconTextColor);
+            DrawableCompat.setTint(icon, iconTextColor);
             imageFull.setImageDrawable(icon);
         }
         textFull.setText(message);
@@ -205,7 +217,7 @@ public class FileCleanFragment extends Fragment {
         // text.
         fabBack.setBackgroundTintList(ColorStateList.valueOf(backgroundColor));
         Drawable backDrawable = fabBack.getDrawable();
-        DrawableCompat.a(backDrawable, iconTextColor);
+        DrawableCompat.setTint(backDrawable, iconTextColor);
         fabBack.setImageDrawable(backDrawable);
 
         layoutMessage.setBackgroundColor(backgroundColor);
@@ -273,7 +285,7 @@ public class FileCleanFragment extends Fragment {
         // clean button hidden.
         if (rs.size() == 0) {
             showMessage(Color.parseColor("#8BC34A"), Color.BLACK,
-                    a(R.string.b7), ContextCompat.getDrawable(getActivity(), R.drawable.l), true);
+                    getString(R.string.b7), ContextCompat.getDrawable(getActivity(), R.drawable.l), true);
             return;
         }
 
@@ -393,7 +405,7 @@ public class FileCleanFragment extends Fragment {
             // The scan emits Integer progress, String status text and an ArrayList of rules.
             // loadedRules stays null unless a list arrives before completion.
             scanSubscription = Cleanner.scanRules(getActivity())
-                    .b(new Subscriber<Object>() {
+                    .subscribe(new Subscriber<Object>() {
                         private ArrayList<Rule> loadedRules;
 
                         @Override
@@ -497,8 +509,8 @@ public class FileCleanFragment extends Fragment {
      * Reads the rules passed to newInstance. Null or empty means a scan runs in onCreateView.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             preScanRules = bundle.getParcelableArrayList(EXTRA_PER_SCAN_LIST_KEY);
@@ -516,9 +528,9 @@ public class FileCleanFragment extends Fragment {
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         Logger.debug(TAG, "onDestroyView");
-        super.g();
+        super.onDestroyView();
 
         ButterKnife.unbind(this);
 
@@ -540,6 +552,70 @@ public class FileCleanFragment extends Fragment {
         return cleanSubscription == null || cleanSubscription.isUnsubscribed();
     }
 
+    /**
+     * True while a clean runs, so the back key does not close the content under it.
+     */
+    public boolean onBackPressed() {
+        return !isCleanIdle();
+    }
+
+    /**
+     * 0 lists the rules largest first; 1 and 2 show their total sizes per rule mode and per
+     * application, largest first.
+     */
+    public void setSortMode(int sortMode) {
+        if (listView == null || rules == null) {
+            return;
+        }
+        if (sortMode == 0) {
+            Collections.sort(rules, (o1, o2) -> Long.compare(o2.getSize(), o1.getSize()));
+            listView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        Map<Object, Object> categories = new LinkedHashMap<>();
+        for (Rule rule : rules) {
+            if (sortMode == 1) {
+                ModeCategory category = (ModeCategory) categories.get(rule.getMode());
+                if (category == null) {
+                    category = new ModeCategory(rule.getMode());
+                    categories.put(rule.getMode(), category);
+                }
+                category.size += rule.getSize();
+            } else {
+                AppCategory category = (AppCategory) categories.get(rule.getPkg());
+                if (category == null) {
+                    category = new AppCategory(rule.getPkg(), appLabel(rule.getPkg()));
+                    categories.put(rule.getPkg(), category);
+                }
+                category.size += rule.getSize();
+            }
+        }
+        List<Object> items = new ArrayList<>(categories.values());
+        Collections.sort(items, (o1, o2) -> Long.compare(categorySize(o2), categorySize(o1)));
+        MultiTypeAdapter categoryAdapter = new MultiTypeAdapter();
+        categoryAdapter.register(ModeCategory.class, new CategoryModeAdapter());
+        categoryAdapter.register(AppCategory.class, new AppCategoryAdapter());
+        categoryAdapter.setItems(items);
+        listView.setAdapter(categoryAdapter);
+    }
+
+    private static long categorySize(Object category) {
+        return category instanceof ModeCategory ? ((ModeCategory) category).size : ((AppCategory) category).size;
+    }
+
+    private String appLabel(String pkg) {
+        if (pkg.isEmpty()) {
+            return getString(R.string.other);
+        }
+        try {
+            return String.valueOf(getActivity().getPackageManager().getApplicationLabel(
+                    getActivity().getPackageManager().getApplicationInfo(pkg, 0)));
+        } catch (PackageManager.NameNotFoundException e) {
+            return pkg;
+        }
+    }
+
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
     }
@@ -555,7 +631,7 @@ public class FileCleanFragment extends Fragment {
         long selectedSize = 0;
         for (Rule rule : rules) {
             selectedSize += rule.getSize();
-            if (rule.isSelected()) {
+            if (rule.isWillClean()) {
                 this.selectedSize += rule.getSize();
             }
         }
@@ -573,9 +649,9 @@ public class FileCleanFragment extends Fragment {
                 subscriber.onCompleted();
             }
         })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         progressClean.setVisibility(View.GONE);
@@ -604,7 +680,7 @@ public class FileCleanFragment extends Fragment {
     private void cleanFiles(final List<Rule> rules) {
         // The clean stream emits Integer progress and a Boolean that switches indeterminate mode.
         cleanSubscription = Cleanner.cleanRules(rules)
-                .b(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         progressClean.setVisibility(View.GONE);

@@ -1,0 +1,12 @@
+package kh.android.dir.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public class CoverProBinding extends ViewDataBinding {
+    public CoverProBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+    }
+}

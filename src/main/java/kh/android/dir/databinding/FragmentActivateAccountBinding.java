@@ -1,0 +1,12 @@
+package kh.android.dir.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public class FragmentActivateAccountBinding extends ViewDataBinding {
+    public FragmentActivateAccountBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+    }
+}
