@@ -3,8 +3,14 @@ package kh.android.dir.api;
 import java.io.IOException;
 
 import kh.android.dir.DirConfig;
+import java.util.List;
+
+import kh.android.dir.model.CanaryStatus;
+import kh.android.dir.model.Charge;
 import kh.android.dir.model.GitHubAccount;
+import kh.android.dir.model.OldOrderResult;
 import kh.android.dir.model.Result;
+import kh.android.dir.model.Rule;
 import kh.android.dir.model.RuleAuthor;
 import kh.android.dir.model.VoteStats;
 
@@ -57,6 +63,30 @@ public class ApiClient {
 
     public Observable<GitHubAccount> signInGitHub(String code) {
         return unwrap(getService().signInGitHub(code));
+    }
+
+    public Observable<List<Rule>> getRules() {
+        return unwrap(getService().getRuleList());
+    }
+
+    public Observable<Integer> getRuleCount() {
+        return unwrap(getService().getRuleCount());
+    }
+
+    public Observable<CanaryStatus> getCanaryStatus() {
+        return unwrap(getService().getCanaryStatus());
+    }
+
+    public Observable<CanaryStatus> setCanaryJoin(boolean join) {
+        return unwrap(getService().joinCanary(join));
+    }
+
+    public Observable<Charge> requestCharge() {
+        return unwrap(getService().createOrder());
+    }
+
+    public Observable<OldOrderResult> checkOrder(String orderId, String oldUid) {
+        return unwrap(getService().checkOrder(orderId, oldUid));
     }
 
     /** The data of a successful Result, on the main thread; another code is an error with the server's text. */

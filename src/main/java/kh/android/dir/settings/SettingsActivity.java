@@ -14,14 +14,14 @@ import e.c.a.f_2;
 
 import app.android.dir.R;
 import kh.android.dir.app.BaseActivity;
-import kh.android.dir.app.UiSettingsFragment;
 import kh.android.dir.clean.PreventFragment;
 import kh.android.dir.root.RootReplaceFragment;
-import kh.android.dir.rules.RulesFragment;
 import kh.android.dir.settings.fragments.DeveloperSettingsFragment;
 import kh.android.dir.settings.fragments.MainSettingsFragment;
 import kh.android.dir.settings.fragments.SupportSettingsFragment;
 import kh.android.dir.dialog.TitledFragment;
+import kh.android.dir.ui.fragment.settings.RuleSettingsFragment;
+import kh.android.dir.ui.fragment.settings.UISettingsFragment;
 
 /**
  * Hosts a single settings screen, chosen from the intent, in R.id.main_content. The action bar
@@ -50,14 +50,14 @@ public class SettingsActivity extends BaseActivity {
       switch (action) {
         case "rules":
           {
-            RulesFragment _fragment = new RulesFragment();
+            RuleSettingsFragment _fragment = new RuleSettingsFragment();
             fragment = _fragment;
             fragment_ = _fragment;
           }
           break;
         case "ui":
           {
-            UiSettingsFragment _fragment = new UiSettingsFragment();
+            UISettingsFragment _fragment = new UISettingsFragment();
             fragment = _fragment;
             fragment_ = _fragment;
           }
@@ -102,18 +102,18 @@ public class SettingsActivity extends BaseActivity {
       fragment = _fragment;
       fragment_ = _fragment;
     }
-    FragmentTransaction t = m().a();
-    t.b(R.id.main_content, fragment);
-    t.c();
-    b().d(true);
-    b().a(fragment_.getTitle(this));
+    FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+    t.replace(R.id.main_content, fragment);
+    t.commit();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(fragment_.getTitle(this));
     // Only the "support" screen gets the close drawable. The -1 passed with it is 0xFFFFFFFF as an
     // ARGB int.
     if (action != null && action.equals("support")) {
       Drawable close =
-          DrawableCompat.i(ContextCompat.c(this, R.drawable.ic_close_black_24dp));
-      DrawableCompat.b(close, -1);
-      b().b(close);
+          DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.ic_close_black_24dp));
+      DrawableCompat.setTint(close, -1);
+      getSupportActionBar().setHomeAsUpIndicator(close);
     }
   }
 

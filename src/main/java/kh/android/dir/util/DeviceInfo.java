@@ -6,4 +6,9 @@ public class DeviceInfo {
     public static String getUid() {
         return DirConfig.getUserId();
     }
+
+    /** Builds for Google Play may not take other payments. */
+    public static boolean isRestricted() {
+        return "google_play".equals(DirConfig.getChannel());
+    }
 }

@@ -29,6 +29,11 @@ public class Prefs {
         return preferences().getBoolean("progress_indeterminate", false);
     }
 
+    /** Whether the full version was bought; only a completed purchase sets it. */
+    public static boolean isUnlocked() {
+        return preferences().getBoolean("UNLOCK", false);
+    }
+
     /** The total size cleaned so far, in bytes. */
     public static long getCleanedSize() {
         return preferences().getLong("cleaned_size", 0);

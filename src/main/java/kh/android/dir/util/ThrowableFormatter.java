@@ -1,5 +1,6 @@
 package kh.android.dir.util;
 
+import android.content.Context;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,5 +21,13 @@ public class ThrowableFormatter {
                 .setMessage(format(throwable))
                 .setPositiveButton(android.R.string.ok, null)
                 .show());
+    }
+
+    /** Shows the error's details in a dialog, and returns it. */
+    public static AlertDialog buildDialog(Throwable throwable, Context context) {
+        return new AlertDialog.Builder(context)
+                .setTitle(R.string.err_global)
+                .setMessage(format(throwable))
+                .show();
     }
 }

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kh.android.dir.DirConfig;
+import kh.android.dir.settings.cloud.CloudSettings;
 
 /**
  * Start-up settings work: writes each setting's default value where the user has not set it.
@@ -18,6 +19,11 @@ public class SettingsInitializer {
         DEFAULTS.put("skip_empty_folder", true);
         DEFAULTS.put("write_content", false);
         DEFAULTS.put("progress_indeterminate", false);
+    }
+
+    /** A value of the cloud config. */
+    public static String getString(String key, String def) {
+        return CloudSettings.getValue(key, def);
     }
 
     public static void init() {

@@ -14,7 +14,7 @@ import kh.android.dir.dialog.TitledFragment;
 public class DeveloperSettingsFragment extends ThemedPreferenceFragment implements TitledFragment {
 
   @Override public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-    g(R.xml.settings_developer);
+    addPreferencesFromResource(R.xml.settings_developer);
   }
 
   @Override public String getTitle(Context context) {

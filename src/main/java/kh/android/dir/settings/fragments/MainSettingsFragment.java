@@ -11,8 +11,8 @@ import e.c.a.e_2;
 import e.c.a.f_2;
 
 import app.android.dir.R;
-import kh.android.dir.payment.IabActivity;
 import kh.android.dir.theme.widget.ThemedPreferenceFragment;
+import kh.android.dir.ui.activities.IabActivity;
 import kh.android.dir.dialog.TitledFragment;
 import kh.android.dir.util.Prefs;
 import kh.android.dir.util.SupportUtils;
@@ -22,33 +22,33 @@ public class MainSettingsFragment extends ThemedPreferenceFragment implements Ti
   private final e_2 logger = f_2.c("SettingsMain").a();
 
   @Override public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-    g(R.xml.settings);
+    addPreferencesFromResource(R.xml.settings);
     if (Prefs.isUnlocked()) {
-      x0().e(a("key_unlock_full"));
+      getPreferenceScreen().removePreference(findPreference("key_unlock_full"));
     }
   }
 
   @Override public boolean onPreferenceTreeClick(Preference preference) {
-    String key = preference.n();
+    String key = preference.getKey();
     logger.c("onPreferenceTreeClick -> " + key);
     // Preferences without a key skip the switch and get only the default handling.
     if (key == null || key.isEmpty()) return super.onPreferenceTreeClick(preference);
     // Handled keys still fall through to the superclass after their intent is launched. Keys not
     // listed here do nothing extra.
-    switch (preference.n()) {
+    switch (preference.getKey()) {
       case "key_contact":
-        SupportUtils.IntentLauncher.start(i(),
-            SupportUtils.buildFeedbackIntent(d(R.string.feedback_apps_title),
-                SupportUtils.collectDeviceInfo(i()), new String[]{"support@vendor.example"}), true);
+        SupportUtils.IntentLauncher.start(getActivity(),
+            SupportUtils.buildFeedbackIntent(getString(R.string.feedback_apps_title),
+                SupportUtils.collectDeviceInfo(getActivity()), new String[]{"support@vendor.example"}), true);
         break;
       case "key_beta":
-        SupportUtils.IntentLauncher.start(i(),
+        SupportUtils.IntentLauncher.start(getActivity(),
             new Intent(Intent.ACTION_VIEW, Uri.parse("https://beta.vendor.example/")), true);
         break;
       case "key_unlock_full":
         // Opens IabActivity from key_unlock_full. The check above only acts on this entry when
         // Prefs reports unlocked.
-        a(new Intent(i(), IabActivity.class));
+        startActivity(new Intent(getActivity(), IabActivity.class));
         break;
     }
     return super.onPreferenceTreeClick(preference);
@@ -58,8 +58,8 @@ public class MainSettingsFragment extends ThemedPreferenceFragment implements Ti
     return context.getString(R.string.action_settings);
   }
 
-  @Override public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    h(true);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 }

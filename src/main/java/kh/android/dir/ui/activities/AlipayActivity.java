@@ -3,17 +3,18 @@ package kh.android.dir.ui.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
-import android.support.v7.app.e_2;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.pingplusplus.android.Pingpp;
 
 import kh.android.dir.R;
 import kh.android.dir.api.ApiClient;
-import kh.android.dir.utils.DeviceInfo;
-import kh.android.dir.utils.Logger;
-import kh.android.dir.utils.ThrowableFormatter;
+import kh.android.dir.util.DeviceInfo;
+import kh.android.dir.util.Logger;
+import kh.android.dir.util.ThrowableFormatter;
 import kh.android.dir.model.Charge;
 
 import rx.Subscription;
@@ -23,7 +24,7 @@ import rx.functions.Action1;
  * Payment via Ping++
  */
 
-public class AlipayActivity extends e_2 {
+public class AlipayActivity extends AppCompatActivity {
 
     private static final String TAG = AlipayActivity.class.getSimpleName();
     private Subscription subscription;
@@ -35,17 +36,17 @@ public class AlipayActivity extends e_2 {
      * error path ends the payment screen.
      */
     private void showErrorDialog(String msg) {
-        new d_2.a_2(this)
-                .a(R.string.y)
-                .b(msg)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.y)
+                .setMessage(msg)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .a(false)
-                .c();
+                .setCancelable(false)
+                .show();
     }
 
     /**
@@ -109,7 +110,7 @@ public class AlipayActivity extends e_2 {
         // Requests a charge from the server and passes its JSON form to Pingpp. The payment
         // outcome comes back through onActivityResult.
         subscription = ApiClient.getInstance().requestCharge()
-                .a(new Action1<Charge>() {
+                .subscribe(new Action1<Charge>() {
                     @Override
                     public void call(Charge charge) {
                         AlipayActivity.this.charge = charge;
@@ -121,7 +122,7 @@ public class AlipayActivity extends e_2 {
                         // On a request failure, the OK button of the error dialog closes the
                         // activity.
                         ThrowableFormatter.buildDialog(throwable, AlipayActivity.this)
-                                .a(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                                .setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         finish();

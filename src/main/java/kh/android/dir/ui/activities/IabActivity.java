@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.design.widget.Snackbar;
-import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -20,12 +20,14 @@ import butterknife.OnClick;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.avos.avoscloud.AVAnalytics;
+import com.google.android.material.snackbar.Snackbar;
 
-import kh.android.dir.App;
+import kh.android.dir.DirApplicationLike;
 import kh.android.dir.R;
-import kh.android.dir.util.ErrorUtils;
+import kh.android.dir.settings.cloud.CloudSettings;
 import kh.android.dir.util.Logger;
+import kh.android.dir.util.SupportUtils;
+import kh.android.dir.util.ThrowableFormatter;
 import kh.android.dir.util.Utils;
 
 public class IabActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
@@ -41,19 +43,19 @@ public class IabActivity extends AppCompatActivity implements BillingProcessor.I
         Logger.error("Iab", "Error:" + msg);
         runOnUiThread(new Runnable() {
             @Override public void run() {
-                Snackbar.make(mButtonBuyGooglePlay, getString(R.string.b2, msg), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(mButtonBuyGooglePlay, getString(R.string.b2, msg), Snackbar.LENGTH_LONG).show();
             }
         });
     }
 
     private void contactSupport() {
-        Utils.ActivityUtil.safeStartActivity(this,
+        SupportUtils.IntentLauncher.start(this,
                 new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(AVAnalytics.getConfigParams(this, "MAIL"))), true);
+                        Uri.parse(CloudSettings.getValue("MAIL"))), true);
     }
 
     private void unlockAndExit() {
-        App.getPrefs()
+        DirApplicationLike.getPreferences()
                 .edit()
                 .putBoolean("UNLOCK", true)
                 .apply();
@@ -87,24 +89,24 @@ public class IabActivity extends AppCompatActivity implements BillingProcessor.I
     }
 
     @Override
-    public void c_() {
+    public void onPurchaseHistoryRestored() {
     }
 
     @Override
-    public void d_() {
+    public void onBillingInitialized() {
         mButtonBuyGooglePlay.setEnabled(true);
         mGooglePlayUnavailable.setVisibility(View.GONE);
     }
 
     @OnClick public void googlePlay() {
         try {
-            billingProcessor.a(this, "full");
+            billingProcessor.purchase(this, "full");
         } catch (Exception exp) {
             Logger.debug("Iab", "purchase", exp);
             String msg = exp.getMessage();
             if (msg == null) msg = exp.toString();
-            ErrorUtils.withErrorDetails(Snackbar.make(mButtonBuyAlipay, getString(R.string.b5, msg), Snackbar.LENGTH_LONG), exp)
-                    .b();
+            ThrowableFormatter.attach(Snackbar.make(mButtonBuyAlipay, getString(R.string.b5, msg), Snackbar.LENGTH_LONG), exp)
+                    .show();
         }
     }
 
@@ -129,23 +131,23 @@ public class IabActivity extends AppCompatActivity implements BillingProcessor.I
 
         setContentView(R.layout.a2);
         ButterKnife.bind(this);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         billingProcessor = new BillingProcessor(this,
-                AVAnalytics.getConfigParams(this, "BASE64"),
+                CloudSettings.getValue("BASE64"),
                 this);
         mButtonBuyGooglePlay.setEnabled(false);
         //Judge alipay visibility
         //shown only when Alipay is installed and the remote config says SHOW
-        if (!Utils.PackageUtil.isPackageInstalled(this, "com.eg.android.AlipayGphone")) {
+        if (!Utils.PackageUtil.isInstalled(this, "com.eg.android.AlipayGphone")) {
             mButtonBuyAlipay.setVisibility(View.GONE);
-        } else if ("SHOW".equals(AVAnalytics.getConfigParams(this, "SHOW_ALIPAY", ""))) {
+        } else if ("SHOW".equals(CloudSettings.getValue("SHOW_ALIPAY", ""))) {
             mButtonBuyAlipay.setVisibility(View.VISIBLE);
         } else {
             mButtonBuyAlipay.setVisibility(View.GONE);
         }
 
-        mAlipayPrice.setText("\uffe5" + AVAnalytics.getConfigParams(this, "ALIPAY_PRICE", ""));
+        mAlipayPrice.setText("\uffe5" + CloudSettings.getValue("ALIPAY_PRICE", ""));
     }
 
     @Override
@@ -156,7 +158,7 @@ public class IabActivity extends AppCompatActivity implements BillingProcessor.I
 
     @Override
     public void onDestroy() {
-        if (billingProcessor != null) billingProcessor.c();
+        if (billingProcessor != null) billingProcessor.release();
         super.onDestroy();
     }
 
@@ -183,7 +185,7 @@ public class IabActivity extends AppCompatActivity implements BillingProcessor.I
             System.arraycopy(tapTimes, 1, tapTimes, 0, tapTimes.length - 1);
             tapTimes[tapTimes.length - 1] = SystemClock.uptimeMillis();
             if (tapTimes[0] >= SystemClock.uptimeMillis() - 500) {
-                Snackbar.make(mButtonBuyGooglePlay, "Force show alipay button.", Snackbar.LENGTH_LONG).b();
+                Snackbar.make(mButtonBuyGooglePlay, "Force show alipay button.", Snackbar.LENGTH_LONG).show();
                 mButtonBuyAlipay.setVisibility(View.VISIBLE);
             }
         }

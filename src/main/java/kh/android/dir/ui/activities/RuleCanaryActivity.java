@@ -3,14 +3,15 @@ package kh.android.dir.ui.activities;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import kh.android.dir.R;
-import kh.android.dir.api.Api;
+import kh.android.dir.api.ApiClient;
 import kh.android.dir.util.ErrorReporter;
 import kh.android.dir.util.ThrowableFormatter;
 import kh.android.dir.util.account.Session;
@@ -77,15 +78,15 @@ public class RuleCanaryActivity extends AppCompatActivity implements View.OnClic
         GitHubAccount account = Session.getAccount();
         if (account != null) {
             nameText.setText(account.getName());
-            accountSubscription = Api.getInstance().getCanaryStatus()
-                    .b(new Action0() {
+            accountSubscription = ApiClient.getInstance().getCanaryStatus()
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             statusText.setText(null);
                             actionButton.setEnabled(false);
                         }
                     })
-                    .a(new Action1<CanaryStatus>() {
+                    .subscribe(new Action1<CanaryStatus>() {
                         @Override
                         public void call(CanaryStatus status) {
                             // Kept so onClick knows the current join state.
@@ -110,8 +111,8 @@ public class RuleCanaryActivity extends AppCompatActivity implements View.OnClic
             case R.id.gq:
                 if (canaryStatus != null && actionButton.isEnabled()) {
                     new AlertDialog.Builder(RuleCanaryActivity.this)
-                            .b(canaryStatus.isJoin() ? R.string.g1 : R.string.g0)
-                            .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            .setTitle(canaryStatus.isJoin() ? R.string.g1 : R.string.g0)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // A repeated confirmation drops the previous request, so only
@@ -120,15 +121,15 @@ public class RuleCanaryActivity extends AppCompatActivity implements View.OnClic
                                         voteSubscription.unsubscribe();
                                     }
                                     // Requests the opposite of the current join state.
-                                    voteSubscription = Api.getInstance().setCanaryJoin(!canaryStatus.isJoin())
-                                            .b(new Action0() {
+                                    voteSubscription = ApiClient.getInstance().setCanaryJoin(!canaryStatus.isJoin())
+                                            .doOnSubscribe(new Action0() {
                                                 @Override
                                                 public void call() {
                                                     statusText.setText(null);
                                                     actionButton.setEnabled(false);
                                                 }
                                             })
-                                            .a(new Action1<CanaryStatus>() {
+                                            .subscribe(new Action1<CanaryStatus>() {
                                                 @Override
                                                 public void call(CanaryStatus status) {
                                                     canaryStatus = status;
@@ -143,13 +144,13 @@ public class RuleCanaryActivity extends AppCompatActivity implements View.OnClic
                                                     // Re-enables the button so the change can be
                                                     // retried.
                                                     actionButton.setEnabled(true);
-                                                    ThrowableFormatter.report(throwable, RuleCanaryActivity.this);
+                                                    ThrowableFormatter.buildDialog(throwable, RuleCanaryActivity.this);
                                                 }
                                             });
                                 }
                             })
-                            .c(android.R.string.cancel, null)
-                            .c();
+                            .setNegativeButton(android.R.string.cancel, null)
+                            .show();
                 }
                 break;
         }
@@ -192,7 +193,7 @@ public class RuleCanaryActivity extends AppCompatActivity implements View.OnClic
                     loadStatus();
                 }
             });
-            bindDialog.a(e(), "Bind");
+            bindDialog.show(getSupportFragmentManager(), "Bind");
         }
     }
 

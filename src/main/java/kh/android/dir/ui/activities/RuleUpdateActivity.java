@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -16,31 +17,32 @@ import kh.android.dir.R;
 import kh.android.dir.api.ApiClient;
 import kh.android.dir.util.RuleApplier;
 import kh.android.dir.util.ThrowableFormatter;
-import kh.android.dir.util.github.AccountStatus;
-import kh.android.dir.config.prefs.SettingsInitializer;
+import kh.android.dir.util.account.Session;
+import kh.android.dir.data.init.SettingsInitializer;
 import kh.android.dir.model.GitHubAccount;
 import kh.android.dir.model.Rule;
-import kh.android.dir.ui.fragments.GitHubBindDialog;
+import kh.android.dir.ui.dialogs.AuthFragment;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import org.litepal.crud.DataSupport;
 
-import rx.c.a_2;
-import rx.c.b_2;
-import rx.f_2;
-import rx.l;
-import rx.m;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-public class RuleUpdateActivity extends e_2 {
+public class RuleUpdateActivity extends AppCompatActivity {
     TextView headerText;
     TextView statusText;
     MaterialProgressBar progressBar;
     Button updateButton;
     TextView thanksText;
-    private m rulesSubscription;
-    private m checkSubscription;
+    private Subscription rulesSubscription;
+    private Subscription checkSubscription;
 
     private List<Rule> rules;
     private int remoteRuleCount = 0;
@@ -85,19 +87,19 @@ public class RuleUpdateActivity extends e_2 {
             public void onClick(View v) { // 跳转元规则
                 // Without a bound account, RuleCanaryActivity opens only after a successful bind.
                 // The other dialog callbacks do nothing.
-                if (!AccountStatus.isBound()) {
+                if (!Session.isLoggedIn()) {
                     // GitHub 未绑定
-                    GitHubBindDialog dialog = new GitHubBindDialog();
-                    dialog.setBindListener(new GitHubBindDialog.BindListener() {
-                        @Override public void onBind() {}
+                    AuthFragment dialog = new AuthFragment();
+                    dialog.setListener(new AuthFragment.Listener() {
+                        @Override public void onStart() {}
                         @Override
-                        public void onBindSuccess(GitHubAccount accessToken) {
+                        public void onSignedIn(GitHubAccount accessToken) {
                             startActivityForResult(new Intent(RuleUpdateActivity.this, RuleCanaryActivity.class), 0);
                         }
-                        @Override public void onRebind() {}
-                        @Override public void onUnbind() {}
+                        @Override public void onCancel() {}
+                        @Override public void onDismiss() {}
                     });
-                    dialog.a(e(), "Bind");
+                    dialog.show(getSupportFragmentManager(), "Bind");
                 } else {
                     // GitHub 已经绑定
                     startActivityForResult(new Intent(RuleUpdateActivity.this, RuleCanaryActivity.class), 0);
@@ -110,9 +112,9 @@ public class RuleUpdateActivity extends e_2 {
                 // Kept so onDestroy can cancel it. downloadRules later replaces it with the apply
                 // subscription.
                 rulesSubscription = ApiClient.getInstance().getRules()
-                        .b(new a_2() {
+                        .doOnSubscribe(new Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 progressBar.setVisibility(View.VISIBLE);
                                 updateButton.setEnabled(false);
                                 statusText.setText(R.string.bt);
@@ -122,22 +124,22 @@ public class RuleUpdateActivity extends e_2 {
                                 progressBar.setIndeterminate(true);
                             }
                         })
-                        .a(new b_2<List<Rule>>() {
+                        .subscribe(new Action1<List<Rule>>() {
                             @Override
                             public void call(List<Rule> rules) {
                                downloadRules(rules);
                             }
-                        }, new b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                ThrowableFormatter.showError(throwable, RuleUpdateActivity.this);
+                                ThrowableFormatter.buildDialog(throwable, RuleUpdateActivity.this);
                             }
                         });
             }
         });
         // Hidden until an update starts.
         progressBar.setVisibility(View.GONE);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         checkRemoteCount();
 
         thanksText.setText(SettingsInitializer.getString("RULE_THANK", ""));
@@ -170,25 +172,25 @@ public class RuleUpdateActivity extends e_2 {
      */
     private void downloadRules(List<Rule> rules) {
         rulesSubscription = RuleApplier.applyRules(rules)
-                .b(new a_2() {
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         progressBar.setVisibility(View.VISIBLE);
                         updateButton.setEnabled(false);
                         statusText.setText(R.string.bt);
                         progressBar.setIndeterminate(false);
                     }
                 })
-                .a(new a_2() {
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         // Rechecking the count reloads the local rules, which refreshes the status
                         // text and decides the button state again.
                         checkRemoteCount();
                         progressBar.setVisibility(View.GONE);
                     }
                 })
-                .a(new b_2<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         // The apply stream carries plain objects. Only Integer values are treated
@@ -202,13 +204,13 @@ public class RuleUpdateActivity extends e_2 {
                             }
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                         refreshStatus();
                         progressBar.setVisibility(View.GONE);
-                        ThrowableFormatter.showError(throwable, RuleUpdateActivity.this);
+                        ThrowableFormatter.buildDialog(throwable, RuleUpdateActivity.this);
                     }
                 });
     }
@@ -231,13 +233,13 @@ public class RuleUpdateActivity extends e_2 {
      */
     private void checkRemoteCount() {
         checkSubscription = ApiClient.getInstance().getRuleCount()
-                .b(new a_2() {
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         updateButton.setEnabled(false);
                     }
                 })
-                .a(new b_2<Integer>() {
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer count) {
                         // Stored before loading local rules, because refreshStatus compares the
@@ -245,7 +247,7 @@ public class RuleUpdateActivity extends e_2 {
                         remoteRuleCount = count;
                         loadLocalRules();
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -260,34 +262,34 @@ public class RuleUpdateActivity extends e_2 {
     private void loadLocalRules() {
         // The database read runs on a new thread. This replaces checkSubscription, whose count
         // request has already delivered its value by the time this runs.
-        checkSubscription = f_2.a(new f_2.a_2<Object>() {
+        checkSubscription = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(l<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 rules = DataSupport.findAll(Rule.class);
                 // Only completion is signalled. The list reaches refreshStatus through the rules
                 // field, so the value handler below never receives anything.
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.newThread())
-                .a(rx.a.b.a_2.a())
-                .b(new a_2() {
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         updateButton.setEnabled(false);
                     }
                 })
-                .a(new a_2() {
+                .doOnCompleted(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         refreshStatus();
                     }
                 })
-                .a(new b_2<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
 
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();

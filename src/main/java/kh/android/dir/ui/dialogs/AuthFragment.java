@@ -19,7 +19,8 @@ import kh.android.dir.util.account.Session;
 
 /**
  * Signs in with GitHub: the OAuth page gives a code, the server turns it into the account, which
- * the session keeps. The dialog shows while that runs.
+ * the session keeps. The dialog shows while that runs; the listener hears onDismiss only when it
+ * closes without a sign-in.
  */
 public class AuthFragment extends DialogFragment {
     public interface Listener {
@@ -34,6 +35,7 @@ public class AuthFragment extends DialogFragment {
 
     private static final int REQUEST_OAUTH = 1;
     private Listener listener;
+    private boolean signedIn;
 
     public void setListener(Listener listener) {
         this.listener = listener;
@@ -68,6 +70,7 @@ public class AuthFragment extends DialogFragment {
         ApiClient.getInstance().signInGitHub(data.getStringExtra(GitHubOAuthActivity.EXTRA_CODE))
                 .subscribe(account -> {
                     Session.setAccount(account);
+                    signedIn = true;
                     if (listener != null) listener.onSignedIn(account);
                     dismissAllowingStateLoss();
                 }, throwable -> {
@@ -86,6 +89,6 @@ public class AuthFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener != null) listener.onDismiss();
+        if (listener != null && !signedIn) listener.onDismiss();
     }
 }

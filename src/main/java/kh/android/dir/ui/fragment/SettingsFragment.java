@@ -1,9 +1,11 @@
 package kh.android.dir.ui.fragment;
 
 import android.content.Context;
-import android.support.v7.preference.PreferenceFragmentCompat;
 
-public abstract class SettingsFragment extends PreferenceFragmentCompat {
+import kh.android.dir.dialog.TitledFragment;
+import kh.android.dir.theme.widget.ThemedPreferenceFragment;
+
+public abstract class SettingsFragment extends ThemedPreferenceFragment implements TitledFragment {
     /**
      * Each subclass supplies its own title, resolved with the given context.
      */

@@ -3,9 +3,10 @@ package kh.android.dir.ui.fragment.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.SwitchPreferenceCompat;
 import android.widget.Toast;
+
+import androidx.preference.Preference;
+import androidx.preference.SwitchPreferenceCompat;
 
 import kh.android.dir.R;
 import kh.android.dir.ui.activities.RuleUpdateActivity;
@@ -22,10 +23,10 @@ public class RuleSettingsFragment extends SettingsFragment {
 
         // Only the free version touches these three preferences; the full version leaves them as
         // inflated.
-        if (!Prefs.isFullVersion()) {
-            findPreference("auto_check_rule_update").a(false);
-            findPreference("skip_empty_folder").a(false);
-            findPreference("enable_uninstall_clean").a(false);
+        if (!Prefs.isUnlocked()) {
+            findPreference("auto_check_rule_update").setEnabled(false);
+            findPreference("skip_empty_folder").setEnabled(false);
+            findPreference("enable_uninstall_clean").setEnabled(false);
         }
     }
 
@@ -39,13 +40,13 @@ public class RuleSettingsFragment extends SettingsFragment {
         if (preference.getKey() != null && !preference.getKey().isEmpty()) {
             switch (preference.getKey()) {
                 case "key_manage_rule":
-                    Intent intent = new Intent(m(), RuleUpdateActivity.class);
+                    Intent intent = new Intent(getActivity(), RuleUpdateActivity.class);
                     startActivity(intent);
                     break;
                 case "enable_uninstall_clean":
-                    // Shows the toast only when the switch's a() returns true. The click counts as
+                    // Shows the toast only when the switch is on. The click counts as
                     // handled either way.
-                    if (((SwitchPreferenceCompat) findPreference("enable_uninstall_clean")).a()) Toast.makeText(m(), R.string.cx, Toast.LENGTH_SHORT).show();
+                    if (((SwitchPreferenceCompat) findPreference("enable_uninstall_clean")).isChecked()) Toast.makeText(getActivity(), R.string.cx, Toast.LENGTH_SHORT).show();
                     break;
             }
             // Every keyed preference counts as handled

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Process;
 import android.os.SystemClock;
-import android.support.v7.preference.Preference;
+
+import androidx.preference.Preference;
 
 import kh.android.dir.R;
 import kh.android.dir.ui.fragment.SettingsFragment;

@@ -1,0 +1,15 @@
+package kh.android.dir.payment;
+
+import com.google.gson.Gson;
+
+import kh.android.dir.DirConfig;
+
+import moe.ixvilio.dir.api.pay.Order;
+
+public class BillingUtils {
+    /** The stored order of the purchase, or an order of type 0 when there is none. */
+    public static Order getOrder() {
+        String json = DirConfig.getPreferences().getString("order", null);
+        return json == null ? new Order() : new Gson().fromJson(json, Order.class);
+    }
+}
