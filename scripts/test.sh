@@ -5,4 +5,4 @@ cd "$(dirname "$0")/.."
 if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ] || ! command -v unzip >/dev/null; then
   apt-get update -qq && apt-get install -y -qq aapt android-framework-res unzip
 fi
-mvn -B test
+mvn -B test "$@"

@@ -29,7 +29,7 @@ import server.DirServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleannerTest {
-    static Rule storeRule(String title, String dir, boolean isFile, boolean notReplace) {
+    public static Rule storeRule(String title, String dir, boolean isFile, boolean notReplace) {
         Rule rule = new Rule();
         rule.setTitle(title);
         rule.setDir(dir);
@@ -40,7 +40,7 @@ public class CleannerTest {
         return rule;
     }
 
-    static File write(String path, int bytes) throws IOException {
+    public static File write(String path, int bytes) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
