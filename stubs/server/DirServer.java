@@ -1,6 +1,6 @@
 // Stand-in for the app's own server (not available): a small JDK HTTP server that answers every endpoint of
-// kh.android.dir.api.APIInterface as Result JSON, and the LeanCloud class queries of the com.avos.avoscloud
-// stand-in. Rules, config, accounts and updates are seeded from data.json beside this file; votes, canary
+// kh.android.dir.api.APIInterface as Result JSON, the LeanCloud class queries of the com.avos.avoscloud
+// stand-in, and a sign-in page standing in for GitHub's. Rules, config, accounts and updates are seeded from data.json beside this file; votes, canary
 // membership and orders are kept in memory. Start: java ... server.DirServer [port] [data file].
 package server;
 
@@ -68,6 +68,17 @@ public class DirServer {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
         boolean post = "POST".equals(exchange.getRequestMethod());
+        if (path.equals("login/oauth/authorize")) {
+            // The sign-in stand-in: one link a known account, to the app's OAuth callback with its code.
+            StringBuilder page = new StringBuilder("<html><body><h1>Sign in</h1>");
+            for (String code : data.getAsJsonObject("accounts").keySet()) {
+                page.append("<p><a href=\"https://callback.example/?code=").append(code).append("\">")
+                        .append(data.getAsJsonObject("accounts").getAsJsonObject(code).get("name").getAsString())
+                        .append("</a></p>");
+            }
+            send(exchange, 200, "text/html; charset=utf-8", page.append("</body></html>").toString());
+            return;
+        }
         Object body;
         if (path.startsWith("1.1/classes/")) {
             body = classQuery(path.substring("1.1/classes/".length()), q);
@@ -75,9 +86,14 @@ public class DirServer {
             Object answer = answer(path, post, q);
             body = answer == null ? null : answer instanceof Result ? answer : new Result(0, answer);
         }
-        byte[] bytes = GSON.toJson(body == null ? new Result(4, "unknown call: " + path) : body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+        send(exchange, body == null ? 404 : 200, "application/json; charset=utf-8",
+                GSON.toJson(body == null ? new Result(4, "unknown call: " + path) : body));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
