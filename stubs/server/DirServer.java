@@ -1,7 +1,8 @@
 // Stand-in for the app's own server (not available): a small JDK HTTP server that answers every endpoint of
 // kh.android.dir.api.APIInterface as Result JSON, the LeanCloud class queries of the com.avos.avoscloud
-// stand-in, and a sign-in page standing in for GitHub's. Rules, config, accounts and updates are seeded from data.json beside this file; votes, canary
-// membership and orders are kept in memory. Start: java ... server.DirServer [port] [data file].
+// stand-in, and a sign-in page standing in for GitHub's. Rules, config, accounts and updates are seeded from
+// data.json beside this file; votes, canary membership and orders are kept in memory.
+// Start: java ... server.DirServer [port] [data file].
 package server;
 
 import com.google.gson.Gson;

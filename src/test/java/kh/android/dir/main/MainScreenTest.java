@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,12 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.android.dir.R;
+import kh.android.dir.Rx;
 import kh.android.dir.TestWorkManager;
 import kh.android.dir.model.Rule;
 import kh.android.dir.rules.category.AppCategory;
@@ -62,22 +60,7 @@ public class MainScreenTest {
 
     private void launch() {
         activity = Robolectric.buildActivity(MDMainActivity.class).setup().get();
-        idleUntil(() -> true);
-    }
-
-    /** Idles the main looper, letting background work run, until the condition holds. */
-    static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("condition not met");
+        Rx.idleUntil(() -> true);
     }
 
     private String cleanedText() {
@@ -86,7 +69,7 @@ public class MainScreenTest {
 
     private FileCleanFragment openContent() {
         activity.findViewById(R.id.fab).performClick();
-        idleUntil(() -> activity.findViewById(R.id.ct) != null && activity.findViewById(R.id.ct).getVisibility() == View.VISIBLE);
+        Rx.idleUntil(() -> activity.findViewById(R.id.ct) != null && activity.findViewById(R.id.ct).getVisibility() == View.VISIBLE);
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment()
                 .getChildFragmentManager().getFragments().get(0);
         return (FileCleanFragment) main.getChildFragmentManager().findFragmentById(R.id.layout);
@@ -143,15 +126,15 @@ public class MainScreenTest {
         assertEquals("800B", fabText(fab));
 
         fab.performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Rx.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> activity.findViewById(R.id.dx).getVisibility() == View.VISIBLE);
+        Rx.idleUntil(() -> activity.findViewById(R.id.dx).getVisibility() == View.VISIBLE);
         File external = android.os.Environment.getExternalStorageDirectory();
         assertTrue("the folder was replaced by a file", new File(external, "big").isFile());
         assertTrue("unselected rules stay", new File(external, "small/b.bin").exists());
 
         activity.onBackPressed();
-        idleUntil(() -> activity.findViewById(R.id.layout) != null && activity.findViewById(R.id.ct) == null);
+        Rx.idleUntil(() -> activity.findViewById(R.id.layout) != null && activity.findViewById(R.id.ct) == null);
         assertEquals("Cleaned so far: 800B", cleanedText().replace(" B", "B"));
     }
 
@@ -183,11 +166,11 @@ public class MainScreenTest {
     public void noRuleErrorOpensRuleSourcesAndOtherErrorsShowTheirMessage() {
         launch();
         activity.showError(new Exception("boom"));
-        idleUntil(() -> true);
+        Rx.idleUntil(() -> true);
         assertNotNull(findText(activity.getWindow().getDecorView(), "boom"));
 
         activity.showError(new Exception("no_rule"));
-        idleUntil(() -> true);
+        Rx.idleUntil(() -> true);
         assertEquals(R.id.manage_source,
                 Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
     }
@@ -204,7 +187,7 @@ public class MainScreenTest {
         assertEquals("developer", settings.getStringExtra(SettingsActivity.EXTRA_FRAGMENT));
 
         icon.performLongClick();
-        idleUntil(() -> true);
+        Rx.idleUntil(() -> true);
         assertEquals(R.id.easter_egg,
                 Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
     }
@@ -212,7 +195,7 @@ public class MainScreenTest {
     @Test
     public void cleanIntentOpensTheContentAtStart() {
         activity = Robolectric.buildActivity(MDMainActivity.class, new Intent("kh.android.dir.ACTION_CLEAN")).setup().get();
-        idleUntil(() -> activity.findViewById(R.id.dx) != null);
+        Rx.idleUntil(() -> activity.findViewById(R.id.dx) != null);
     }
 
     static View findText(View view, String text) {

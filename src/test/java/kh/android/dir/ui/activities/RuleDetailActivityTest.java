@@ -1,0 +1,63 @@
+package kh.android.dir.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import kh.android.dir.R;
+import kh.android.dir.Rx;
+import kh.android.dir.TestServer;
+import kh.android.dir.model.Rule;
+import kh.android.dir.util.account.Session;
+import server.DirServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RuleDetailActivityTest {
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsAuthorAndVotesAfterSigningInWithGitHub() throws Exception {
+        DirServer server = TestServer.start();
+        try {
+            Rule rule = new Rule();
+            rule.setTitle("Crash dump");
+            rule.setDir("/crash.log");
+            RuleDetailActivity activity = Robolectric.buildActivity(RuleDetailActivity.class,
+                    new Intent().putExtra(RuleDetailActivity.EXTRA_RULE, rule)).setup().get();
+            Rx.idleUntil(() -> text(activity, R.id.dp).contains("alice"));
+            Rx.idleUntil(() -> text(activity, R.id.gz).equals("0"));
+
+            activity.findViewById(R.id.gy).performClick();
+            Rx.idleUntil(() -> true);
+            ShadowActivity.IntentForResult oauth = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(GitHubOAuthActivity.class.getName(), oauth.intent.getComponent().getClassName());
+
+            ActivityController<GitHubOAuthActivity> page = Robolectric.buildActivity(GitHubOAuthActivity.class, oauth.intent).setup();
+            assertEquals("http://localhost:" + server.port() + "/login/oauth/authorize?client_id=YOUR_GITHUB_CLIENT_ID",
+                    shadowOf(page.get().getWebView()).getLastLoadedUrl());
+            assertTrue(page.get().shouldOverrideUrl("https://callback.example/?code=demo-code"));
+            shadowOf(activity).receiveResult(oauth.intent, shadowOf(page.get()).getResultCode(),
+                    shadowOf(page.get()).getResultIntent());
+            Rx.idleUntil(Session::isLoggedIn);
+            assertEquals("demo", Session.getAccount().getName());
+
+            activity.findViewById(R.id.gy).performClick();
+            Rx.idleUntil(() -> text(activity, R.id.gz).equals("1"));
+        } finally {
+            server.stop();
+        }
+    }
+}
