@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import kh.android.dir.utils.DeviceInfo;
-import kh.android.dir.utils.Logger;
+import kh.android.dir.util.Logger;
+import kh.android.dir.util.Prefs;
 import kh.android.dir.services.UninstallCleanService;
 
 /**
@@ -19,7 +19,7 @@ public class UninstallListener extends BroadcastReceiver {
         if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
             Logger.info(TAG,"onReceive package removed.");
 
-            if (!DeviceInfo.isUninstallCleanEnabled()) {
+            if (!Prefs.isUninstallCleanEnabled()) {
                 Logger.warn(TAG, "Uninstall clean disabled.");
                 return;
             }

@@ -1,6 +1,7 @@
 package kh.android.dir.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,8 +9,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.b.ag;
+
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,9 +21,9 @@ import java.util.Comparator;
 import java.util.List;
 
 import kh.android.dir.R;
-import kh.android.dir.utils.ErrorReporter;
-import kh.android.dir.utils.FileSizeFormatter;
-import kh.android.dir.utils.Logger;
+import kh.android.dir.util.FormatterUtils;
+import kh.android.dir.util.Logger;
+import kh.android.dir.util.Utils;
 import kh.android.dir.model.Rule;
 import kh.android.dir.ui.activities.UninstallCleanActivity;
 
@@ -32,6 +35,7 @@ import org.litepal.crud.DataSupport;
 
 public class UninstallCleanService extends Service{
     private static final String TAG = UninstallCleanService.class.getSimpleName();
+    private static final String CHANNEL_ID = "uninstall_clean";
     public static final String ACTION_STOP = UninstallCleanService.class.getName() + ".ACTION_STOP";
 
     private NotificationManager notificationManager;
@@ -53,10 +57,10 @@ public class UninstallCleanService extends Service{
         final ArrayList<Rule> rubbish = new ArrayList<>(rules.size());
         long total = 0;
         for (Rule rule: rules) {
-            if (ErrorReporter.RuleChecker.isRubbish(this, rule)) {
+            if (Utils.ScanUtil.shouldClean(this, rule)) {
                 // The size is stored on the rule itself, so both the sort below and the parcelled
                 // list carry it.
-                rule.setSize(ErrorReporter.FileUtils.getSize(new File(rule.getDir())));
+                rule.setSize(Utils.FileUtil.getSize(new File(rule.getDir())));
                 total = total + rule.getSize();
                 rubbish.add(rule);
                 Logger.info(TAG, "Is rubbish:" + rule);
@@ -90,11 +94,11 @@ public class UninstallCleanService extends Service{
                 new Intent(this, UninstallCleanActivity.class)
                 .putParcelableArrayListExtra(UninstallCleanActivity.extraList, rubbish),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        final ag.d_2 builder = new ag.d_2(this)
-                .a(getString(R.string.bj, FileSizeFormatter.format(total)))
-                .a(R.drawable.d5)
-                .a(0, getString(R.string.ac), pendingIntent);
-        notification = builder.a();
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setContentTitle(getString(R.string.bj, FormatterUtils.formatFileSize(total)))
+                .setSmallIcon(R.drawable.d5)
+                .addAction(0, getString(R.string.ac), pendingIntent);
+        notification = builder.build();
         // The id comes from the list's hashCode. Different lists usually get separate
         // notifications, while an equal list replaces the earlier one.
         notificationManager.notify(rubbish.hashCode(), notification);
@@ -109,6 +113,11 @@ public class UninstallCleanService extends Service{
     public void onCreate() {
         super.onCreate();
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Android 8 shows a notification only in a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.uninstall_clean_channel), NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     @Override

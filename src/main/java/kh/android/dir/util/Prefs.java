@@ -29,6 +29,10 @@ public class Prefs {
         return preferences().getBoolean("progress_indeterminate", false);
     }
 
+    public static boolean isUninstallCleanEnabled() {
+        return preferences().getBoolean("enable_uninstall_clean", false);
+    }
+
     /** Whether the full version was bought; only a completed purchase sets it. */
     public static boolean isUnlocked() {
         return preferences().getBoolean("UNLOCK", false);

@@ -4,17 +4,18 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
 import android.view.Window;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 import kh.android.dir.R;
 import kh.android.dir.util.Logger;
 import kh.android.dir.services.UninstallCleanService;
-import kh.android.dir.ui.fragments.UninstallCleanFragment;
+import kh.android.dir.ui.fragment.FileCleanFragment;
 
-public class UninstallCleanActivity extends e_2 {
+public class UninstallCleanActivity extends AppCompatActivity {
 
     private final static String logTag = UninstallCleanActivity.class.getSimpleName();
 
@@ -61,14 +62,14 @@ public class UninstallCleanActivity extends e_2 {
         // On recreation the fragment is restored from saved state, so adding it again would stack
         // a second copy.
         if (savedInstanceState == null) {
-            UninstallCleanFragment fragment = UninstallCleanFragment.newInstance(list);
+            FileCleanFragment fragment = FileCleanFragment.newInstance(list);
 
-            fragment.setColor(Color.parseColor("#5C5C5C"));
-            fragment.a(false);
+            fragment.setBackgroundColor(Color.parseColor("#5C5C5C"));
+            fragment.setUseActionBarPadding(false);
 
-            e().a()
-                    .a(R.id.d5, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.d5, fragment)
+                    .commit();
         }
     }
 }
