@@ -28,7 +28,6 @@ import androidx.navigation.Navigation;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-
 import e.c.a.e_2;
 import e.c.a.f_2;
 
@@ -113,7 +112,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	/**
 	 * Returns true unless the status is DENIED_APP_OP or DENIED_SDK23. With request false it only
 	 * checks. With request true, the app-op case shows a snackbar. The SDK23 case asks for both
-	 * storage permissions with request code 0, and the answer arrives in a(int, String[], int[]).
+	 * storage permissions with request code 0, and the answer arrives in onRequestPermissionsResult.
 	 */
 	private boolean checkStoragePermission(boolean request) {
 		StoragePermissions.Status l = StoragePermissions.Companion.check(requireContext());
