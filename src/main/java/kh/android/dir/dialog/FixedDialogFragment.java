@@ -5,12 +5,12 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import app.android.dir.R;
 
 /**
- * Its w0 always returns R.style.FixedDialog.
+ * Its getTheme always returns R.style.FixedDialog.
  */
 public class FixedDialogFragment extends AppCompatDialogFragment {
 
     @Override
-    public int w0() {
+    public int getTheme() {
         return R.style.FixedDialog;
     }
 }

@@ -14,8 +14,8 @@ import androidx.databinding.DataBindingUtil;
 import e.c.a.f_2;
 
 import app.android.dir.R;
-import kh.android.dir.app.AppHolder;
-import kh.android.dir.databinding.SyncBinding;
+import kh.android.dir.core.AppHolder;
+import kh.android.dir.databinding.FragmentSyncBinding;
 import kh.android.dir.rules.sync.SyncController;
 import kh.android.dir.dialog.FixedDialogFragment;
 
@@ -33,40 +33,40 @@ public class SyncFragment extends FixedDialogFragment implements SyncController.
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    v0().setTitle(R.string.action_sync);
-    v0().setCancelable(false);
-    v0().setCanceledOnTouchOutside(false);
-    m(false);
-    SyncBinding binding =
+    getDialog().setTitle(R.string.action_sync);
+    getDialog().setCancelable(false);
+    getDialog().setCanceledOnTouchOutside(false);
+    setCancelable(false);
+    FragmentSyncBinding binding =
         DataBindingUtil.inflate(inflater, R.layout.fragment_sync, container, false);
-    binding.setHolder(AppHolder.get());
+    binding.setHolder(AppHolder.getInstance());
     logView = binding.getRoot().findViewById(android.R.id.text1);
     progressBar = binding.progressBar;
     logView.setMovementMethod(new ScrollingMovementMethod());
     return binding.getRoot();
   }
 
-  @Override public void a0() {
-    super.a0();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override public void onAttach(Context context) {
     super.onAttach(context);
   }
 
-  @Override public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Sync starts only once the view exists, so logView and progressBar are assigned before the
     // first callback uses them.
-    SyncController.start(this, q());
+    SyncController.start(this, getContext());
   }
 
   @Override public void appendLog(CharSequence message, int color) {
-    if (P()) return;
+    if (isDetached()) return;
     f_2.c("Sync").a().a(message.toString());
     String c = "#000000";
     // Codes 0 to 3 map to fixed colors. Any other code keeps the black default.
@@ -90,18 +90,19 @@ public class SyncFragment extends FixedDialogFragment implements SyncController.
   }
 
   @Override public void onSyncFinished(boolean success) {
-    if (P()) return;
-    Context context = q();
+    if (isDetached()) return;
+    Context context = getContext();
     if (context == null) return;
-    logView.append(success ? d(R.string.source_sync_success_all_done)
-        : d(R.string.source_sync_success_err));
+    logView.append(success ? getString(R.string.source_sync_success_all_done)
+        : getString(R.string.source_sync_success_err));
     // The bar is hidden when sync ends, whether it succeeded or failed.
     progressBar.setVisibility(View.GONE);
-    m(true);
+    setCancelable(true);
+    getParentFragmentManager().setFragmentResult("sync", Bundle.EMPTY);
   }
 
   @Override public void setProgress(int progress) {
-    if (P()) return;
+    if (isDetached()) return;
     // Zero or negative progress switches the bar to indeterminate. Only positive values set a
     // determinate level.
     if (progress <= 0) {
