@@ -3,10 +3,10 @@ package kh.android.dir.ui.activities;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 
-import kh.android.dir.R;
+import app.android.dir.R;
 import kh.android.dir.ui.fragment.RuleDetailCategoryFragment;
 import kh.android.dir.util.Logger;
 import kh.android.dir.util.Utils;
@@ -38,7 +38,7 @@ public class RuleDetailCategoryActivity extends AppCompatActivity {
         if (request.mode == 0) {
             title = request.target;
         } else {
-            if (Utils.PackageUtil.isPackageInstalled(this, request.target)) {
+            if (Utils.PackageUtil.isInstalled(this, request.target)) {
                 try {
                     title = String.valueOf(getPackageManager().getApplicationLabel(
                             getPackageManager().getApplicationInfo(request.target, 0)));
@@ -50,14 +50,14 @@ public class RuleDetailCategoryActivity extends AppCompatActivity {
                 title = request.target;
             }
         }
-        f().a(true);
-        f().a(getString(R.string.au, title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.au, title));
 
         setContentView(R.layout.ap);
         if (savedInstanceState == null) {
-            e().a()
-                    .a(R.id.cu, RuleDetailCategoryFragment.newInstance(request))
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.cu, RuleDetailCategoryFragment.newInstance(request))
+                    .commit();
         }
     }
 

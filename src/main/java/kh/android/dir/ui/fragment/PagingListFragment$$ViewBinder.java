@@ -1,13 +1,13 @@
 package kh.android.dir.ui.fragment;
 
-import android.support.design.widget.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.paging.listview.PagingListView;
 
-import kh.android.dir.R;
+import app.android.dir.R;
 
 /**
  * Fills the fragment's bound fields from the inflated view. findRequiredView throws if an id is

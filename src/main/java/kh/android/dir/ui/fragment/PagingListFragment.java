@@ -1,9 +1,9 @@
 package kh.android.dir.ui.fragment;
 
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.Fragment;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.paging.listview.PagingListView;
 
 import java.util.List;
 
-import kh.android.dir.R;
+import app.android.dir.R;
 import kh.android.dir.util.Logger;
 
 import rx.Subscription;
@@ -90,7 +90,7 @@ public abstract class PagingListFragment<E> extends Fragment {
                 } else {
                     ++pageNumber;
                     progress.setVisibility(View.VISIBLE);
-                    // The subscription is kept so that g() can cancel a load still running.
+                    // The subscription is kept so that onDestroyView() can cancel a load still running.
                     loadSubscription = loadPage(pageNumber, new Action1<List<E>>() {
                         @Override
                         public void call(List<E> items) {
@@ -136,8 +136,8 @@ public abstract class PagingListFragment<E> extends Fragment {
     public abstract Subscription loadPage(int pageNumber, Action1<List<E>> onNext, Action1<Throwable> onError);
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancel a page load that is still running
         if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
             loadSubscription.unsubscribe();

@@ -2,22 +2,22 @@ package kh.android.dir.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.activeandroid.query.From;
-import com.activeandroid.query.Select;
+import org.litepal.crud.ClusterQuery;
+import org.litepal.crud.DataSupport;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kh.android.dir.R;
+import app.android.dir.R;
 import kh.android.dir.model.Rule;
 import kh.android.dir.ui.activities.RuleDetailActivity;
 import kh.android.dir.ui.activities.RuleDetailCategoryActivity;
@@ -43,7 +43,7 @@ public class RuleDetailCategoryFragment extends PagingListFragment<Rule> {
     public static RuleDetailCategoryFragment newInstance(RuleDetailCategoryActivity.LoadCategoryRequest request) {
         RuleDetailCategoryFragment f = new RuleDetailCategoryFragment();
         Bundle b = new Bundle();
-        // The request travels in the arguments and is read back in a().
+        // The request travels in the arguments and is read back in onCreate().
         b.putParcelable(extraRequestKey, request);
         f.setArguments(b);
         return f;
@@ -104,14 +104,14 @@ public class RuleDetailCategoryFragment extends PagingListFragment<Rule> {
                 Logger.debug(logTag, "getRuleListByApp: app=" + author + ";page=" + page);
                 sub.onStart();
                 // Reads the local database, matching the key against the Package column.
-                From f = new Select().from(Rule.class).where("Package = ?", author);
+                ClusterQuery f = DataSupport.where("pkg = ?", author);
                 if (page > 1) {
                     f.offset((page - 1) * 20);
                 } else if (page == 1) {
                     f.limit(20);
                 }
                 f.limit(20);
-                List<Rule> result = f.execute();
+                List<Rule> result = f.find(Rule.class);
                 Logger.debug(logTag, "Result:" + result);
                 sub.onNext(result);
                 // A short page means no further rows, so null follows to stop paging.
@@ -131,14 +131,14 @@ public class RuleDetailCategoryFragment extends PagingListFragment<Rule> {
         View view;
         // Inflates a new row only when there is none to reuse.
         if (convertView == null) {
-            LayoutInflater inflater = getLayoutInflater(null);
+            LayoutInflater inflater = getLayoutInflater();
             view = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
 
         } else {
             view = convertView;
         }
-        ((TextView) view.findViewById(android.R.id.text1)).setText(item.getName());
-        ((TextView) view.findViewById(android.R.id.text2)).setText(item.getSummary());
+        ((TextView) view.findViewById(android.R.id.text1)).setText(item.getTitle());
+        ((TextView) view.findViewById(android.R.id.text2)).setText(item.getDir());
         return view;
     }
 
@@ -162,19 +162,19 @@ public class RuleDetailCategoryFragment extends PagingListFragment<Rule> {
     public Subscription loadPage(int pageNumber, Action1<List<Rule>> onNext, Action1<Throwable> onError) {
         Logger.debug(logTag, "onLoadMore");
         // Request type 1 loads by application, 0 by author
-        if (request.getType() == 1) {
-            return getRuleListByApplication(request.getKey(), pageNumber).subscribe(onNext, onError);
-        } else if (request.getType() == 0) {
-            ((AppCompatActivity)getActivity()).getSupportActionBar().b(getString(R.string.at, 40 + ""));
-            return getRuleListByAuthor(request.getKey(), pageNumber).subscribe(onNext, onError);
+        if (request.getMode() == 1) {
+            return getRuleListByApplication(request.getTarget(), pageNumber).subscribe(onNext, onError);
+        } else if (request.getMode() == 0) {
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle(getString(R.string.at, 40 + ""));
+            return getRuleListByAuthor(request.getTarget(), pageNumber).subscribe(onNext, onError);
         }
         // Any other request type starts no load.
         return null;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
             // request stays null if no arguments were set, and loadPage reads it without a check.
