@@ -46,4 +46,8 @@ public class Logger {
   public static void error(String tag, String message) {
     Log.e(tag, message);
   }
+
+  public static void error(String tag, String message, Throwable error) {
+    Log.e(tag, message, error);
+  }
 }

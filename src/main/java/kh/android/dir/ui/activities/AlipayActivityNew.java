@@ -2,17 +2,17 @@ package kh.android.dir.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
 import kh.android.dir.R;
-import kh.android.dir.utils.DeviceInfo;
+import kh.android.dir.util.DeviceInfo;
 import kh.android.dir.ui.fragments.PaymentDialogFragment;
 
 /**
  * Lets the user pick a payment path: the direct charge screen or one of two dialog variants.
  */
-public class AlipayActivityNew extends e_2 implements View.OnClickListener {
+public class AlipayActivityNew extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = AlipayActivityNew.class.getSimpleName();
 
@@ -24,10 +24,10 @@ public class AlipayActivityNew extends e_2 implements View.OnClickListener {
                 break;
             case R.id.fw:
                 // Variant 0 is shown under the tag "New" and variant 1 under "Old".
-                PaymentDialogFragment.newInstance(0).a(e(), "New");
+                PaymentDialogFragment.newInstance(0).show(getSupportFragmentManager(), "New");
                 break;
             case R.id.g0:
-                PaymentDialogFragment.newInstance(1).a(e(), "Old");
+                PaymentDialogFragment.newInstance(1).show(getSupportFragmentManager(), "Old");
                 break;
         }
     }
@@ -36,7 +36,7 @@ public class AlipayActivityNew extends e_2 implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bw);
-        f().b();
+        getSupportActionBar().hide();
         findViewById(R.id.fz).setOnClickListener(this);
         findViewById(R.id.fw).setOnClickListener(this);
         findViewById(R.id.g0).setOnClickListener(this);

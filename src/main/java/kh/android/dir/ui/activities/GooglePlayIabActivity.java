@@ -3,8 +3,8 @@ package kh.android.dir.ui.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -12,9 +12,9 @@ import com.iab.library.billing.core.IabHelper;
 import com.iab.library.billing.core.Purchase;
 
 import kh.android.dir.R;
-import kh.android.dir.core.config.AppConfig;
-import kh.android.dir.core.license.LicenseState;
-import kh.android.dir.util.DialogUtils;
+import kh.android.dir.settings.cloud.CloudSettings;
+import kh.android.dir.util.Prefs;
+import kh.android.dir.util.ThrowableFormatter;
 import kh.android.dir.util.Logger;
 
 public class GooglePlayIabActivity extends AppCompatActivity implements IabHelper.IabListener
@@ -71,7 +71,7 @@ public class GooglePlayIabActivity extends AppCompatActivity implements IabHelpe
         {
             // A purchase is launched only when the helper exists and the license status is 0;
             // otherwise nothing happens and the activity stays open.
-            if ((iabHelper != null) && (LicenseState.getStatus() == 0))
+            if ((iabHelper != null) && !Prefs.isUnlocked())
             {
                 iabHelper.launchPurchaseFlow(this, "full");
             }
@@ -80,7 +80,7 @@ public class GooglePlayIabActivity extends AppCompatActivity implements IabHelpe
         {
             Logger.error(TAG, "purchase", ex);
             // A failed launch ends the activity once its error dialog is dismissed.
-            DialogUtils.showErrorDialog(ex, this).setOnDismissListener(new DialogInterface.OnDismissListener()
+            ThrowableFormatter.buildDialog(ex, this).setOnDismissListener(new DialogInterface.OnDismissListener()
             {
                 @Override
                 public void onDismiss(final DialogInterface dialog)
@@ -113,7 +113,7 @@ public class GooglePlayIabActivity extends AppCompatActivity implements IabHelpe
             else
             {
                 Logger.error(TAG, "Success");
-                ActivityLauncher.launch(this, null, false);
+                PaymentSuccessHelper.show(this, null, false);
             }
         }
     }
@@ -159,7 +159,7 @@ public class GooglePlayIabActivity extends AppCompatActivity implements IabHelpe
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         iabHelper = IabHelper
-            .create(this, AppConfig.getValue("BASE64"), AppConfig.getValue("MERCHANT_ID"), this);
+            .create(this, CloudSettings.getValue("BASE64"), CloudSettings.getValue("MERCHANT_ID"), this);
         
         // Setup runs after the helper is stored, because onReady uses the field to start the
         // purchase.
