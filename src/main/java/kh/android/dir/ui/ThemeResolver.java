@@ -10,4 +10,8 @@ public class ThemeResolver {
     public static int getTheme() {
         return DirConfig.getPreferences().getInt("theme", R.style.AppTheme);
     }
+
+    public static void setTheme(int theme) {
+        DirConfig.getPreferences().edit().putInt("theme", theme).apply();
+    }
 }

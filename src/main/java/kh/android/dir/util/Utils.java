@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kh.android.dir.model.Rule;
+import org.litepal.crud.DataSupport;
 
 public class Utils {
     public static class CloudUtil {
@@ -61,6 +62,15 @@ public class Utils {
                 return false;
             }
             return !rule.isNeedUninstall() || !PackageUtil.isInstalled(context, rule.getPkg());
+        }
+
+        /** The stored rules whose folder was replaced by a placeholder file that is still there. */
+        public static List<Rule> scan() {
+            List<Rule> replaced = new ArrayList<>();
+            for (Rule rule : DataSupport.where("replaced = ?", "1").find(Rule.class)) {
+                if (new File(rule.getDir()).isFile()) replaced.add(rule);
+            }
+            return replaced;
         }
     }
 

@@ -3,8 +3,10 @@ package kh.android.dir.ui.activities;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v7.app.e_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import kh.android.dir.R;
@@ -12,16 +14,16 @@ import kh.android.dir.theme.ThemeManager;
 import kh.android.dir.util.DeviceInfo;
 import kh.android.dir.util.Logger;
 import kh.android.dir.ui.ThemeResolver;
-import kh.android.dir.ui.fragments.ActionBarProvider;
-import kh.android.dir.ui.fragments.settings.DeveloperSettingsFragment;
-import kh.android.dir.ui.fragments.settings.FilesSettingsFragment;
-import kh.android.dir.ui.fragments.settings.MainSettingsFragment;
-import kh.android.dir.ui.fragments.settings.RootReplaceSettingsFragment;
-import kh.android.dir.ui.fragments.settings.RulesSettingsFragment;
-import kh.android.dir.ui.fragments.settings.SupportSettingsFragment;
-import kh.android.dir.ui.fragments.settings.UiSettingsFragment;
+import kh.android.dir.dialog.TitledFragment;
+import kh.android.dir.ui.fragment.settings.DeveloperOptionsFragment;
+import kh.android.dir.ui.fragment.settings.FilesSettingsFragment;
+import kh.android.dir.ui.fragment.settings.SettingsMainFragment;
+import kh.android.dir.root.RootReplaceFragment;
+import kh.android.dir.ui.fragment.settings.RuleSettingsFragment;
+import kh.android.dir.ui.fragment.settings.SupportFragment;
+import kh.android.dir.ui.fragment.settings.UISettingsFragment;
 
-public class SettingsActivity extends e_2 {
+public class SettingsActivity extends AppCompatActivity {
     private static final String fragmentExtraKey = SettingsActivity.class.getName() + ".EXTRA_FRAGMENT";
     private String fragmentName;
 
@@ -56,48 +58,48 @@ public class SettingsActivity extends e_2 {
         }
         setContentView(R.layout.bj);
 
-        m realFragment;
+        Fragment realFragment;
         // Switching on a null String throws NullPointerException, so null is handled separately.
         // Unknown names also fall back to the main page.
         if (fragmentName != null) {
             switch (fragmentName) {
                 case "rules":
-                    realFragment = new RulesSettingsFragment();
+                    realFragment = new RuleSettingsFragment();
                     break;
                 case "files":
                     realFragment = new FilesSettingsFragment();
                     break;
                 case "ui":
-                    realFragment = new UiSettingsFragment();
+                    realFragment = new UISettingsFragment();
                     break;
                 case "support":
-                    realFragment = new SupportSettingsFragment();
+                    realFragment = new SupportFragment();
                     break;
                 case "developer":
-                    realFragment = new DeveloperSettingsFragment();
+                    realFragment = new DeveloperOptionsFragment();
                     break;
                 case "root_replace":
-                    realFragment = new RootReplaceSettingsFragment();
+                    realFragment = new RootReplaceFragment();
                     break;
                 default:
-                    realFragment = new MainSettingsFragment();
+                    realFragment = new SettingsMainFragment();
                     break;
             }
         } else {
-            realFragment = new MainSettingsFragment();
+            realFragment = new SettingsMainFragment();
         }
-        e().a().b(R.id.fk, realFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fk, realFragment).commit();
 
-        f().a(true);
-        // Only fragments implementing ActionBarProvider set the title; others leave it unchanged.
-        if (realFragment instanceof ActionBarProvider) {
-            f().a(((ActionBarProvider) realFragment).getActionBarTitle(SettingsActivity.this));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // Only fragments implementing TitledFragment set the title; others leave it unchanged.
+        if (realFragment instanceof TitledFragment) {
+            getSupportActionBar().setTitle(((TitledFragment) realFragment).getTitle(SettingsActivity.this));
         }
 
         if (fragmentName != null && fragmentName.equals("support")) {
-            Drawable icon = android.support.v4.d.a.a_2.g(android.support.v4.c.a_2.a(SettingsActivity.this, R.drawable.n));
-            android.support.v4.d.a.a_2.a(icon, Color.WHITE);
-            f().a(icon);
+            Drawable icon = DrawableCompat.wrap(ContextCompat.getDrawable(SettingsActivity.this, R.drawable.n));
+            DrawableCompat.setTint(icon, Color.WHITE);
+            getSupportActionBar().setHomeAsUpIndicator(icon);
         }
     }
 

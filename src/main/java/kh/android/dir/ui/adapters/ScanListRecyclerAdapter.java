@@ -46,6 +46,7 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
     private int pathColor;
     private boolean darkTheme = true;
     private boolean compactMode = false;
+    private boolean clickable = true;
     private OnItemClickListener itemClickListener;
     private OnSelectedItemsChangeListener selectionListener;
 
@@ -84,6 +85,16 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder  holder, int position) {
         bindItem((ViewHolder) holder, position);
+    }
+
+    /** A list without selection is the compact one. */
+    public ScanListRecyclerAdapter setSelectable(boolean selectable) {
+        return setCompactMode(!selectable);
+    }
+
+    public ScanListRecyclerAdapter setClickable(boolean clickable) {
+        this.clickable = clickable;
+        return this;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -200,7 +211,7 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
+                if (clickable && itemClickListener != null) {
                     itemClickListener.onItemClick(rule);
                 }
             }

@@ -1,6 +1,6 @@
 package kh.android.dir.ui.fragment;
 
-import android.support.v7.app.AppCompatDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import kh.android.dir.R;
 

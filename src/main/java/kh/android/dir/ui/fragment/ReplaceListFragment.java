@@ -3,9 +3,9 @@ package kh.android.dir.ui.fragment;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +45,7 @@ public class ReplaceListFragment extends FixedAppCompatDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().setTitle(R.string.aj);
+        getDialog().setTitle(R.string.replace_undo);
         View v = inflater.inflate(R.layout.ao, container, false);
         ButterKnife.bind(this, v);
         return v;
@@ -80,14 +80,14 @@ public class ReplaceListFragment extends FixedAppCompatDialogFragment {
                         public void onItemClick(final Rule rule) {
                             // Ask before deleting the rule's file
                             AlertDialog d = new AlertDialog.Builder(getActivity()).
-                                    setMessage(getString(R.string.ao, rule.getName())).
+                                    setMessage(getString(R.string.ao, rule.getTitle())).
                                     setCancelable(false).
-                                    setTitle(R.string.aj).
+                                    setTitle(R.string.replace_undo).
                                     setNegativeButton(android.R.string.cancel, null).
                                     setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            File f = new File(rule.getPath());
+                                            File f = new File(rule.getDir());
                                             // Nothing changes when the delete fails. The list, the
                                             // saved rule and its enabled state stay as they are.
                                             if (!f.delete()) {
@@ -97,7 +97,7 @@ public class ReplaceListFragment extends FixedAppCompatDialogFragment {
                                                 // the list, then is saved as disabled.
                                                 rules.remove(rule);
                                                 adapter.notifyDataSetChanged();
-                                                rule.setEnabled(false);
+                                                rule.setNotReplace(true);
                                                 SQLUtil.saveModel(rule);
                                             }
                                         }
@@ -118,7 +118,7 @@ public class ReplaceListFragment extends FixedAppCompatDialogFragment {
                     Logger.debug(logTag, "onError", e);
                     progressView.setVisibility(View.GONE);
                     // A failed scan closes the whole dialog.
-                    dismissDialog();
+                    dismiss();
                 }
 
                 @Override
@@ -137,8 +137,8 @@ public class ReplaceListFragment extends FixedAppCompatDialogFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (subscriber != null) {
             // Stops the callbacks from touching views after this point.
             subscriber.unsubscribe();

@@ -4,13 +4,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.preference.Preference;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.Preference;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Toast;
 
-import com.activeandroid.query.Select;
+import org.litepal.crud.DataSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
      * removeDuplicates.
      */
     private List<Rule> findDuplicates () {
-        List<Rule> rules = new Select().from(Rule.class).execute();
+        List<Rule> rules = DataSupport.findAll(Rule.class);
         List<Rule> contains = new ArrayList<>();
         List<Rule> dup = new ArrayList<>();
         for (final Rule rule : rules) {
@@ -83,13 +83,13 @@ public class DeveloperOptionsFragment extends SettingsFragment {
         ).subscribe(new Subscriber<Object>() {
             // Built when the subscriber is constructed, on the calling thread, before any deletion
             // starts.
-            private ProgressDialog dialog = new ProgressDialog(m());
+            private ProgressDialog dialog = new ProgressDialog(getContext());
 
             @Override
             public void onStart() {
                 // Not cancelable, so it stays up until onCompleted or onError dismisses it.
                 dialog.setCancelable(false);
-                dialog.setMessage(DeveloperOptionsFragment.this.a(R.string.bz));
+                dialog.setMessage(DeveloperOptionsFragment.this.getString(R.string.bz));
                 dialog.show();
             }
 
@@ -100,7 +100,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                 try {
                     dialog.dismiss();
                 } catch (Exception e) {}
-                Toast.makeText(m(), R.string.cj, 0).show();
+                Toast.makeText(getContext(), R.string.cj, 0).show();
             }
 
             @Override
@@ -109,7 +109,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                 try {
                     dialog.dismiss();
                 } catch (Exception ee) {}
-                Toast.makeText(m(), R.string.b4, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.b4, Toast.LENGTH_LONG).show();
             }
 
             // Nothing is ever emitted; only completion or error matters.
@@ -129,12 +129,12 @@ public class DeveloperOptionsFragment extends SettingsFragment {
             return;
         }
 
-        ProgressDialog progressDialog = new ProgressDialog(m());
+        ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle(R.string.b0);
-        progressDialog.setMessage(a(R.string.bz));
+        progressDialog.setMessage(getString(R.string.bz));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Toast.makeText(m(), R.string.bz, 0).show();
+        Toast.makeText(getContext(), R.string.bz, 0).show();
 
         Observable.create(new Observable.OnSubscribe<List<Rule>>() {
             @Override
@@ -159,20 +159,20 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                 } catch (Exception e) {}
                 // No duplicates shows only a toast, with no list dialog.
                 if (list.size() == 0) {
-                    Toast.makeText(m(), R.string.bx, 0).show();
+                    Toast.makeText(getContext(), R.string.bx, 0).show();
                 } else {
-                    RecyclerView recyclerView = new RecyclerView(m());
-                    recyclerView.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false));
-                    final ScanListRecyclerAdapter adapter = new ScanListRecyclerAdapter(m(), list)
+                    RecyclerView recyclerView = new RecyclerView(getContext());
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+                    final ScanListRecyclerAdapter adapter = new ScanListRecyclerAdapter(getContext(), list)
                         .setSelectable(false)
                         .setClickable(true);
                     adapter.setOnItemClickListener(new ScanListRecyclerAdapter.OnItemClickListener() {
                         @Override public void onItemClick(final Rule r) {
-                            new AlertDialog.Builder(m())
-                                .a(a(R.string.b0))
-                                .b(a(R.string.by, r.getName(), r.getDir()))
-                                .a(false)
-                                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(getContext())
+                                .setTitle(getString(R.string.b0))
+                                .setMessage(getString(R.string.by, r.getTitle(), r.getDir()))
+                                .setCancelable(false)
+                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The rule also leaves the shared list, so the adapter
@@ -183,17 +183,17 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                                         adapter.notifyDataSetChanged();
                                     }
                                 })
-                                .b(android.R.string.cancel, null)
-                                .c();
+                                .setNegativeButton(android.R.string.cancel, null)
+                                .show();
                         }
                     });
                     recyclerView.setAdapter(adapter);
 
-                    new AlertDialog.Builder(m())
-                        .a(a(R.string.b0))
-                        .b(recyclerView)
-                        .a(false)
-                        .b(R.string.aq, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getContext())
+                        .setTitle(getString(R.string.b0))
+                        .setView(recyclerView)
+                        .setCancelable(false)
+                        .setNegativeButton(R.string.delete_all, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Deletes whatever is still in the list, after any single
@@ -201,8 +201,8 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                                 deleteRules(list);
                             }
                         })
-                        .a(android.R.string.ok, null)
-                        .c();
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
                 }
             }
         }, new Action1<Throwable>() {
@@ -213,7 +213,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                     progressDialog.dismiss();
                 } catch (Exception e) {}
                 Logger.debug("RemoveDuplicate", "Check", throwable);
-                Toast.makeText(m(), throwable.toString(), 0).show();
+                Toast.makeText(getContext(), throwable.toString(), 0).show();
             }
         });
     }

@@ -2,7 +2,7 @@ package kh.android.dir.ui.fragment.settings;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.preference.Preference;
+import androidx.preference.Preference;
 
 import kh.android.dir.R;
 import kh.android.dir.ui.fragment.ReplaceListFragment;
@@ -27,7 +27,7 @@ public class FilesSettingsFragment extends SettingsFragment {
         if (preference.getKey() != null && !preference.getKey().isEmpty()) {
             switch (preference.getKey()) {
                 case "key_replace_undo":
-                    new ReplaceListFragment().a(p(), "ReplaceList");
+                    new ReplaceListFragment().show(getParentFragmentManager(), "ReplaceList");
                     break;
             }
             // Every keyed preference counts as handled

@@ -4,16 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.preference.Preference;
-
-import com.avos.avoscloud.AVAnalytics;
+import androidx.preference.Preference;
 
 import kh.android.dir.R;
+import kh.android.dir.settings.cloud.CloudSettings;
 import kh.android.dir.ui.activities.IabActivity;
 import kh.android.dir.ui.fragment.SettingsFragment;
 import kh.android.dir.util.Logger;
 import kh.android.dir.util.Prefs;
-import kh.android.dir.util.Utils;
+import kh.android.dir.util.SupportUtils;
 
 /**
  * Top-level settings page whose link rows open external pages.
@@ -24,7 +23,7 @@ public class SettingsMainFragment extends SettingsFragment {
         addPreferencesFromResource(R.xml.a);
         // The unlock entry goes away in the full version, so the key_unlock_full case can only be
         // reached in the free version.
-        if (Prefs.isFullVersion()) {
+        if (Prefs.isUnlocked()) {
             getPreferenceScreen().removePreference(findPreference("key_unlock_full"));
         }
     }
@@ -37,15 +36,15 @@ public class SettingsMainFragment extends SettingsFragment {
                 case "key_contact":
                     // The mail target is the remote config parameter "MAIL", so the URI opened
                     // depends on that value.
-                    Utils.ActivityUtil.startActivity(m(), new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(AVAnalytics.getConfigParams(m(), "MAIL"))), true);
+                    SupportUtils.IntentLauncher.start(getContext(), new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(CloudSettings.getValue("MAIL"))), true);
                     break;
                 case "key_beta":
-                    Utils.ActivityUtil.startActivity(m(), new Intent(Intent.ACTION_VIEW,
+                    SupportUtils.IntentLauncher.start(getContext(), new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://beta.example/join")), true);
                     break;
                 case "key_unlock_full":
-                    startActivity(new Intent(m(), IabActivity.class));
+                    startActivity(new Intent(getContext(), IabActivity.class));
                     break;
             }
         }

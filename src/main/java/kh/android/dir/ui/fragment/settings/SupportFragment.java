@@ -7,22 +7,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceCategory;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.avos.avoscloud.AVAnalytics;
-
 import de.psdev.licensesdialog.LicensesDialog;
 
-import kh.android.dir.App;
+import kh.android.dir.DirApplicationLike;
 import kh.android.dir.R;
+import kh.android.dir.settings.cloud.CloudSettings;
 import kh.android.dir.ui.fragment.SettingsFragment;
 import kh.android.dir.util.Logger;
 import kh.android.dir.util.Prefs;
+import kh.android.dir.util.SupportUtils;
 import kh.android.dir.util.Utils;
 
 /**
@@ -33,9 +33,9 @@ public class SupportFragment extends SettingsFragment {
     private boolean betaApplied = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -49,32 +49,32 @@ public class SupportFragment extends SettingsFragment {
         // key_order is removed through the key_other category, so it has to sit inside that
         // category in the preference XML.
         PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("key_other");
-        if (!Prefs.isFullVersion()) {
+        if (!Prefs.isUnlocked()) {
             preferenceCategory.removePreference(preference);
         } else {
             // Read once when the preferences are built. The listener keeps this value, so a later
             // change is not shown until they are rebuilt.
-            final String orderText = App.getPrefs().getString("Order", "");
+            final String orderText = DirApplicationLike.getPreferences().getString("Order", "");
             if (orderText.isEmpty()) {
                 preferenceCategory.removePreference(preference);
             } else {
                 preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        new AlertDialog.Builder(m())
-                            .a(R.string.c0)
-                            .b(orderText)
-                            .a(android.R.string.ok, null)
-                            .b(android.R.string.copy, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getContext())
+                            .setTitle(R.string.c0)
+                            .setMessage(orderText)
+                            .setPositiveButton(android.R.string.ok, null)
+                            .setNegativeButton(android.R.string.copy, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ClipboardManager clipboardManager = (ClipboardManager) m().getSystemService(Context.CLIPBOARD_SERVICE);
+                                    ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                     // Copies the full order text as shown in the dialog.
                                     clipboardManager.setText(orderText);
                                 }
                             })
-                            .a(false)
-                            .c();
+                            .setCancelable(false)
+                            .show();
                         // Returning false lets the click reach onPreferenceTreeClick, which has no
                         // case for key_order.
                         return false;
@@ -99,48 +99,48 @@ public class SupportFragment extends SettingsFragment {
         if (preference.getKey() != null && !preference.getKey().isEmpty()) {
             switch (preference.getKey()) {
                 case "key_contact":
-                    Utils.ActivityUtil.startActivity(m(), new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(AVAnalytics.getConfigParams(m(), "MAIL"))), true);
+                    SupportUtils.IntentLauncher.start(getContext(), new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(CloudSettings.getValue("MAIL"))), true);
                     break;
                 case "key_beta":
-                    Utils.ActivityUtil.startActivity(m(), new Intent(Intent.ACTION_VIEW,
+                    SupportUtils.IntentLauncher.start(getContext(), new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://beta.example/join")), true);
                     break;
                 case "key_telegram":
-                    Utils.ActivityUtil.startActivity(m(), new Intent(Intent.ACTION_VIEW,
+                    SupportUtils.IntentLauncher.start(getContext(), new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://chat.example/channel")), true);
                     break;
                 case "key_submit_rule":
                     // Prefers the publisher app. It falls back to the submission web page when
                     // that app is not installed, has no launch intent, or cannot be started.
-                    if (Utils.PackageUtil.isInstalled(m(), false, "com.example.publish")) {
+                    if (Utils.PackageUtil.isInstalled(getContext(), "com.example.publish")) {
                         try {
-                            Intent intent = m().getPackageManager().getLaunchIntentForPackage("com.example.publish");
+                            Intent intent = getContext().getPackageManager().getLaunchIntentForPackage("com.example.publish");
                             if (intent != null) {
                                 startActivity(intent);
                             } else {
-                                Utils.ActivityUtil.startActivity(m(), new Intent(Intent.ACTION_VIEW,
+                                SupportUtils.IntentLauncher.start(getContext(), new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://rules.example/submit")), true);
                             }
                         } catch (ActivityNotFoundException ex) {
-                            Utils.ActivityUtil.startActivity(m(), new Intent(Intent.ACTION_VIEW,
+                            SupportUtils.IntentLauncher.start(getContext(), new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://rules.example/submit")), true);
                         }
                     } else {
-                        Utils.ActivityUtil.startActivity(m(), new Intent(Intent.ACTION_VIEW,
+                        SupportUtils.IntentLauncher.start(getContext(), new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://rules.example/submit")), true);
                     }
                     break;
                 default:
                     // Any key starting with key_faq_ opens a dialog built from that preference's
-                    // own w() and n() values, so a new FAQ entry needs only a matching key in the
+                    // own getTitle() and getSummary() values, so a new FAQ entry needs only a matching key in the
                     // XML.
                     if (preference.getKey().startsWith("key_faq_")) {
-                        new AlertDialog.Builder(m())
-                                .a(preference.w())
-                                .b(preference.n())
-                                .a(android.R.string.ok, null)
-                                .c();
+                        new AlertDialog.Builder(getContext())
+                                .setTitle(preference.getTitle())
+                                .setMessage(preference.getSummary())
+                                .setPositiveButton(android.R.string.ok, null)
+                                .show();
                     }
                     break;
             }
@@ -149,19 +149,19 @@ public class SupportFragment extends SettingsFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // Shows the licenses dialog built from the raw resource a4.
             case R.id.fb:
-                new LicensesDialog.Builder(m())
-                        .a(R.raw.a4)
-                        .a(true)
-                        .a()
-                        .b();
+                new LicensesDialog.Builder(getContext())
+                        .setNotices(R.raw.a4)
+                        .setIncludeOwnLicense(true)
+                        .build()
+                        .show();
                 break;
         }
         // The superclass is called for every item, including the licenses one.
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
