@@ -108,6 +108,7 @@ public class DirServer {
             case "GET rules/old": return publishedRules(true);
             case "GET rules/count": return publishedRules(false).size();
             case "GET update/get": return data.get("updates");
+            case "GET recommended": return data.get("recommended");
             case "GET rules/author": {
                 for (JsonElement rule : data.getAsJsonArray("rules")) {
                     JsonObject r = rule.getAsJsonObject();

@@ -12,13 +12,12 @@ import android.widget.TextView;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import com.microsoft.appcenter.analytics.Analytics;
 
-import i.a.a.d_2;
-
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.android.dir.R;
-import kh.android.dir.settings.cloud.CloudSettings;
+import kh.android.dir.settings.cloud.config.CloudConfig;
 
 import me.drakeet.support.about.Recommended;
 import me.drakeet.support.about.extension.RecommendedLoaderDelegate;
@@ -77,27 +76,27 @@ public class AboutActivity extends me.drakeet.support.about.a implements p {
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		// Without this registration, the Contributor items added in a(d_2) have no view binder.
-		t().a(Contributor.class, new ContributorViewBinder(this));
+		// Without this registration, the Contributor items added in a(List) have no view binder.
+		t().register(Contributor.class, new ContributorViewBinder(this));
 	}
 
 	@Override
-	protected void a(d_2 items) {
+	protected void a(List<Object> items) {
 		items.add(new me.drakeet.support.about.d_2(getString(R.string.developer)));
-		if (CloudSettings.CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
+		if (CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
 			items.add(new Contributor(null, "Sample Studio", "Developer", "https://studio.example"));
 		} else {
 			items.add(new Contributor(avatarUrl(17158086), "Sam Doe", "Main Developer & Designer", githubUrl("samdoe")));
 			items.add(new Contributor(avatarUrl(5214214), "devseven", "Special Contributor", githubUrl("devseven")));
 		}
 		items.add(new me.drakeet.support.about.d_2(getString(R.string.title_contributors)));
-		if (!CloudSettings.CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
+		if (!CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
 			items.add(new me.drakeet.support.about.b(getString(R.string.contributors)));
 		}
 		// The translator line is added whether or not the flag is set.
 		items.add(new me.drakeet.support.about.b(getString(R.string.about_current_translator, getString(R.string.current_translator))));
 		items.add(new me.drakeet.support.about.d_2(getString(R.string.title_privacy)));
-		if (CloudSettings.CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
+		if (CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
 			items.add(new me.drakeet.support.about.b("https://studio-store.example/%e9%9a%90%e7%a7%81%e6%94%bf%e7%ad%96/"));
 		} else {
 			items.add(new me.drakeet.support.about.b(getString(R.string.privacy_info)));

@@ -1,0 +1,17 @@
+// Stand-in for the about-page library (me.drakeet.support.about, not served): an open-source licence entry;
+// a tap opens its url.
+package me.drakeet.support.about;
+
+public class k_2 {
+    public final String name;
+    public final String author;
+    public final String license;
+    public final String url;
+
+    public k_2(String name, String author, String license, String url) {
+        this.name = name;
+        this.author = author;
+        this.license = license;
+        this.url = url;
+    }
+}
