@@ -2,7 +2,7 @@ package kh.android.dir.ui.activities;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.method.ScrollingMovementMethod;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,8 +15,8 @@ import java.io.IOException;
 
 import kh.android.dir.DirApplicationLike;
 import kh.android.dir.R;
-import kh.android.dir.utils.CommandBuilder;
-import kh.android.dir.utils.ShellUtils;
+import kh.android.dir.util.CommandBuilder;
+import kh.android.dir.util.ShellUtils;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -30,7 +30,7 @@ import rx.schedulers.Schedulers;
  * Runs a fixed check on a test file. It deletes any leftover file, creates a new one, then applies
  * and clears an attribute with chattr through the shell. Every step is logged.
  */
-public class RootReplaceTestActivity extends e_2 {
+public class RootReplaceTestActivity extends AppCompatActivity {
     private static final String TEST_FILE_PATH = DirApplicationLike.getDirPrefix() + "/dir.test";
 
     TextView logView;
@@ -146,8 +146,8 @@ public class RootReplaceTestActivity extends e_2 {
                     subscriber.onError(e);
                 }
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+        }).subscribeOn(Schedulers.io()).onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     // Resets the log and puts the buttons into the running state: start off, stop
                     // on.
                     @Override
@@ -157,7 +157,7 @@ public class RootReplaceTestActivity extends e_2 {
                         stopButton.setEnabled(true);
                     }
                 })
-                .c(new Action0() {
+                .doOnUnsubscribe(new Action0() {
                     // Deletes the test file. If that fails, start stays disabled, so no new run
                     // can begin from the button until the file is gone.
                     @Override
@@ -219,7 +219,7 @@ public class RootReplaceTestActivity extends e_2 {
         // Stop stays disabled until a run starts.
         stopButton.setEnabled(false);
         logView.setMovementMethod(new ScrollingMovementMethod());
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
