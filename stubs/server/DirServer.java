@@ -115,6 +115,7 @@ public class DirServer {
                     if (r.get("Dir").getAsString().equals(q.get("dir")) && has(r, "Submit_Author")) {
                         JsonObject author = new JsonObject();
                         author.addProperty("username", r.get("Submit_Author").getAsString());
+                        author.add("email", data.getAsJsonObject("authors").get(r.get("Submit_Author").getAsString()));
                         return author;
                     }
                 }
@@ -201,7 +202,7 @@ public class DirServer {
         stats.addProperty("dir", dir);
         stats.addProperty("uid", uid);
         stats.addProperty("vote", dirVotes.getOrDefault(uid, 0));
-        stats.addProperty("totalNumber", dirVotes.size());
+        stats.addProperty("totalNumber", dirVotes.values().stream().mapToInt(Integer::intValue).sum());
         return stats;
     }
 

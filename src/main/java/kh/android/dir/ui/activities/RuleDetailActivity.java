@@ -371,7 +371,7 @@ public class RuleDetailActivity extends AppCompatActivity {
             titleText.setText(rule.getTitle());
         }
 
-        baseDirText.setText(Html.fromHtml(getString(R.string.an, rule.getBaseDir())));
+        baseDirText.setText(Html.fromHtml(getString(R.string.rule_base_dir, rule.getBaseDir())));
 
         int ik = toModeIndex(rule.getMode());
 
@@ -406,7 +406,7 @@ public class RuleDetailActivity extends AppCompatActivity {
 
         if (dirExists) {
             sizeCard.setVisibility(View.VISIBLE);
-            sizeText.setText(Html.fromHtml(getString(R.string.ap, FormatterUtils.formatFileSize(dirSize), String.valueOf(usagePercent) + "%")));
+            sizeText.setText(Html.fromHtml(getString(R.string.rule_size, FormatterUtils.formatFileSize(dirSize), String.valueOf(usagePercent) + "%")));
             sizeProgress.setProgress(usagePercent);
         } else {
             sizeCard.setVisibility(View.GONE);

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.util.List;
+
+import rx.Observable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +22,10 @@ import org.robolectric.shadows.ShadowActivity;
 import kh.android.dir.R;
 import kh.android.dir.Rx;
 import kh.android.dir.TestServer;
+import kh.android.dir.api.ApiClient;
 import kh.android.dir.model.Rule;
+import kh.android.dir.model.VoteStats;
+import kh.android.dir.util.CleannerTest;
 import kh.android.dir.util.account.Session;
 import server.DirServer;
 
@@ -56,6 +63,47 @@ public class RuleDetailActivityTest {
 
             activity.findViewById(R.id.gy).performClick();
             Rx.idleUntil(() -> text(activity, R.id.gz).equals("1"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void showsTypeFolderAndSizeLinesAndMailsTheServedAuthor() throws Exception {
+        DirServer server = TestServer.start();
+        try {
+            CleannerTest.write("crash.log/a.bin", 2048);
+            Rule rule = CleannerTest.storeRule("Crash dump", "/crash.log", false, false);
+            rule.setMode(Rule.MODE_LOG);
+            RuleDetailActivity activity = Robolectric.buildActivity(RuleDetailActivity.class,
+                    new Intent().putExtra(RuleDetailActivity.EXTRA_RULE, rule)).setup().get();
+            Rx.idleUntil(() -> text(activity, R.id.dr).startsWith("Size:"));
+            assertEquals("Type: Logs", text(activity, R.id.gs));
+            assertEquals("Folder: /crash.log", text(activity, R.id.dl));
+            assertEquals("Size: 2 kB, 0% of the storage used", text(activity, R.id.dr));
+
+            Rx.idleUntil(() -> text(activity, R.id.gb).equals("alice@dir.example"));
+            activity.findViewById(R.id.dt).performClick();
+            Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("mailto:alice@dir.example", mail.getDataString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int vote(int userId, String vote) {
+        List<Object> events = Rx.await((Observable<Object>) (Observable<?>) ApiClient.getInstance().vote("/crash.log", userId, vote));
+        return ((VoteStats) events.get(0)).getTotalNumber();
+    }
+
+    @Test
+    public void voteTotalIsUpVotesLessDownVotes() throws Exception {
+        DirServer server = TestServer.start();
+        try {
+            assertEquals(1, vote(1, "1"));
+            assertEquals(0, vote(2, "-1"));
+            assertEquals("a withdrawn vote counts for nothing", 1, vote(2, "0"));
         } finally {
             server.stop();
         }
