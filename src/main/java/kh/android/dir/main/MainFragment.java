@@ -141,6 +141,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 			String action = intent.getAction();
 			if ("kh.android.dir.ACTION_CLEAN".equals(action) && !revealLayout.a()) {
 				toggleMainLayout();
+				intent.setAction(null);
 				return true;
 			}
 		}

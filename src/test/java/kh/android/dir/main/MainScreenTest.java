@@ -193,9 +193,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void cleanIntentOpensTheContentAtStart() {
+    public void cleanIntentOpensTheContentOnceAtStart() {
         activity = Robolectric.buildActivity(MDMainActivity.class, new Intent("kh.android.dir.ACTION_CLEAN")).setup().get();
         Rx.idleUntil(() -> activity.findViewById(R.id.dx) != null);
+        activity.onBackPressed();
+        Rx.idleUntil(() -> activity.findViewById(R.id.ct) == null);
+        activity.invalidateOptionsMenu();
+        Rx.idleUntil(() -> true);
+        assertNull("the consumed action opens nothing again", activity.findViewById(R.id.ct));
     }
 
     static View findText(View view, String text) {

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 
 import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,5 +65,7 @@ public class UninstallCleanTest {
         List<Rule> listed = new ArrayList<>(((ScanListRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.dw)).getAdapter()).getRules());
         assertEquals("gone", listed.get(0).getTitle());
         assertEquals(320, listed.get(0).getSize());
+        assertEquals("the list's frame is the whole screen, with no row card", R.id.d5,
+                ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getId());
     }
 }

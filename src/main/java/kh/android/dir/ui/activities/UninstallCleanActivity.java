@@ -57,7 +57,7 @@ public class UninstallCleanActivity extends AppCompatActivity {
 
         // 停止此时的清除后台
         sendBroadcast(new Intent(UninstallCleanService.ACTION_STOP));
-        setContentView(R.layout.aq);
+        setContentView(R.layout.uninstall_clean);
         com.c.a.a_2.a(this, Color.BLACK);
         // On recreation the fragment is restored from saved state, so adding it again would stack
         // a second copy.
