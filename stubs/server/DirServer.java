@@ -55,6 +55,11 @@ public class DirServer {
         return http.getAddress().getPort();
     }
 
+    /** Marks an order paid: only a test's own call does; nothing the app sends can. */
+    public synchronized void markPaid(String order) {
+        orders.put(order, true);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -145,7 +150,9 @@ public class DirServer {
             case "POST pay/check": {
                 JsonObject result = new JsonObject();
                 result.addProperty("order", q.get("order"));
-                result.addProperty("pay", orders.getOrDefault(q.get("order"), false));
+                boolean paid = orders.getOrDefault(q.get("order"), false);
+                result.addProperty("pay", paid);
+                if (paid) result.addProperty("transaction", "trade-" + q.get("order"));
                 return result;
             }
             case "POST user/github/sign_in": {

@@ -1,7 +1,7 @@
-// Stand-in for the shortened tagged logger the app calls (c.c.a.e_2): hands on to android.util.Log.
+// Stand-in for the shortened tagged logger the app calls (c.c.a.e_2): hands on to the app's Logger.
 package c.c.a;
 
-import android.util.Log;
+import kh.android.dir.util.Logger;
 
 public class e_2 {
     protected final String tag;
@@ -12,16 +12,16 @@ public class e_2 {
 
     /** debug */
     public void a(String message) {
-        Log.d(tag, message);
+        Logger.debug(tag, message);
     }
 
     /** error with its cause */
     public void b(String message, Throwable error) {
-        Log.e(tag, message, error);
+        Logger.error(tag, message, error);
     }
 
     /** info */
     public void c(String message) {
-        Log.i(tag, message);
+        Logger.info(tag, message);
     }
 }

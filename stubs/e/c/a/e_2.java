@@ -1,8 +1,8 @@
 // Stand-in for the shortened tagged logger the newer code calls (e.c.a.e_2): the same logger as c.c.a.e_2,
-// with a verbose level; hands on to android.util.Log.
+// with a verbose level; hands on to the app's Logger.
 package e.c.a;
 
-import android.util.Log;
+import kh.android.dir.util.Logger;
 
 public class e_2 extends c.c.a.e_2 {
     public e_2(String tag) {
@@ -11,6 +11,6 @@ public class e_2 extends c.c.a.e_2 {
 
     /** verbose */
     public void d(String message) {
-        Log.v(tag, message);
+        Logger.verbose(tag, message);
     }
 }

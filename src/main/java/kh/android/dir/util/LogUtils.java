@@ -3,26 +3,21 @@ package kh.android.dir.util;
 import android.content.Context;
 import android.content.Intent;
 
-import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class LogUtils {
     public static class LogSharer {
-        /** Shares this process's log as text. */
+        /** Shares the app's log file (Logger) as text. */
         public static Intent createShareIntent(Context context) throws IOException {
-            Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "--pid=" + android.os.Process.myPid()});
-            StringBuilder log = new StringBuilder();
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    log.append(line).append('\n');
-                }
-            }
+            File file = Logger.getLogFile(context);
+            String log = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
             return new Intent(Intent.ACTION_SEND)
                     .setType("text/plain")
                     .putExtra(Intent.EXTRA_SUBJECT, context.getPackageName() + " log")
-                    .putExtra(Intent.EXTRA_TEXT, log.toString());
+                    .putExtra(Intent.EXTRA_TEXT, log);
         }
     }
 }

@@ -28,6 +28,7 @@ public class ThrowableFormatter {
         return new AlertDialog.Builder(context)
                 .setTitle(R.string.err_global)
                 .setMessage(format(throwable))
+                .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
 }

@@ -51,8 +51,8 @@ public class SupportSettingsFragment extends ThemedPreferenceFragment implements
       pref.removePreference(orderPref);
     } else {
       Order order = BillingUtils.getOrder();
-      // Types 2 and 3 share the Alipay label. Type 0 returns early, which also skips wiring
-      // key_share_log below. Unlisted types get the click handler without a label.
+      // Types 2 and 3 share the Alipay label. Type 0 removes the entry. Unlisted types get the
+      // click handler without a label.
       switch (order.getType()) {
         case 1:
           orderPref.setSummary(getString(R.string.license_buy_method_template,
@@ -73,7 +73,7 @@ public class SupportSettingsFragment extends ThemedPreferenceFragment implements
           break;
         case 0:
           pref.removePreference(orderPref);
-          return;
+          break;
       }
       orderPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         @Override public boolean onPreferenceClick(Preference preference) {

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import kh.android.dir.DirApplicationLike;
 import kh.android.dir.R;
 import kh.android.dir.api.ApiClient;
+import kh.android.dir.payment.BillingUtils;
 import kh.android.dir.util.DeviceInfo;
 import kh.android.dir.util.ThrowableFormatter;
 
@@ -20,6 +21,7 @@ public class PaymentSuccessHelper {
                 .subscribe(result -> {
                     if (result.isPay()) {
                         DirApplicationLike.getPreferences().edit().putBoolean("UNLOCK", true).apply();
+                        BillingUtils.saveOrder(old ? 3 : 2, result.getOrder(), result.getTransaction());
                     }
                     new AlertDialog.Builder(activity)
                             .setTitle(result.isPay() ? R.string.al : R.string.y)

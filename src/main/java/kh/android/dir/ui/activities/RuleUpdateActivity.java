@@ -49,6 +49,7 @@ public class RuleUpdateActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request code 0 is the one used to open RuleCanaryActivity, both directly and after a
             // successful bind.
