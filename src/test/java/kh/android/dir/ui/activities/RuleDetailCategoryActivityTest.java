@@ -55,13 +55,14 @@ public class RuleDetailCategoryActivityTest {
             rules.add(rule);
         }
         File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
         Files.writeString(file.toPath(), data.toString(), StandardCharsets.UTF_8);
         DirServer server = DirServer.start(0, file.toPath());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_url", "http://localhost:" + server.port() + "/").commit();
         try {
             RuleDetailCategoryActivity activity = open(0, "alice");
-            assertEquals("Rules of alice", activity.getSupportActionBar().getTitle());
+            assertEquals("alice", activity.getSupportActionBar().getTitle());
             ListView list = activity.findViewById(android.R.id.list);
             Rx.idleUntil(() -> list.getAdapter().getCount() == 20);
             assertEquals("Crash dump", titles(list).get(0));
@@ -85,7 +86,7 @@ public class RuleDetailCategoryActivityTest {
         mine.setPkg("com.example.app");
         assertTrue(mine.save());
         RuleDetailCategoryActivity activity = open(1, "com.example.app");
-        assertEquals("Rules of com.example.app", activity.getSupportActionBar().getTitle());
+        assertEquals("com.example.app", activity.getSupportActionBar().getTitle());
         ListView list = activity.findViewById(android.R.id.list);
         Rx.idleUntil(() -> list.getAdapter().getCount() > 0);
         Rx.idleUntil(() -> true);
