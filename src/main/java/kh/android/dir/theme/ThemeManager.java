@@ -12,9 +12,11 @@ public class ThemeManager {
         context.setTheme(theme);
     }
 
-    /** Restarts the activity in the theme, handing the new one the extra Bundle under getExtraBundleKey(). */
+    /**
+     * Restarts the activity for the theme the caller has stored (ThemeResolver), handing the new one the
+     * extra Bundle under getExtraBundleKey().
+     */
     public static void applyTheme(int theme, Activity activity, Bundle extra) {
-        activity.setTheme(theme);
         activity.startActivity(new Intent(activity.getIntent()).putExtra(EXTRA_BUNDLE, extra));
         activity.finish();
     }
