@@ -209,7 +209,7 @@ public class DirServer {
         stats.addProperty("dir", dir);
         stats.addProperty("uid", uid);
         stats.addProperty("vote", dirVotes.getOrDefault(uid, 0));
-        stats.addProperty("totalNumber", dirVotes.values().stream().mapToInt(Integer::intValue).sum());
+        stats.addProperty("totalNumber", dirVotes.values().stream().mapToInt(v -> v == 1 ? 1 : v == 2 ? -1 : 0).sum());
         return stats;
     }
 

@@ -43,7 +43,7 @@ public class GooglePlayIabActivity extends AppCompatActivity implements IabHelpe
             {
                 // The dialog cannot be cancelled, so OK is the only way out, and it always
                 // finishes the activity.
-                new AlertDialog.Builder(GooglePlayIabActivity.this).setTitle(R.string.b2)
+                new AlertDialog.Builder(GooglePlayIabActivity.this).setTitle(R.string.play_purchase_failed)
                                                                    .setMessage(getString(R.string.au, error))
                                                                    .setCancelable(false)
                                                                    .setPositiveButton(android.R.string.ok,

@@ -38,6 +38,15 @@ public class PurchaseScreensTest {
     }
 
     @Test
+    public void iabBillingErrorShowsItsMessage() {
+        IabActivity activity = Robolectric.buildActivity(IabActivity.class).setup().get();
+        activity.onActivityResult(32459, android.app.Activity.RESULT_CANCELED, new android.content.Intent().putExtra("RESPONSE_CODE", 1));
+        Rx.idleUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals("Billing error: [null]",
+                ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
     public void threePathsAndAnUnpaidOldOrderUnlocksNothing() throws Exception {
         DirServer server = TestServer.start();
         try {

@@ -101,9 +101,9 @@ public class RuleDetailActivityTest {
     public void voteTotalIsUpVotesLessDownVotes() throws Exception {
         DirServer server = TestServer.start();
         try {
-            assertEquals(1, vote(1, "1"));
-            assertEquals(0, vote(2, "-1"));
-            assertEquals("a withdrawn vote counts for nothing", 1, vote(2, "0"));
+            assertEquals(1, vote(1, String.valueOf(VoteStats.VOTE_UP)));
+            assertEquals("one up, one down (the screen sends VOTE_DOWN)", 0, vote(2, String.valueOf(VoteStats.VOTE_DOWN)));
+            assertEquals("a withdrawn vote counts for nothing", 1, vote(2, String.valueOf(VoteStats.VOTE_NONE)));
         } finally {
             server.stop();
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -76,17 +77,26 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void duplicateCheckListsTheRepeatAndDeleteAllLeavesOnePerDir() {
+    public void duplicateCheckListsTheRepeatsDeletesTheTappedOneAndDeleteAllLeavesOnePerDir() {
         CleannerTest.storeRule("a", "/dup", false, false);
         CleannerTest.storeRule("b", "/other", false, false);
         CleannerTest.storeRule("c", "dup/", false, false);
+        CleannerTest.storeRule("d", "/dup/", false, false);
         PreferenceFragmentCompat developer = (PreferenceFragmentCompat) open(new Intent("developer"));
         developer.findPreference("key_rule_remove_duplicate").performClick();
         Rx.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        RecyclerView list = findRecycler(latestDialog().getWindow().getDecorView());
-        assertEquals(1, list.getAdapter().getItemCount());
-        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog duplicates = latestDialog();
+        RecyclerView list = findRecycler(duplicates.getWindow().getDecorView());
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.e2).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Rx.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("c", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.e9)).getText().toString());
+        duplicates.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Rx.idleUntil(() -> DataSupport.findAll(Rule.class).size() == 2);
+        assertEquals(1, DataSupport.where("title = ?", "a").find(Rule.class).size());
     }
 
     private static RecyclerView findRecycler(android.view.View view) {

@@ -179,7 +179,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                                         // refreshes and a later delete-all through deleteRules
                                         // does not delete it again.
                                         r.delete();
-                                        list.remove(r);
+                                        for (int i = 0; i < list.size(); i++) if (list.get(i) == r) list.remove(i--);
                                         adapter.notifyDataSetChanged();
                                     }
                                 })
