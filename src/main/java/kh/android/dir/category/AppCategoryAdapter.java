@@ -36,6 +36,8 @@ public class AppCategoryAdapter extends ItemViewBinder<AppCategory, CategoryMode
         String pkg = item.packageName;
 
         Drawable icon = getCachedIcon(pkg);
+        // Marks the row with its entry, so a load begun for an earlier entry leaves it alone.
+        holder.icon.setTag(pkg);
         if (icon != null) {
             holder.icon.setImageDrawable(icon);
         } else {
@@ -81,10 +83,12 @@ public class AppCategoryAdapter extends ItemViewBinder<AppCategory, CategoryMode
 
         private Context context;
         private ImageView imageView;
+        private Object boundTag;
 
         IconLoadTask(ImageView view) {
             imageView = view;
             context = view.getContext();
+            boundTag = view.getTag();
         }
 
         @Override
@@ -116,6 +120,9 @@ public class AppCategoryAdapter extends ItemViewBinder<AppCategory, CategoryMode
 
         @Override
         protected void onPostExecute(Drawable result) {
+            if (imageView.getTag() != boundTag) {
+                return;
+            }
             ImageView view = imageView;
             if (view != null) {
                 view.setImageDrawable(result);

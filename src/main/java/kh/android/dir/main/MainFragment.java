@@ -80,6 +80,11 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 
 	private FileCleanFragment contentFragment;
 
+	/**
+	 * Set when the view is created; the next menu preparation sets the content up and clears it.
+	 */
+	private boolean contentSetupPending;
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -213,6 +218,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 		// Setting a null listener still marks the layout clickable, so taps on it are consumed
 		// instead of reaching views behind it.
 		revealLayout.setOnClickListener(null);
+		contentSetupPending = true;
 
 		return binding.getRoot();
 	}
@@ -243,6 +249,9 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 		super.onPrepareOptionsMenu(menu);
 		// Runs here rather than at view creation because applyLayoutState tints sortMenuItem,
 		// which only exists once the menu is inflated.
+		// Only the first preparation after the view is created does it.
+		if (!contentSetupPending) return;
+		contentSetupPending = false;
 		setupContent();
 	}
 

@@ -31,6 +31,9 @@ public class Rule extends DataSupport implements Parcelable {
         mode = in.readInt();
         author = in.readString();
         canary = in.readByte() != 0;
+        needUninstall = in.readByte() != 0;
+        carefullyClean = in.readByte() != 0;
+        carefullyReplace = in.readByte() != 0;
     }
 
     public static final Creator<Rule> CREATOR = new Creator<Rule>() {
@@ -239,7 +242,7 @@ public class Rule extends DataSupport implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = dir.hashCode();
+        int result = getBaseDir().hashCode();
         Logger.debug("Rule", "Rule:" + dir + ";HashCode:" + result);
         return result;
     }
@@ -264,6 +267,9 @@ public class Rule extends DataSupport implements Parcelable {
         dest.writeInt(mode);
         dest.writeString(author);
         dest.writeByte((byte) (canary ? 1 : 0));
+        dest.writeByte((byte) (needUninstall ? 1 : 0));
+        dest.writeByte((byte) (carefullyClean ? 1 : 0));
+        dest.writeByte((byte) (carefullyReplace ? 1 : 0));
     }
 
     public static final int MODE_NONE = 0;

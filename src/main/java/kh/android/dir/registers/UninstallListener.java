@@ -14,6 +14,10 @@ public class UninstallListener extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
             Logger.debug(TAG, "onReceive package removed.");
+            // An update removes the old version first; the app itself stays installed.
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
             if (!Prefs.isUninstallCleanEnabled()) {
                 Logger.warning(TAG, "Uninstall clean disabled.");
                 return;

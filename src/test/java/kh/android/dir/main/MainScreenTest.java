@@ -1,6 +1,7 @@
 package kh.android.dir.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -49,6 +52,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private ActivityController<MDMainActivity> controller;
     private MDMainActivity activity;
 
     @Before
@@ -59,7 +63,8 @@ public class MainScreenTest {
     }
 
     private void launch() {
-        activity = Robolectric.buildActivity(MDMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MDMainActivity.class).setup();
+        activity = controller.get();
         Rx.idleUntil(() -> true);
     }
 
@@ -82,7 +87,7 @@ public class MainScreenTest {
         return titles;
     }
 
-    private static String fabText(FloatingActionButton fab) throws Exception {
+    public static String fabText(FloatingActionButton fab) throws Exception {
         Field text = TextDrawable.class.getDeclaredField("text");
         text.setAccessible(true);
         return String.valueOf(text.get(fab.getDrawable()));
@@ -136,6 +141,29 @@ public class MainScreenTest {
         activity.onBackPressed();
         Rx.idleUntil(() -> activity.findViewById(R.id.layout) != null && activity.findViewById(R.id.ct) == null);
         assertEquals("Cleaned so far: 800B", cleanedText().replace(" B", "B"));
+    }
+
+    @Test
+    public void leavingWhileCleaningStopsTheClean() throws Exception {
+        storeRules();
+        launch();
+        openContent();
+        activity.findViewById(R.id.cw).performClick();
+        Rx.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            long end = System.currentTimeMillis() + 1000;
+            Rx.idleUntil(() -> System.currentTimeMillis() > end);
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        assertEquals("nothing that ends later reaches the released views", List.of(), crashes);
     }
 
     @Test
@@ -201,6 +229,19 @@ public class MainScreenTest {
         activity.invalidateOptionsMenu();
         Rx.idleUntil(() -> true);
         assertNull("the consumed action opens nothing again", activity.findViewById(R.id.ct));
+    }
+
+    @Test
+    public void aPreparedMenuLeavesTheOpenContentAsItIs() throws Exception {
+        storeRules();
+        launch();
+        openContent();
+        ShadowLog.clear();
+        activity.invalidateOptionsMenu();
+        Rx.idleUntil(() -> true);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainFragment")) {
+            assertNotEquals("the restore fades are not replayed", "Restoring content shown", item.msg);
+        }
     }
 
     static View findText(View view, String text) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 
 import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import java.util.List;
 import kh.android.dir.DirApplicationLike;
 import kh.android.dir.R;
 import kh.android.dir.Rx;
+import kh.android.dir.main.MainScreenTest;
 import kh.android.dir.model.Rule;
 import kh.android.dir.receivers.UninstallListener;
 import kh.android.dir.ui.activities.UninstallCleanActivity;
@@ -67,5 +69,21 @@ public class UninstallCleanTest {
         assertEquals(320, listed.get(0).getSize());
         assertEquals("the list's frame is the whole screen, with no row card", R.id.d5,
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getId());
+
+        Fragment list = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        Rx.idleUntil(() -> activity.findViewById(R.id.cw) != null);
+        assertEquals("a new view counts the selection once", "320B",
+                MainScreenTest.fabText(activity.findViewById(R.id.cw)));
+    }
+
+    @Test
+    public void anUpdatedAppIsNotCleaned() {
+        DirApplicationLike.getPreferences().edit().putBoolean("enable_uninstall_clean", true).commit();
+        Intent updated = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.kept"))
+                .putExtra(Intent.EXTRA_REPLACING, true);
+        new kh.android.dir.registers.UninstallListener().onReceive(RuntimeEnvironment.getApplication(), updated);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

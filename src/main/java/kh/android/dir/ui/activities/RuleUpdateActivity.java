@@ -133,6 +133,10 @@ public class RuleUpdateActivity extends AppCompatActivity {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
+                                // As after a failed apply: the status and the button come back, so
+                                // the user can try again.
+                                refreshStatus();
+                                progressBar.setVisibility(View.GONE);
                                 ThrowableFormatter.buildDialog(throwable, RuleUpdateActivity.this);
                             }
                         });

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
@@ -34,8 +35,8 @@ public class TextDrawable extends Drawable {
     @Override
     public void draw(@NonNull Canvas canvas) {
         Rect bounds = getBounds();
-        // The y passed is the baseline, so the glyphs sit above the centre line.
-        canvas.drawText(text, 0, text.length(), bounds.centerX(), bounds.centerY(), paint);
+        // The y passed is the baseline, so it is lowered by half the glyphs' height to centre them.
+        canvas.drawText(text, 0, text.length(), bounds.centerX(), bounds.centerY() - (paint.descent() + paint.ascent()) / 2, paint);
     }
 
     @Override
@@ -50,7 +51,7 @@ public class TextDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

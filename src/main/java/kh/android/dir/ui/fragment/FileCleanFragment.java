@@ -298,8 +298,8 @@ public class FileCleanFragment extends Fragment {
             rules.add(r);
             adapter.notifyDataSetChanged();
         }
-        // Besides formatting the total of all rules, this call adds the sizes of already-selected
-        // rules to selectedSize and redraws the button.
+        // Besides formatting the total of all rules, this call sets selectedSize to the sizes of
+        // already-selected rules and redraws the button.
         textCleanSubtitle.setText(getString(R.string.bv, formatSelectedSize(rules)));
         layout.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.SlideInUp)
@@ -538,6 +538,10 @@ public class FileCleanFragment extends Fragment {
         if (scanSubscription != null && !scanSubscription.isUnsubscribed()) {
             scanSubscription.unsubscribe();
         }
+        // The same for a save or clean still running.
+        if (cleanSubscription != null && !cleanSubscription.isUnsubscribed()) {
+            cleanSubscription.unsubscribe();
+        }
     }
 
     public void setUseActionBarPadding(boolean useActionBarPadding) {
@@ -620,15 +624,16 @@ public class FileCleanFragment extends Fragment {
         this.backgroundColor = backgroundColor;
     }
 
-    // Formats the total size of all rules; sizes of selected rules are added to the selected size.
+    // Formats the total size of all rules; the selected size becomes the total of the selected rules.
     private String formatSelectedSize(List<Rule> rules) {
         if (rules == null) {
             return null;
         }
         // This local total shadows the field. Only the field receives the selected sizes. For
-        // example, rules of 10 and 5 with the 5 selected return the formatted 15 and add 5 to the
-        // field.
+        // example, rules of 10 and 5 with the 5 selected return the formatted 15 and set the field
+        // to 5.
         long selectedSize = 0;
+        this.selectedSize = 0;
         for (Rule rule : rules) {
             selectedSize += rule.getSize();
             if (rule.isWillClean()) {
@@ -645,6 +650,8 @@ public class FileCleanFragment extends Fragment {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 subscriber.onStart();
+                // The value only tells the main thread to show the saving progress.
+                subscriber.onNext(choices);
                 persistChoices(choices);
                 subscriber.onCompleted();
             }

@@ -95,10 +95,11 @@ public abstract class PagingListFragment<E> extends Fragment {
                         @Override
                         public void call(List<E> items) {
                             progress.setVisibility(View.GONE);
-                            if (pageNumber == 0 && items != null && items.size() == 0) {
+                            if (pageNumber == 1 && items != null && items.size() == 0) {
                                 Logger.warning(logTag, "Is first page and empty");
                                 mEmptyView.setVisibility(View.VISIBLE);
-                            } else {
+                            } else if (items != null) {
+                                // The null that ends paging leaves the empty view as it is.
                                 mEmptyView.setVisibility(View.GONE);
                             }
                             // A null or empty page means there is nothing more to load

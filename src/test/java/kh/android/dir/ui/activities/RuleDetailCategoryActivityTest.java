@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.preference.PreferenceManager;
@@ -26,6 +27,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import kh.android.dir.R;
 import kh.android.dir.Rx;
 import kh.android.dir.model.Rule;
 import kh.android.dir.ui.activities.RuleDetailCategoryActivity.LoadCategoryRequest;
@@ -91,6 +93,9 @@ public class RuleDetailCategoryActivityTest {
         Rx.idleUntil(() -> list.getAdapter().getCount() > 0);
         Rx.idleUntil(() -> true);
         assertEquals(List.of("mine"), titles(list));
+
+        RuleDetailCategoryActivity none = open(1, "com.example.none");
+        Rx.idleUntil(() -> none.findViewById(R.id.ea).getVisibility() == View.VISIBLE);
     }
 
     @Test

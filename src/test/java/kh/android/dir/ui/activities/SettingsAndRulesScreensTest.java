@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -72,6 +73,18 @@ public class SettingsAndRulesScreensTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aFailedRuleFetchLetsTheUserTryAgain() throws Exception {
+        DirServer server = TestServer.start();
+        Activity activity = Robolectric.buildActivity(RuleUpdateActivity.class).setup().get();
+        Rx.idleUntil(() -> text(activity, R.id.dh).equals("0 of 4 rules stored"));
+        server.stop();
+        activity.findViewById(R.id.di).performClick();
+        Rx.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(activity.findViewById(R.id.di).isEnabled());
+        assertEquals(View.GONE, activity.findViewById(R.id.cw).getVisibility());
     }
 
     @Test
