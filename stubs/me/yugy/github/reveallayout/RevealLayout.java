@@ -1,7 +1,7 @@
 // Stand-in for RevealLayout (me.yugy.github.reveallayout, not served): a frame whose content is shown or hidden
-// by a circle growing from, or shrinking to, a point. a() tells whether the content is shown (it changes when an
-// animation ends); b(...) shows it and a(...) hides it from the next frame on, over the given milliseconds, telling
-// an Animation.AnimationListener (its Animation is null).
+// by a circle growing from, or shrinking to, a point. isContentShown() tells whether the content is shown (it changes
+// when an animation ends); show(...) shows it and hide(...) hides it from the next frame on, over the given
+// milliseconds, telling an Animation.AnimationListener (its Animation is null).
 package me.yugy.github.reveallayout;
 
 import android.animation.Animator;
@@ -23,7 +23,7 @@ public class RevealLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public boolean a() {
+    public boolean isContentShown() {
         return contentShown;
     }
 
@@ -34,12 +34,12 @@ public class RevealLayout extends FrameLayout {
     }
 
     /** Shows the content from (x, y). */
-    public void b(int x, int y, int duration, Animation.AnimationListener listener) {
+    public void show(int x, int y, int duration, Animation.AnimationListener listener) {
         reveal(x, y, true, duration, listener);
     }
 
     /** Hides the content towards (x, y). */
-    public void a(int x, int y, int duration, Animation.AnimationListener listener) {
+    public void hide(int x, int y, int duration, Animation.AnimationListener listener) {
         reveal(x, y, false, duration, listener);
     }
 

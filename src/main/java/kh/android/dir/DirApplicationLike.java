@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.ViewConfiguration;
 
-import b.a.a.a.c_2;
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.lang.reflect.Field;
 
@@ -58,7 +60,7 @@ public class DirApplicationLike extends Application {
 
 
 
-        com.b.a.a_2.a("", errorMessage);
+        Crashlytics.setString("", errorMessage);
         ErrorReporter.report("","Detail", errorMessage);
 
     }
@@ -102,7 +104,7 @@ public class DirApplicationLike extends Application {
     public void onCreate() {
         super.onCreate();
 
-        c_2.a(new c_2.a_2(this).a(new com.b.a.a_2()).a());
+        Fabric.with(new Fabric.Builder(this).kits(new Crashlytics()).build());
 
         log("onCreate");
         appContext = this;

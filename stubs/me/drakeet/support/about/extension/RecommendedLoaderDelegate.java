@@ -12,14 +12,14 @@ import kh.android.dir.DirConfig;
 import me.drakeet.support.about.Recommended;
 
 public class RecommendedLoaderDelegate {
-    public static void a(me.drakeet.support.about.a activity, int index, JsonConverter converter) {
+    public static void attach(me.drakeet.support.about.AbsAboutActivity activity, int index, JsonConverter converter) {
         String url = DirConfig.getServerUrl() + "recommended";
         new Thread(() -> {
             try (InputStream in = new URL(url).openStream()) {
                 List<Recommended> recommended = converter.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 activity.runOnUiThread(() -> {
                     activity.getItems().addAll(index, recommended);
-                    activity.t().notifyItemRangeInserted(index, recommended.size());
+                    activity.getAdapter().notifyItemRangeInserted(index, recommended.size());
                 });
             } catch (Exception e) {
                 android.util.Log.w("RecommendedLoader", "load " + url, e);

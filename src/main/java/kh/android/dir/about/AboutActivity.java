@@ -21,14 +21,14 @@ import kh.android.dir.settings.cloud.config.CloudConfig;
 
 import me.drakeet.support.about.Recommended;
 import me.drakeet.support.about.extension.RecommendedLoaderDelegate;
-import me.drakeet.support.about.k_2;
-import me.drakeet.support.about.p;
+import me.drakeet.support.about.License;
+import me.drakeet.support.about.OnRecommendedClickedListener;
 
-public class AboutActivity extends me.drakeet.support.about.a implements p {
+public class AboutActivity extends me.drakeet.support.about.AbsAboutActivity implements OnRecommendedClickedListener {
 
 	@Override
 	@SuppressLint("SetTextI18n")
-	protected void a(ImageView logo, TextView slogan, TextView version) {
+	protected void onCreateHeader(ImageView logo, TextView slogan, TextView version) {
 		logo.setImageResource(R.mipmap.ic_launcher_1);
 		slogan.setText(R.string.slogan);
 		// The version is a fixed literal, not read from the package, so it must be updated by
@@ -39,8 +39,8 @@ public class AboutActivity extends me.drakeet.support.about.a implements p {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(new me.drakeet.support.about.u.a());
-		a(this);
+		setImageLoader(new me.drakeet.support.about.provided.UrlImageLoader());
+		setOnRecommendedClickedListener(this);
 	}
 
 	@Override
@@ -76,47 +76,47 @@ public class AboutActivity extends me.drakeet.support.about.a implements p {
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		// Without this registration, the Contributor items added in a(List) have no view binder.
-		t().register(Contributor.class, new ContributorViewBinder(this));
+		// Without this registration, the Contributor items added in onItemsCreated have no view binder.
+		getAdapter().register(Contributor.class, new ContributorViewBinder(this));
 	}
 
 	@Override
-	protected void a(List<Object> items) {
-		items.add(new me.drakeet.support.about.d_2(getString(R.string.developer)));
+	protected void onItemsCreated(List<Object> items) {
+		items.add(new me.drakeet.support.about.Category(getString(R.string.developer)));
 		if (CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
 			items.add(new Contributor(null, "Sample Studio", "Developer", "https://studio.example"));
 		} else {
 			items.add(new Contributor(avatarUrl(17158086), "Sam Doe", "Main Developer & Designer", githubUrl("samdoe")));
 			items.add(new Contributor(avatarUrl(5214214), "devseven", "Special Contributor", githubUrl("devseven")));
 		}
-		items.add(new me.drakeet.support.about.d_2(getString(R.string.title_contributors)));
+		items.add(new me.drakeet.support.about.Category(getString(R.string.title_contributors)));
 		if (!CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
-			items.add(new me.drakeet.support.about.b(getString(R.string.contributors)));
+			items.add(new me.drakeet.support.about.Card(getString(R.string.contributors)));
 		}
 		// The translator line is added whether or not the flag is set.
-		items.add(new me.drakeet.support.about.b(getString(R.string.about_current_translator, getString(R.string.current_translator))));
-		items.add(new me.drakeet.support.about.d_2(getString(R.string.title_privacy)));
+		items.add(new me.drakeet.support.about.Card(getString(R.string.about_current_translator, getString(R.string.current_translator))));
+		items.add(new me.drakeet.support.about.Category(getString(R.string.title_privacy)));
 		if (CloudConfig.getInstance().getBoolean("app_line_commercialize")) {
-			items.add(new me.drakeet.support.about.b("https://studio-store.example/%e9%9a%90%e7%a7%81%e6%94%bf%e7%ad%96/"));
+			items.add(new me.drakeet.support.about.Card("https://studio-store.example/%e9%9a%90%e7%a7%81%e6%94%bf%e7%ad%96/"));
 		} else {
-			items.add(new me.drakeet.support.about.b(getString(R.string.privacy_info)));
+			items.add(new me.drakeet.support.about.Card(getString(R.string.privacy_info)));
 			// items.size() here is the index just after the privacy text entry.
-			RecommendedLoaderDelegate.a(this, items.size(), new me.drakeet.support.about.extension.d.a());
+			RecommendedLoaderDelegate.attach(this, items.size(), new me.drakeet.support.about.extension.provided.GsonJsonConverter());
 		}
-		items.add(new me.drakeet.support.about.d_2(getString(R.string.open_source_licenses)));
-		items.add(new k_2("RevealLayout", "devone", "Apache Software License 2.0", githubUrl("devone/RevealLayout")));
-		items.add(new k_2("StatusBarUtil", "devtwo", "Apache Software License 2.0", githubUrl("devtwo/StatusBarUtil")));
-		items.add(new k_2("tooltips/AnimationUtils.java", "devthree", "Apache Software License 2.0", githubUrl("devthree/tooltips/blob/master/tooltips/src/main/java/com/devthree/tooltips/AnimationUtils.java")));
-		items.add(new k_2("Lineage OS", "LineageOS", "Apache Software License 2.0", githubUrl("LineageOS")));
-		items.add(new k_2("material-design-icons", "Google", "Apache Software License 2.0", githubUrl("google/material-design-icons")));
-		items.add(new k_2("MaterialDesign", "devfour", "Apache Software License 2.0", githubUrl("devfour/MaterialDesign")));
-		items.add(new k_2("Island", "devfive", "Apache Software License 2.0", githubUrl("devfive/island")));
-		items.add(new k_2("deagle", "devfive", "Apache Software License 2.0", githubUrl("devfive/deagle")));
-		items.add(new k_2("FreeReflection", "devsix", "MIT License", githubUrl("devsix/FreeReflection")));
+		items.add(new me.drakeet.support.about.Category(getString(R.string.open_source_licenses)));
+		items.add(new License("RevealLayout", "devone", "Apache Software License 2.0", githubUrl("devone/RevealLayout")));
+		items.add(new License("StatusBarUtil", "devtwo", "Apache Software License 2.0", githubUrl("devtwo/StatusBarUtil")));
+		items.add(new License("tooltips/AnimationUtils.java", "devthree", "Apache Software License 2.0", githubUrl("devthree/tooltips/blob/master/tooltips/src/main/java/com/devthree/tooltips/AnimationUtils.java")));
+		items.add(new License("Lineage OS", "LineageOS", "Apache Software License 2.0", githubUrl("LineageOS")));
+		items.add(new License("material-design-icons", "Google", "Apache Software License 2.0", githubUrl("google/material-design-icons")));
+		items.add(new License("MaterialDesign", "devfour", "Apache Software License 2.0", githubUrl("devfour/MaterialDesign")));
+		items.add(new License("Island", "devfive", "Apache Software License 2.0", githubUrl("devfive/island")));
+		items.add(new License("deagle", "devfive", "Apache Software License 2.0", githubUrl("devfive/deagle")));
+		items.add(new License("FreeReflection", "devsix", "MIT License", githubUrl("devsix/FreeReflection")));
 	}
 
 	@Override
-	public boolean a(View view, Recommended recommended) {
+	public boolean onRecommendedClicked(View view, Recommended recommended) {
 		Map<String, String> map = new HashMap<>(1);
 		map.put("app", recommended.appName);
 		Analytics.trackEvent("Recommended", map);

@@ -137,14 +137,14 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	}
 
 	/**
-	 * Toggles the layout at most once, and only for ACTION_CLEAN while revealLayout.a() is false.
+	 * Toggles the layout at most once, and only for ACTION_CLEAN while revealLayout.isContentShown() is false.
 	 * It returns whether it toggled.
 	 */
 	private boolean handleCleanIntent() {
 		Intent intent = getLaunchIntent();
 		if (intent != null && intent.getAction() != null) {
 			String action = intent.getAction();
-			if ("kh.android.dir.ACTION_CLEAN".equals(action) && !revealLayout.a()) {
+			if ("kh.android.dir.ACTION_CLEAN".equals(action) && !revealLayout.isContentShown()) {
 				toggleMainLayout();
 				intent.setAction(null);
 				return true;
@@ -166,7 +166,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	}
 
 	private synchronized void startMainLayoutAnimation(Animation.AnimationListener listener) {
-		// 600 is used when revealLayout.a() is false, and 950 when it is true.
+		// 600 is used when revealLayout.isContentShown() is false, and 950 when it is true.
 		animateReveal(listener, 600, 950);
 	}
 
@@ -257,9 +257,9 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 
 	@Override
 	public boolean onBackPressed() {
-		// Back is consumed only while revealLayout.a() is true. The content fragment gets the
+		// Back is consumed only while revealLayout.isContentShown() is true. The content fragment gets the
 		// first chance; otherwise the layout is toggled and the cleaned total refreshed.
-		if (revealLayout != null && revealLayout.a()) {
+		if (revealLayout != null && revealLayout.isContentShown()) {
 			if (contentFragment != null && contentFragment.onBackPressed()) {
 
 			} else {
@@ -292,8 +292,8 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 		contentFragment = (FileCleanFragment) getChildFragmentManager().findFragmentById(R.id.layout);
 
 		handleCleanIntent();
-		// Passes true when there is no existing fragment or revealLayout.a() is false.
-		new RevealListener(contentFragment == null || !revealLayout.a()).applyLayoutState();
+		// Passes true when there is no existing fragment or revealLayout.isContentShown() is false.
+		new RevealListener(contentFragment == null || !revealLayout.isContentShown()).applyLayoutState();
 		if (contentFragment == null) {
 			logger.d("Content shown not restore");
 			contentFragment = new FileCleanFragment();
@@ -335,9 +335,9 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_main, menu);
 		MenuItem.OnMenuItemClickListener listener = item -> {
-			// Sort items do nothing unless revealLayout.a() is true, since contentFragment is only
+			// Sort items do nothing unless revealLayout.isContentShown() is true, since contentFragment is only
 			// in use then.
-			if (!revealLayout.a()) return false;
+			if (!revealLayout.isContentShown()) return false;
 			switch (item.getItemId()) {
 				case R.id.action_sort_type:
 					contentFragment.setSortMode(1);
@@ -393,14 +393,14 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 		int y = (int) fab.getY() + (fab.getHeight() / 2);
 
 		try {
-			if (revealLayout.a()) {
+			if (revealLayout.isContentShown()) {
 				final RevealListener listener1 = new RevealListener(true);
 				listener1.setEndListener(listener);
-				revealLayout.a(x, y, endR, listener1);
+				revealLayout.hide(x, y, endR, listener1);
 			} else {
 				final RevealListener listener1 = new RevealListener(false);
 				listener1.setEndListener(listener);
-				revealLayout.b(x, y, startR, listener1);
+				revealLayout.show(x, y, startR, listener1);
 			}
 		} catch (Exception e) {
 			logger.b("showMainLayout", e);
@@ -424,11 +424,11 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	}
 
 	/**
-	 * If revealLayout.a() is true, this first animates with radii 600 and 300, then shows the fab
+	 * If revealLayout.isContentShown() is true, this first animates with radii 600 and 300, then shows the fab
 	 * and calls itself again when that animation ends.
 	 */
 	public void showCategory(String category) {
-		if (revealLayout.a()) {
+		if (revealLayout.isContentShown()) {
 			animateReveal(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(android.view.animation.Animation animation) {

@@ -20,8 +20,8 @@ import kh.android.dir.Rx;
 import kh.android.dir.TestServer;
 import kh.android.dir.settings.cloud.SettingsStore;
 import me.drakeet.support.about.Recommended;
-import me.drakeet.support.about.b;
-import me.drakeet.support.about.k_2;
+import me.drakeet.support.about.Card;
+import me.drakeet.support.about.License;
 import server.DirServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +31,9 @@ public class AboutActivityTest {
         List<String> texts = new ArrayList<>();
         for (Object item : items) {
             if (item instanceof Contributor) texts.add(((Contributor) item).name);
-            else if (item instanceof b) texts.add(String.valueOf(((b) item).content));
+            else if (item instanceof Card) texts.add(String.valueOf(((Card) item).content));
             else if (item instanceof Recommended) texts.add(((Recommended) item).appName);
-            else if (item instanceof k_2) texts.add(((k_2) item).name);
+            else if (item instanceof License) texts.add(((License) item).name);
         }
         return texts;
     }

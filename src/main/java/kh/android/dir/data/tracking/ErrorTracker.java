@@ -5,6 +5,6 @@ package kh.android.dir.data.tracking;
  */
 public class ErrorTracker {
     public static void log(String message) {
-        com.b.a.a_2.a("log", message);
+        com.crashlytics.android.Crashlytics.setString("log", message);
     }
 }

@@ -146,7 +146,7 @@ public class RuleDetailActivity extends AppCompatActivity {
 
         int color_normal = ContextCompat.getColor(this, R.color.ch),
                 color_positive = ContextCompat.getColor(this, R.color.ci),
-                color_negtive = ContextCompat.getColor(this, R.color.cg);
+                color_negative = ContextCompat.getColor(this, R.color.cg);
         // The colour follows the sign of the total: zero is neutral, positive uses the positive
         // colour, negative the negative colour.
         if (stats.getTotalNumber() == 0) {
@@ -154,31 +154,31 @@ public class RuleDetailActivity extends AppCompatActivity {
         } else if (stats.getTotalNumber() > 0) {
             voteCountText.setTextColor(color_positive);
         } else {
-            voteCountText.setTextColor(color_negtive);
+            voteCountText.setTextColor(color_negative);
         }
 
-        Drawable tmp_up = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.dp));
-        Drawable tmp_down = DrawableCompat.wrap(ContextCompat.getDrawable(this, 2130837634));
+        Drawable upArrow = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.dp));
+        Drawable downArrow = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.vote_down));
 
         // Vote 1 tints only the up arrow and vote 2 only the down arrow. Any other value leaves
         // both untinted.
         switch (stats.getVote()) {
-            case 0:
-                DrawableCompat.setTint(tmp_up, color_normal);
-                DrawableCompat.setTint(tmp_down, color_normal);
+            case VoteStats.VOTE_NONE:
+                DrawableCompat.setTint(upArrow, color_normal);
+                DrawableCompat.setTint(downArrow, color_normal);
                 break;
-            case 1:
-                DrawableCompat.setTint(tmp_up, color_positive);
-                DrawableCompat.setTint(tmp_down, color_normal);
+            case VoteStats.VOTE_UP:
+                DrawableCompat.setTint(upArrow, color_positive);
+                DrawableCompat.setTint(downArrow, color_normal);
                 break;
-            case 2:
-                DrawableCompat.setTint(tmp_up, color_normal);
-                DrawableCompat.setTint(tmp_down, color_negtive);
+            case VoteStats.VOTE_DOWN:
+                DrawableCompat.setTint(upArrow, color_normal);
+                DrawableCompat.setTint(downArrow, color_negative);
                 break;
         }
 
-        downButton.setImageDrawable(tmp_down);
-        upButton.setImageDrawable(tmp_up);
+        downButton.setImageDrawable(downArrow);
+        upButton.setImageDrawable(upArrow);
     }
 
     /**
@@ -622,17 +622,17 @@ public class RuleDetailActivity extends AppCompatActivity {
                 case R.id.gy:
                     // Tapping the arrow that matches the current vote sends 0 to withdraw it.
                     // Otherwise it sends that arrow's vote.
-                    if (voteStats.getVote() == 1) {
-                        vote(0);
+                    if (voteStats.getVote() == VoteStats.VOTE_UP) {
+                        vote(VoteStats.VOTE_NONE);
                     } else {
-                        vote(1);
+                        vote(VoteStats.VOTE_UP);
                     }
                     break;
                 case R.id.h0:
-                    if (voteStats.getVote() == 2) {
-                        vote(0);
+                    if (voteStats.getVote() == VoteStats.VOTE_DOWN) {
+                        vote(VoteStats.VOTE_NONE);
                     } else {
-                        vote(2);
+                        vote(VoteStats.VOTE_DOWN);
                     }
                     break;
             }

@@ -8,6 +8,8 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.jaeger.library.StatusBarUtil;
+
 import java.util.ArrayList;
 
 import kh.android.dir.R;
@@ -58,7 +60,7 @@ public class UninstallCleanActivity extends AppCompatActivity {
         // 停止此时的清除后台
         sendBroadcast(new Intent(UninstallCleanService.ACTION_STOP));
         setContentView(R.layout.uninstall_clean);
-        com.c.a.a_2.a(this, Color.BLACK);
+        StatusBarUtil.setColor(this, Color.BLACK);
         // On recreation the fragment is restored from saved state, so adding it again would stack
         // a second copy.
         if (savedInstanceState == null) {

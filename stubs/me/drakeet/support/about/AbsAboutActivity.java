@@ -1,5 +1,5 @@
-// Stand-in for the about-page library (me.drakeet.support.about, not served; shortened names as the app calls
-// them): the about activity base. A page with the header (icon, slogan, version) over a list of items that
+// Stand-in for the about-page library (me.drakeet.support.about, not served):
+// the about activity base. A page with the header (icon, slogan, version) over a list of items that
 // the subclass gives, each shown by a MultiType view binder; it keeps the image loader it is given.
 package me.drakeet.support.about;
 
@@ -18,17 +18,17 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-public abstract class a extends AppCompatActivity {
+public abstract class AbsAboutActivity extends AppCompatActivity {
     private final MultiTypeAdapter adapter = new MultiTypeAdapter();
     private final List<Object> items = new ArrayList<>();
     private ImageLoader imageLoader;
-    private p recommendedClickedListener;
+    private OnRecommendedClickedListener recommendedClickedListener;
 
     /** Fills the header. */
-    protected abstract void a(ImageView icon, TextView slogan, TextView version);
+    protected abstract void onCreateHeader(ImageView icon, TextView slogan, TextView version);
 
     /** Adds the page's items. */
-    protected abstract void a(List<Object> items);
+    protected abstract void onItemsCreated(List<Object> items);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,28 +45,28 @@ public abstract class a extends AppCompatActivity {
         page.addView(slogan);
         page.addView(version);
         page.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        a(icon, slogan, version);
-        adapter.register(d_2.class, new TextBinder<d_2>(item -> item.title, null, null));
-        adapter.register(b.class, new TextBinder<b>(item -> item.content, null, null));
-        adapter.register(k_2.class, new TextBinder<k_2>(item -> item.name + " - " + item.author,
+        onCreateHeader(icon, slogan, version);
+        adapter.register(Category.class, new TextBinder<Category>(item -> item.title, null, null));
+        adapter.register(Card.class, new TextBinder<Card>(item -> item.content, null, null));
+        adapter.register(License.class, new TextBinder<License>(item -> item.name + " - " + item.author,
                 item -> item.license, (view, item) -> TextBinder.open(view, item.url)));
         adapter.register(Recommended.class, new TextBinder<Recommended>(item -> item.appName, item -> item.description,
                 (view, item) -> {
-                    if (recommendedClickedListener == null || !recommendedClickedListener.a(view, item)) {
+                    if (recommendedClickedListener == null || !recommendedClickedListener.onRecommendedClicked(view, item)) {
                         TextBinder.open(view, item.downloadUrl);
                     }
                 }));
-        a(items);
+        onItemsCreated(items);
         adapter.setItems(items);
         list.setAdapter(adapter);
         setContentView(page);
     }
 
-    public void a(ImageLoader imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    public void a(p listener) {
+    public void setOnRecommendedClickedListener(OnRecommendedClickedListener listener) {
         recommendedClickedListener = listener;
     }
 
@@ -74,7 +74,7 @@ public abstract class a extends AppCompatActivity {
         return items;
     }
 
-    public MultiTypeAdapter t() {
+    public MultiTypeAdapter getAdapter() {
         return adapter;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the about-page library (me.drakeet.support.about, not served): an image loader that downloads
 // the image on a background thread and shows it on the main thread.
-package me.drakeet.support.about.u;
+package me.drakeet.support.about.provided;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,7 +11,7 @@ import java.net.URL;
 
 import me.drakeet.support.about.ImageLoader;
 
-public class a implements ImageLoader {
+public class UrlImageLoader implements ImageLoader {
     @Override
     public void load(ImageView imageView, String url) {
         new Thread(() -> {

@@ -4,6 +4,6 @@ package me.drakeet.support.about;
 
 import android.view.View;
 
-public interface p {
-    boolean a(View view, Recommended recommended);
+public interface OnRecommendedClickedListener {
+    boolean onRecommendedClicked(View view, Recommended recommended);
 }

@@ -2,13 +2,13 @@
 // a tap opens its url.
 package me.drakeet.support.about;
 
-public class k_2 {
+public class License {
     public final String name;
     public final String author;
     public final String license;
     public final String url;
 
-    public k_2(String name, String author, String license, String url) {
+    public License(String name, String author, String license, String url) {
         this.name = name;
         this.author = author;
         this.license = license;
