@@ -95,9 +95,9 @@ public class UninstallCleanService extends Service{
                 .putParcelableArrayListExtra(UninstallCleanActivity.extraList, rubbish),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .setContentTitle(getString(R.string.bj, FormatterUtils.formatFileSize(total)))
-                .setSmallIcon(R.drawable.d5)
-                .addAction(0, getString(R.string.ac), pendingIntent);
+                .setContentTitle(getString(R.string.uninstall_leftovers_found, FormatterUtils.formatFileSize(total)))
+                .setSmallIcon(R.drawable.ic_notification_clean)
+                .addAction(0, getString(R.string.notification_action_clean), pendingIntent);
         notification = builder.build();
         // The id comes from the list's hashCode. Different lists usually get separate
         // notifications, while an equal list replaces the earlier one.

@@ -157,7 +157,7 @@ public class Cleanner {
             cleanList.add(rule);
           }
           if (!skipDelay) {
-            subscriber.onNext(context.getString(R.string.bu, String.valueOf(i)));
+            subscriber.onNext(context.getString(R.string.scanning_rule, String.valueOf(i)));
             subscriber.onNext(Utils.MathUtil.percent(i, ruleSize));
             SystemClock.sleep(25);
           }

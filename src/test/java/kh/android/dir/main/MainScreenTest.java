@@ -74,7 +74,7 @@ public class MainScreenTest {
 
     private FileCleanFragment openContent() {
         activity.findViewById(R.id.fab).performClick();
-        Rx.idleUntil(() -> activity.findViewById(R.id.ct) != null && activity.findViewById(R.id.ct).getVisibility() == View.VISIBLE);
+        Rx.idleUntil(() -> activity.findViewById(R.id.clean_content) != null && activity.findViewById(R.id.clean_content).getVisibility() == View.VISIBLE);
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment()
                 .getChildFragmentManager().getFragments().get(0);
         return (FileCleanFragment) main.getChildFragmentManager().findFragmentById(R.id.layout);
@@ -82,7 +82,7 @@ public class MainScreenTest {
 
     private List<String> listedTitles() {
         List<String> titles = new ArrayList<>();
-        RecyclerView list = activity.findViewById(R.id.dw);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
         for (Rule rule : ((ScanListRecyclerAdapter) list.getAdapter()).getRules()) titles.add(rule.getTitle());
         return titles;
     }
@@ -122,24 +122,24 @@ public class MainScreenTest {
         launch();
         openContent();
         assertEquals(List.of("big", "log", "small"), listedTitles());
-        FloatingActionButton fab = activity.findViewById(R.id.cw);
+        FloatingActionButton fab = activity.findViewById(R.id.fab_action);
         assertEquals("all rules start selected", "860B", fabText(fab));
 
-        RecyclerView list = activity.findViewById(R.id.dw);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.e7).performClick();
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.e7).performClick();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.will_clean).performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.will_clean).performClick();
         assertEquals("800B", fabText(fab));
 
         fab.performClick();
         Rx.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Rx.idleUntil(() -> activity.findViewById(R.id.dx).getVisibility() == View.VISIBLE);
+        Rx.idleUntil(() -> activity.findViewById(R.id.message_layout).getVisibility() == View.VISIBLE);
         File external = android.os.Environment.getExternalStorageDirectory();
         assertTrue("the folder was replaced by a file", new File(external, "big").isFile());
         assertTrue("unselected rules stay", new File(external, "small/b.bin").exists());
 
         activity.onBackPressed();
-        Rx.idleUntil(() -> activity.findViewById(R.id.layout) != null && activity.findViewById(R.id.ct) == null);
+        Rx.idleUntil(() -> activity.findViewById(R.id.layout) != null && activity.findViewById(R.id.clean_content) == null);
         assertEquals("Cleaned so far: 800B", cleanedText().replace(" B", "B"));
     }
 
@@ -148,7 +148,7 @@ public class MainScreenTest {
         storeRules();
         launch();
         openContent();
-        activity.findViewById(R.id.cw).performClick();
+        activity.findViewById(R.id.fab_action).performClick();
         Rx.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -171,7 +171,7 @@ public class MainScreenTest {
         storeRules();
         launch();
         openContent();
-        RecyclerView list = activity.findViewById(R.id.dw);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
 
         activity.getToolbar().getMenu().performIdentifierAction(R.id.action_sort_type, 0);
         List<?> types = ((MultiTypeAdapter) list.getAdapter()).getItems();
@@ -223,12 +223,12 @@ public class MainScreenTest {
     @Test
     public void cleanIntentOpensTheContentOnceAtStart() {
         activity = Robolectric.buildActivity(MDMainActivity.class, new Intent("kh.android.dir.ACTION_CLEAN")).setup().get();
-        Rx.idleUntil(() -> activity.findViewById(R.id.dx) != null);
+        Rx.idleUntil(() -> activity.findViewById(R.id.message_layout) != null);
         activity.onBackPressed();
-        Rx.idleUntil(() -> activity.findViewById(R.id.ct) == null);
+        Rx.idleUntil(() -> activity.findViewById(R.id.clean_content) == null);
         activity.invalidateOptionsMenu();
         Rx.idleUntil(() -> true);
-        assertNull("the consumed action opens nothing again", activity.findViewById(R.id.ct));
+        assertNull("the consumed action opens nothing again", activity.findViewById(R.id.clean_content));
     }
 
     @Test

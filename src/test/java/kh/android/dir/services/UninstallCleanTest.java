@@ -62,20 +62,20 @@ public class UninstallCleanTest {
 
         Intent open = shadowOf(notifications.get(0).actions[0].actionIntent).getSavedIntent();
         UninstallCleanActivity activity = Robolectric.buildActivity(UninstallCleanActivity.class, open).setup().get();
-        Rx.idleUntil(() -> activity.findViewById(R.id.dw) != null
-                && ((RecyclerView) activity.findViewById(R.id.dw)).getAdapter().getItemCount() == 1);
-        List<Rule> listed = new ArrayList<>(((ScanListRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.dw)).getAdapter()).getRules());
+        Rx.idleUntil(() -> activity.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+        List<Rule> listed = new ArrayList<>(((ScanListRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getRules());
         assertEquals("gone", listed.get(0).getTitle());
         assertEquals(320, listed.get(0).getSize());
-        assertEquals("the list's frame is the whole screen, with no row card", R.id.d5,
+        assertEquals("the list's frame is the whole screen, with no row card", R.id.list_container,
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getId());
 
         Fragment list = activity.getSupportFragmentManager().getFragments().get(0);
         activity.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
-        Rx.idleUntil(() -> activity.findViewById(R.id.cw) != null);
+        Rx.idleUntil(() -> activity.findViewById(R.id.fab_action) != null);
         assertEquals("a new view counts the selection once", "320B",
-                MainScreenTest.fabText(activity.findViewById(R.id.cw)));
+                MainScreenTest.fabText(activity.findViewById(R.id.fab_action)));
     }
 
     @Test

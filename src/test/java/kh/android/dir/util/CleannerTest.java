@@ -88,7 +88,7 @@ public class CleannerTest {
         for (Rule rule : list) titles.add(rule.getTitle());
         assertEquals(List.of("big", "dump", "small"), titles);
         assertEquals(800, list.get(0).getSize());
-        assertTrue(events.contains(RuntimeEnvironment.getApplication().getString(app.android.dir.R.string.bu, "0")));
+        assertTrue(events.contains(RuntimeEnvironment.getApplication().getString(app.android.dir.R.string.scanning_rule, "0")));
         assertTrue(events.contains(Utils.MathUtil.percent(2, 7)));
 
         DirApplicationLike.getPreferences().edit().putBoolean("skip_empty_folder", false).commit();

@@ -1,5 +1,5 @@
 // Stand-in for Google's open-source licences screen (com.google.android.gms.oss.licenses, not served): lists
-// the names of the app's licence notices, which the app keeps in its raw resource "a4" (LicensesDialog's
+// the names of the app's licence notices, which the app keeps in its raw resource "notices" (LicensesDialog's
 // notices format).
 package com.google.android.gms.oss.licenses;
 
@@ -21,7 +21,7 @@ public class OssLicensesMenuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         List<String> names = new ArrayList<>();
-        try (InputStream in = getResources().openRawResource(getResources().getIdentifier("a4", "raw", getPackageName()))) {
+        try (InputStream in = getResources().openRawResource(getResources().getIdentifier("notices", "raw", getPackageName()))) {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(in, "UTF-8");
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {

@@ -37,7 +37,7 @@ public class AlipayActivity extends AppCompatActivity {
      */
     private void showErrorDialog(String msg) {
         new AlertDialog.Builder(this)
-                .setTitle(R.string.y)
+                .setTitle(R.string.payment)
                 .setMessage(msg)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -66,7 +66,7 @@ public class AlipayActivity extends AppCompatActivity {
                 // A missing result gets the "[N]" suffix, so it can be told apart from an explicit
                 // failure.
                 if (result == null) {
-                    showErrorDialog(getString(R.string.f0) + "[N]");
+                    showErrorDialog(getString(R.string.payment_failed) + "[N]");
                     return;
                 }
                 switch (result) {
@@ -77,17 +77,17 @@ public class AlipayActivity extends AppCompatActivity {
                         PaymentSuccessHelper.show(this, charge.getOrderNo(), false);
                         break;
                     case "fail":
-                        showErrorDialog(getString(R.string.f0));
+                        showErrorDialog(getString(R.string.payment_failed));
                         break;
                     case "cancel":
                         //用户取消，直接finish
                         finish();
                         break;
                     case "unknown":
-                        showErrorDialog(getString(R.string.f1));
+                        showErrorDialog(getString(R.string.payment_unknown));
                         break;
                     default:
-                        showErrorDialog(getString(R.string.f0));
+                        showErrorDialog(getString(R.string.payment_failed));
                         break;
                 }
             }
@@ -105,7 +105,7 @@ public class AlipayActivity extends AppCompatActivity {
             return;
         }
 
-        setContentView(R.layout.bv);
+        setContentView(R.layout.activity_alipay);
 
         // Requests a charge from the server and passes its JSON form to Pingpp. The payment
         // outcome comes back through onActivityResult.

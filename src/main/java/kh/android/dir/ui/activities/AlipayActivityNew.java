@@ -19,14 +19,14 @@ public class AlipayActivityNew extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.fz:
+            case R.id.pay_direct:
                 startActivity(new Intent(this, AlipayActivity.class));
                 break;
-            case R.id.fw:
+            case R.id.pay_new_order:
                 // Variant 0 is shown under the tag "New" and variant 1 under "Old".
                 PaymentDialogFragment.newInstance(0).show(getSupportFragmentManager(), "New");
                 break;
-            case R.id.g0:
+            case R.id.pay_old_order:
                 PaymentDialogFragment.newInstance(1).show(getSupportFragmentManager(), "Old");
                 break;
         }
@@ -35,11 +35,11 @@ public class AlipayActivityNew extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.bw);
+        setContentView(R.layout.activity_alipay_new);
         getSupportActionBar().hide();
-        findViewById(R.id.fz).setOnClickListener(this);
-        findViewById(R.id.fw).setOnClickListener(this);
-        findViewById(R.id.g0).setOnClickListener(this);
+        findViewById(R.id.pay_direct).setOnClickListener(this);
+        findViewById(R.id.pay_new_order).setOnClickListener(this);
+        findViewById(R.id.pay_old_order).setOnClickListener(this);
     }
 
     /**

@@ -44,7 +44,7 @@ public class GooglePlayIabActivity extends AppCompatActivity implements IabHelpe
                 // The dialog cannot be cancelled, so OK is the only way out, and it always
                 // finishes the activity.
                 new AlertDialog.Builder(GooglePlayIabActivity.this).setTitle(R.string.play_purchase_failed)
-                                                                   .setMessage(getString(R.string.au, error))
+                                                                   .setMessage(getString(R.string.text_as_is, error))
                                                                    .setCancelable(false)
                                                                    .setPositiveButton(android.R.string.ok,
                                                                                       new DialogInterface.OnClickListener()
@@ -155,7 +155,7 @@ public class GooglePlayIabActivity extends AppCompatActivity implements IabHelpe
     protected void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.a1);
+        setContentView(R.layout.activity_google_play_purchase);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         iabHelper = IabHelper

@@ -34,16 +34,16 @@ public class IabActivity extends AppCompatActivity implements BillingProcessor.I
 
     private BillingProcessor billingProcessor;
     long[] tapTimes = new long[3];
-    @Bind(R.id.co) View mButtonBuyGooglePlay;
-    @Bind(R.id.cq) View mButtonBuyAlipay;
-    @Bind(R.id.cp) TextView mGooglePlayUnavailable;
-    @Bind(R.id.cr) TextView mAlipayPrice;
+    @Bind(R.id.buy_google_play) View mButtonBuyGooglePlay;
+    @Bind(R.id.buy_alipay) View mButtonBuyAlipay;
+    @Bind(R.id.google_play_unavailable) TextView mGooglePlayUnavailable;
+    @Bind(R.id.alipay_price) TextView mAlipayPrice;
 
     private void showError(final String msg) {
         Logger.error("Iab", "Error:" + msg);
         runOnUiThread(new Runnable() {
             @Override public void run() {
-                Snackbar.make(mButtonBuyGooglePlay, getString(R.string.b2, msg), Snackbar.LENGTH_LONG).show();
+                Snackbar.make(mButtonBuyGooglePlay, getString(R.string.billing_error, msg), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -59,8 +59,8 @@ public class IabActivity extends AppCompatActivity implements BillingProcessor.I
                 .edit()
                 .putBoolean("UNLOCK", true)
                 .apply();
-        new AlertDialog.Builder(this).setTitle(R.string.al)
-                .setMessage(R.string.cm)
+        new AlertDialog.Builder(this).setTitle(R.string.thank_you)
+                .setMessage(R.string.full_version_unlocked)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -105,7 +105,7 @@ public class IabActivity extends AppCompatActivity implements BillingProcessor.I
             Logger.debug("Iab", "purchase", exp);
             String msg = exp.getMessage();
             if (msg == null) msg = exp.toString();
-            ThrowableFormatter.attach(Snackbar.make(mButtonBuyAlipay, getString(R.string.b5, msg), Snackbar.LENGTH_LONG), exp)
+            ThrowableFormatter.attach(Snackbar.make(mButtonBuyAlipay, getString(R.string.buy_failed, msg), Snackbar.LENGTH_LONG), exp)
                     .show();
         }
     }
@@ -129,7 +129,7 @@ public class IabActivity extends AppCompatActivity implements BillingProcessor.I
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.a2);
+        setContentView(R.layout.activity_purchase);
         ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -152,7 +152,7 @@ public class IabActivity extends AppCompatActivity implements BillingProcessor.I
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.c, menu);
+        getMenuInflater().inflate(R.menu.menu_iab, menu);
         return true;
     }
 
@@ -167,7 +167,7 @@ public class IabActivity extends AppCompatActivity implements BillingProcessor.I
             case android.R.id.home:
                 finish();
                 break;
-            case R.id.fc:
+            case R.id.action_contact_support:
                 contactSupport();
                 break;
         }

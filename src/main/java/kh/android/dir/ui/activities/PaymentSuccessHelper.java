@@ -24,8 +24,8 @@ public class PaymentSuccessHelper {
                         BillingUtils.saveOrder(old ? 3 : 2, result.getOrder(), result.getTransaction());
                     }
                     new AlertDialog.Builder(activity)
-                            .setTitle(result.isPay() ? R.string.al : R.string.y)
-                            .setMessage(result.isPay() ? activity.getString(R.string.cm) : activity.getString(R.string.f0))
+                            .setTitle(result.isPay() ? R.string.thank_you : R.string.payment)
+                            .setMessage(result.isPay() ? activity.getString(R.string.full_version_unlocked) : activity.getString(R.string.payment_failed))
                             .setPositiveButton(android.R.string.ok, (dialog, which) -> activity.finish())
                             .setCancelable(false)
                             .show();

@@ -191,7 +191,7 @@ public class RootReplaceTestActivity extends AppCompatActivity {
                     @Override
                     public void call() {
                         appendLog("", true);
-                        appendLog(getString(R.string.ep), true);
+                        appendLog(getString(R.string.root_test_done), true);
                     }
                 });
     }
@@ -199,11 +199,11 @@ public class RootReplaceTestActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.by);
+        setContentView(R.layout.activity_root_replace_log);
         logView = (TextView) findViewById(android.R.id.text1);
-        startButton = (Button) findViewById(R.id.g8);
-        stopButton = (Button) findViewById(R.id.g9);
-        logContainer = (LinearLayout) findViewById(R.id.g7);
+        startButton = (Button) findViewById(R.id.start_button);
+        stopButton = (Button) findViewById(R.id.stop_button);
+        logContainer = (LinearLayout) findViewById(R.id.log_container);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -44,25 +44,25 @@ public class RuleCanaryActivity extends AppCompatActivity implements View.OnClic
      */
     private void updateStatus(final CanaryStatus status) {
         if (status.getStatus() == 0) {
-            statusText.setText(getString(R.string.g6, getString(R.string.g7)));
-            actionButton.setText(R.string.g_);
+            statusText.setText(getString(R.string.canary_status, getString(R.string.canary_open)));
+            actionButton.setText(R.string.canary_join);
             actionButton.setEnabled(true);
         } else if (status.getStatus() == 2) {
-            statusText.setText(getString(R.string.g6, getString(R.string.g4, getString(R.string.g5))));
-            actionButton.setText(R.string.g_);
+            statusText.setText(getString(R.string.canary_status, getString(R.string.canary_denied, getString(R.string.canary_full))));
+            actionButton.setText(R.string.canary_join);
             actionButton.setEnabled(false);
         } else if (status.getStatus() == 1) {
             // A blank reason is replaced by an empty string, so the format argument is never null.
             if (ErrorReporter.isBlank(status.getReason())) {
-                statusText.setText(getString(R.string.g6, getString(R.string.g4, "")));
+                statusText.setText(getString(R.string.canary_status, getString(R.string.canary_denied, "")));
             } else {
-                statusText.setText(getString(R.string.g6, getString(R.string.g4, status.getReason())));
+                statusText.setText(getString(R.string.canary_status, getString(R.string.canary_denied, status.getReason())));
             }
-            actionButton.setText(R.string.g_);
+            actionButton.setText(R.string.canary_join);
             actionButton.setEnabled(false);
         } else if (status.getStatus() == 3) {
-            statusText.setText(getString(R.string.g6, getString(R.string.g2)));
-            actionButton.setText(R.string.ga);
+            statusText.setText(getString(R.string.canary_status, getString(R.string.canary_joined)));
+            actionButton.setText(R.string.canary_leave);
             actionButton.setEnabled(true);
         }
     }
@@ -108,10 +108,10 @@ public class RuleCanaryActivity extends AppCompatActivity implements View.OnClic
         // Acts only once a status has arrived and the button is enabled. Codes 1 and 2 disable the
         // button, so they cannot be toggled.
         switch (v.getId()) {
-            case R.id.gq:
+            case R.id.canary_action:
                 if (canaryStatus != null && actionButton.isEnabled()) {
                     new AlertDialog.Builder(RuleCanaryActivity.this)
-                            .setTitle(canaryStatus.isJoin() ? R.string.g1 : R.string.g0)
+                            .setTitle(canaryStatus.isJoin() ? R.string.canary_leave_confirm : R.string.canary_join_confirm)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -159,11 +159,11 @@ public class RuleCanaryActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.at);
+        setContentView(R.layout.activity_rule_canary);
 
-        nameText = (TextView) findViewById(R.id.ep);
-        statusText = (TextView) findViewById(R.id.go);
-        actionButton = (Button) findViewById(R.id.gq);
+        nameText = (TextView) findViewById(R.id.name_text);
+        statusText = (TextView) findViewById(R.id.canary_status);
+        actionButton = (Button) findViewById(R.id.canary_action);
         actionButton.setOnClickListener(this);
 
         if (Session.isLoggedIn()) {

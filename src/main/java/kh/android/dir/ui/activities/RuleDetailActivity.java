@@ -144,9 +144,9 @@ public class RuleDetailActivity extends AppCompatActivity {
         voteStats = stats;
         voteCountText.setText(String.valueOf(stats.getTotalNumber()));
 
-        int color_normal = ContextCompat.getColor(this, R.color.ch),
-                color_positive = ContextCompat.getColor(this, R.color.ci),
-                color_negative = ContextCompat.getColor(this, R.color.cg);
+        int color_normal = ContextCompat.getColor(this, R.color.vote_neutral),
+                color_positive = ContextCompat.getColor(this, R.color.vote_positive),
+                color_negative = ContextCompat.getColor(this, R.color.vote_negative);
         // The colour follows the sign of the total: zero is neutral, positive uses the positive
         // colour, negative the negative colour.
         if (stats.getTotalNumber() == 0) {
@@ -157,7 +157,7 @@ public class RuleDetailActivity extends AppCompatActivity {
             voteCountText.setTextColor(color_negative);
         }
 
-        Drawable upArrow = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.dp));
+        Drawable upArrow = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.vote_up));
         Drawable downArrow = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.vote_down));
 
         // Vote 1 tints only the up arrow and vote 2 only the down arrow. Any other value leaves
@@ -235,7 +235,7 @@ public class RuleDetailActivity extends AppCompatActivity {
                         @Override
                         public void call(Throwable throwable) {
                             Logger.e(TAG, "do vote", throwable);
-                            ThrowableFormatter.attach(Snackbar.make(voteContainer, R.string.aw, -1), throwable).show();
+                            ThrowableFormatter.attach(Snackbar.make(voteContainer, R.string.load_failed, -1), throwable).show();
                         }
                     });
         }
@@ -307,7 +307,7 @@ public class RuleDetailActivity extends AppCompatActivity {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.e(TAG, "onError", throwable);
-                        ThrowableFormatter.attach(Snackbar.make(loadingContainer, R.string.aw, -2), throwable).show();
+                        ThrowableFormatter.attach(Snackbar.make(loadingContainer, R.string.load_failed, -2), throwable).show();
                     }
                 });
     }
@@ -336,8 +336,8 @@ public class RuleDetailActivity extends AppCompatActivity {
                         // The username is HTML-encoded before being passed through Html.fromHtml,
                         // so markup in a name shows as text. A null author shows the unknown
                         // placeholder.
-                        authorNameText.setText(Html.fromHtml(getString(R.string.ak,
-                                TextUtils.htmlEncode(author == null ? getString(R.string.fk) : author.getUsername()))));
+                        authorNameText.setText(Html.fromHtml(getString(R.string.rule_author,
+                                TextUtils.htmlEncode(author == null ? getString(R.string.unknown) : author.getUsername()))));
                         if (author == null) {
                             emailText.setVisibility(View.GONE);
                             // With no author, the row stops being clickable, so sendEmail is never
@@ -377,8 +377,8 @@ public class RuleDetailActivity extends AppCompatActivity {
 
         // A -1 index (unknown mode) falls back to the unknown placeholder instead of indexing the
         // array.
-        String modeText_ = ik == -1 ? getString(R.string.fk) : getResources().getStringArray(R.array.a)[ik];
-        modeText.setText(Html.fromHtml(getString(R.string.c_, modeText_)));
+        String modeText_ = ik == -1 ? getString(R.string.unknown) : getResources().getStringArray(R.array.mode_entries)[ik];
+        modeText.setText(Html.fromHtml(getString(R.string.rule_mode, modeText_)));
 
         if (rule.getPkg() != null && !rule.getPkg().isEmpty()) {
 
@@ -397,11 +397,11 @@ public class RuleDetailActivity extends AppCompatActivity {
                 pkgText_ = rule.getPkg();
             }
 
-            packageText.setText(Html.fromHtml(String.format(getString(R.string.aj), TextUtils.htmlEncode(pkgText_))));
+            packageText.setText(Html.fromHtml(String.format(getString(R.string.rule_package), TextUtils.htmlEncode(pkgText_))));
 
         } else {
             // A null or empty package shows the unknown placeholder.
-            packageText.setText(Html.fromHtml(String.format(getString(R.string.aj), TextUtils.htmlEncode(getString(R.string.fk)))));
+            packageText.setText(Html.fromHtml(String.format(getString(R.string.rule_package), TextUtils.htmlEncode(getString(R.string.unknown)))));
         }
 
         if (dirExists) {
@@ -458,20 +458,20 @@ public class RuleDetailActivity extends AppCompatActivity {
         if (author != null) {
             SupportUtils.IntentLauncher.start(this, new Intent(
                             Intent.ACTION_VIEW, Uri.parse("mailto:" + author.getEmail()))
-                            .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.ef, rule.getTitle())),
+                            .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.rule_feedback_subject, rule.getTitle())),
                     true);
         }
     }
 
     public void showHelpPrompt() {
         helpPrompt = new MaterialTapTargetPrompt.Builder(this).setTarget(helpButton)
-                .setPrimaryText(R.string.fz)
-                .setSecondaryText(R.string.fw)
+                .setPrimaryText(R.string.vote)
+                .setSecondaryText(R.string.vote_help)
                 .setFocalRadius(100f)
                 .setAutoDismiss(true)
                 .setAutoFinish(true)
                 .setCaptureTouchEventOnFocal(true)
-                .setBackgroundColour(ContextCompat.getColor(this, R.color.ce))
+                .setBackgroundColour(ContextCompat.getColor(this, R.color.prompt_background))
                 .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
                     public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
@@ -506,30 +506,30 @@ public class RuleDetailActivity extends AppCompatActivity {
             finish();
             return;
         }
-        setContentView(R.layout.a6);
-        baseDirText = (TextView) findViewById(R.id.dl);
-        packageText = (TextView) findViewById(R.id.dn);
-        unusedLayout = (RelativeLayout) findViewById(R.id.dm);
-        authorNameText = (TextView) findViewById(R.id.dp);
-        authorRow = (RelativeLayout) findViewById(R.id.dt);
-        loadingContainer = (RelativeLayout) findViewById(R.id.cw);
-        titleText = (TextView) findViewById(R.id.dk);
-        sizeText = (TextView) findViewById(R.id.dr);
-        sizeCard = (CardView) findViewById(R.id.dq);
-        sizeProgress = (MaterialProgressBar) findViewById(R.id.ds);
-        contentLayout = (LinearLayout) findViewById(R.id.d4);
-        authorProgress = (MaterialProgressBar) findViewById(R.id.g_);
-        avatarView = (AppCompatImageView) findViewById(R.id.ga);
-        emailText = (TextView) findViewById(R.id.gb);
-        modeText = (TextView) findViewById(R.id.gs);
-        upButton = (AppCompatImageButton) findViewById(R.id.gy);
-        voteCountText = (TextView) findViewById(R.id.gz);
-        downButton = (AppCompatImageButton) findViewById(R.id.h0);
-        voteProgress = (MaterialProgressBar) findViewById(R.id.gv);
-        voteCard = (CardView) findViewById(R.id.gu);
-        voteContainer = (LinearLayout) findViewById(R.id.gw);
-        authorContainer = (RelativeLayout) findViewById(R.id.gt);
-        helpButton = (AppCompatImageView) findViewById(R.id.gx);
+        setContentView(R.layout.activity_rule_detail);
+        baseDirText = (TextView) findViewById(R.id.base_dir_text);
+        packageText = (TextView) findViewById(R.id.package_text);
+        unusedLayout = (RelativeLayout) findViewById(R.id.unused_layout);
+        authorNameText = (TextView) findViewById(R.id.author_name_text);
+        authorRow = (RelativeLayout) findViewById(R.id.author_row);
+        loadingContainer = (RelativeLayout) findViewById(R.id.loading_container);
+        titleText = (TextView) findViewById(R.id.title_text);
+        sizeText = (TextView) findViewById(R.id.size_text);
+        sizeCard = (CardView) findViewById(R.id.size_card);
+        sizeProgress = (MaterialProgressBar) findViewById(R.id.size_progress);
+        contentLayout = (LinearLayout) findViewById(R.id.content_layout);
+        authorProgress = (MaterialProgressBar) findViewById(R.id.author_progress);
+        avatarView = (AppCompatImageView) findViewById(R.id.avatar);
+        emailText = (TextView) findViewById(R.id.email_text);
+        modeText = (TextView) findViewById(R.id.mode_text);
+        upButton = (AppCompatImageButton) findViewById(R.id.up_button);
+        voteCountText = (TextView) findViewById(R.id.vote_count);
+        downButton = (AppCompatImageButton) findViewById(R.id.down_button);
+        voteProgress = (MaterialProgressBar) findViewById(R.id.vote_progress);
+        voteCard = (CardView) findViewById(R.id.vote_card);
+        voteContainer = (LinearLayout) findViewById(R.id.vote_container);
+        authorContainer = (RelativeLayout) findViewById(R.id.author_container);
+        helpButton = (AppCompatImageView) findViewById(R.id.help_button);
 
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -548,7 +548,7 @@ public class RuleDetailActivity extends AppCompatActivity {
         upButton.setOnClickListener(voteClickListener);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.aq);
+        getSupportActionBar().setTitle(R.string.rule_details);
         loadDirectoryInfo();
     }
 
@@ -619,7 +619,7 @@ public class RuleDetailActivity extends AppCompatActivity {
         } else if ((voteSubscription == null || voteSubscription.isUnsubscribed()) && voteStats != null) {
             //已登录
             switch (v.getId()) {
-                case R.id.gy:
+                case R.id.up_button:
                     // Tapping the arrow that matches the current vote sends 0 to withdraw it.
                     // Otherwise it sends that arrow's vote.
                     if (voteStats.getVote() == VoteStats.VOTE_UP) {
@@ -628,7 +628,7 @@ public class RuleDetailActivity extends AppCompatActivity {
                         vote(VoteStats.VOTE_UP);
                     }
                     break;
-                case R.id.h0:
+                case R.id.down_button:
                     if (voteStats.getVote() == VoteStats.VOTE_DOWN) {
                         vote(VoteStats.VOTE_NONE);
                     } else {

@@ -51,12 +51,12 @@ public class RuleDetailCategoryActivity extends AppCompatActivity {
             }
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.au, title));
+        getSupportActionBar().setTitle(getString(R.string.text_as_is, title));
 
-        setContentView(R.layout.ap);
+        setContentView(R.layout.activity_rule_category);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.cu, RuleDetailCategoryFragment.newInstance(request))
+                    .add(R.id.category_container, RuleDetailCategoryFragment.newInstance(request))
                     .commit();
         }
     }

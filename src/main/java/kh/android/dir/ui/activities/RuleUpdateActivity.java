@@ -76,14 +76,14 @@ public class RuleUpdateActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.a5);
-        headerText = (TextView) findViewById(R.id.dg);
-        statusText = (TextView) findViewById(R.id.dh);
-        progressBar = (MaterialProgressBar) findViewById(R.id.cw);
-        updateButton = (Button) findViewById(R.id.di);
-        thanksText = (TextView) findViewById(R.id.dj);
+        setContentView(R.layout.activity_rule_update);
+        headerText = (TextView) findViewById(R.id.header_text);
+        statusText = (TextView) findViewById(R.id.status_text);
+        progressBar = (MaterialProgressBar) findViewById(R.id.progress_bar);
+        updateButton = (Button) findViewById(R.id.update_button);
+        thanksText = (TextView) findViewById(R.id.thanks_text);
 
-        findViewById(R.id.gr).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.canary_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { // 跳转元规则
                 // Without a bound account, RuleCanaryActivity opens only after a successful bind.
@@ -118,7 +118,7 @@ public class RuleUpdateActivity extends AppCompatActivity {
                             public void call() {
                                 progressBar.setVisibility(View.VISIBLE);
                                 updateButton.setEnabled(false);
-                                statusText.setText(R.string.bt);
+                                statusText.setText(R.string.rule_updating);
                                 // Fetching the list reports no progress, so the bar is
                                 // indeterminate here. It is switched to determinate while rules
                                 // are applied, where Integer progress values arrive.
@@ -182,7 +182,7 @@ public class RuleUpdateActivity extends AppCompatActivity {
                     public void call() {
                         progressBar.setVisibility(View.VISIBLE);
                         updateButton.setEnabled(false);
-                        statusText.setText(R.string.bt);
+                        statusText.setText(R.string.rule_updating);
                         progressBar.setIndeterminate(false);
                     }
                 })
@@ -230,7 +230,7 @@ public class RuleUpdateActivity extends AppCompatActivity {
         if (rules.size() == remoteRuleCount) {
             updateButton.setEnabled(false);
         } else updateButton.setEnabled(true);
-        statusText.setText(getString(R.string.bl, String.valueOf(rules.size()), String.valueOf(remoteRuleCount)));
+        statusText.setText(getString(R.string.rule_update_status, String.valueOf(rules.size()), String.valueOf(remoteRuleCount)));
     }
 
     /**
@@ -256,7 +256,7 @@ public class RuleUpdateActivity extends AppCompatActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        statusText.setText(getString(R.string.av, throwable.getMessage()));
+                        statusText.setText(getString(R.string.rule_update_check_failed, throwable.getMessage()));
                     }
                 });
     }
@@ -298,7 +298,7 @@ public class RuleUpdateActivity extends AppCompatActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        statusText.setText(getString(R.string.av, throwable.getMessage()));
+                        statusText.setText(getString(R.string.rule_update_check_failed, throwable.getMessage()));
                     }
                 });
     }

@@ -53,10 +53,10 @@ public class SettingsActivity extends AppCompatActivity {
             if (!DeviceInfo.isDarkTheme()) {
                 // setTheme must run before setContentView so the layout is inflated with this
                 // style.
-                setTheme(R.style.db);
+                setTheme(R.style.SupportTheme);
             }
         }
-        setContentView(R.layout.bj);
+        setContentView(R.layout.activity_settings);
 
         Fragment realFragment;
         // Switching on a null String throws NullPointerException, so null is handled separately.
@@ -88,7 +88,7 @@ public class SettingsActivity extends AppCompatActivity {
         } else {
             realFragment = new SettingsMainFragment();
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.fk, realFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, realFragment).commit();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Only fragments implementing TitledFragment set the title; others leave it unchanged.
@@ -97,7 +97,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         if (fragmentName != null && fragmentName.equals("support")) {
-            Drawable icon = DrawableCompat.wrap(ContextCompat.getDrawable(SettingsActivity.this, R.drawable.n));
+            Drawable icon = DrawableCompat.wrap(ContextCompat.getDrawable(SettingsActivity.this, R.drawable.ic_clean));
             DrawableCompat.setTint(icon, Color.WHITE);
             getSupportActionBar().setHomeAsUpIndicator(icon);
         }

@@ -70,7 +70,7 @@ public class UninstallCleanActivity extends AppCompatActivity {
             fragment.setUseActionBarPadding(false);
 
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.d5, fragment)
+                    .add(R.id.list_container, fragment)
                     .commit();
         }
     }

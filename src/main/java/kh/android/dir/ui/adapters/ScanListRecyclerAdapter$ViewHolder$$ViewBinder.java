@@ -9,25 +9,25 @@ import kh.android.dir.R;
 public class ScanListRecyclerAdapter$ViewHolder$$ViewBinder<T extends kh.android.dir.ui.adapters.ScanListRecyclerAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.e2, "field 'card'");
-    target.card = finder.castView(view, R.id.e2, "field 'card'");
-    view = finder.findRequiredView(source, R.id.e5, "field 'checkReplace'");
-    target.checkReplace = finder.castView(view, R.id.e5, "field 'checkReplace'");
-    view = finder.findRequiredView(source, R.id.e7, "field 'buttonWillClean'");
-    target.buttonWillClean = finder.castView(view, R.id.e7, "field 'buttonWillClean'");
-    view = finder.findRequiredView(source, R.id.e8, "field 'imageDelete'");
-    target.imageDelete = finder.castView(view, R.id.e8, "field 'imageDelete'");
-    view = finder.findRequiredView(source, R.id.e3, "field 'linearLayout2'");
-    target.linearLayout2 = finder.castView(view, R.id.e3, "field 'linearLayout2'");
-    view = finder.findRequiredView(source, R.id.bg, "field 'icon'");
-    target.icon = finder.castView(view, R.id.bg, "field 'icon'");
-    view = finder.findRequiredView(source, R.id.e9, "field 'textTitle'");
-    target.textTitle = finder.castView(view, R.id.e9, "field 'textTitle'");
-    view = finder.findRequiredView(source, R.id.e_, "field 'textPath'");
-    target.textPath = finder.castView(view, R.id.e_, "field 'textPath'");
-    view = finder.findRequiredView(source, R.id.e4, "field 'linearLayout'");
-    target.linearLayout = finder.castView(view, R.id.e4, "field 'linearLayout'");
-    view = finder.findRequiredView(source, R.id.e6, "field 'd'");
+    view = finder.findRequiredView(source, R.id.card, "field 'card'");
+    target.card = finder.castView(view, R.id.card, "field 'card'");
+    view = finder.findRequiredView(source, R.id.check_replace, "field 'checkReplace'");
+    target.checkReplace = finder.castView(view, R.id.check_replace, "field 'checkReplace'");
+    view = finder.findRequiredView(source, R.id.will_clean, "field 'buttonWillClean'");
+    target.buttonWillClean = finder.castView(view, R.id.will_clean, "field 'buttonWillClean'");
+    view = finder.findRequiredView(source, R.id.image_delete, "field 'imageDelete'");
+    target.imageDelete = finder.castView(view, R.id.image_delete, "field 'imageDelete'");
+    view = finder.findRequiredView(source, R.id.row_layout, "field 'linearLayout2'");
+    target.linearLayout2 = finder.castView(view, R.id.row_layout, "field 'linearLayout2'");
+    view = finder.findRequiredView(source, R.id.icon, "field 'icon'");
+    target.icon = finder.castView(view, R.id.icon, "field 'icon'");
+    view = finder.findRequiredView(source, R.id.text_title, "field 'textTitle'");
+    target.textTitle = finder.castView(view, R.id.text_title, "field 'textTitle'");
+    view = finder.findRequiredView(source, R.id.text_path, "field 'textPath'");
+    target.textPath = finder.castView(view, R.id.text_path, "field 'textPath'");
+    view = finder.findRequiredView(source, R.id.text_layout, "field 'linearLayout'");
+    target.linearLayout = finder.castView(view, R.id.text_layout, "field 'linearLayout'");
+    view = finder.findRequiredView(source, R.id.divider, "field 'divider'");
     target.divider = view;
   }
 

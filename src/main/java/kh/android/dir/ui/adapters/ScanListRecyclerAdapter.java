@@ -53,9 +53,9 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
     public ScanListRecyclerAdapter(Context context, List<Rule> rules) {
         this.context = context;
         this.rules = rules;
-        deleteIcon = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.p));
+        deleteIcon = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.ic_delete));
         tintList = ColorStateList.valueOf(Color.WHITE);
-        accentColor = ContextCompat.getColor(context,R.color.at);
+        accentColor = ContextCompat.getColor(context,R.color.clean_accent);
         pathColor = Color.parseColor("#808080");
         itemClickListener = new OnItemClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createHolder(ViewGroup parent,int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.aq, parent, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_scan_rule, parent, false);
         return new ViewHolder(v);
     }
 
@@ -249,27 +249,27 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.e2)
+        @Bind(R.id.card)
         CardView card;
 
-        @Bind(R.id.e5)
+        @Bind(R.id.check_replace)
         AppCompatCheckBox checkReplace;
-        @Bind(R.id.e7)
+        @Bind(R.id.will_clean)
         AppCompatCheckBox buttonWillClean;
-        @Bind(R.id.e8)
+        @Bind(R.id.image_delete)
         AppCompatImageView imageDelete;
-        @Bind(R.id.e3)
+        @Bind(R.id.row_layout)
         LinearLayout linearLayout2;
-        @Bind(R.id.bg)
+        @Bind(R.id.icon)
         ImageView icon;
 
-        @Bind(R.id.e9)
+        @Bind(R.id.text_title)
         TextView textTitle;
-        @Bind(R.id.e_)
+        @Bind(R.id.text_path)
         TextView textPath;
-        @Bind(R.id.e4)
+        @Bind(R.id.text_layout)
         LinearLayout linearLayout;
-        @Bind(R.id.e6)
+        @Bind(R.id.divider)
         View divider;
 
         public ViewHolder(View itemView) {

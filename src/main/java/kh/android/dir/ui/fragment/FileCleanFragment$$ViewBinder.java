@@ -14,12 +14,12 @@ import kh.android.dir.R;
 public class FileCleanFragment$$ViewBinder<T extends FileCleanFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.de, "field 'progress'");
-    target.progress = finder.castView(view, R.id.de, "field 'progress'");
-    view = finder.findRequiredView(source, R.id.dw, "field 'listView'");
-    target.listView = finder.castView(view, R.id.dw, "field 'listView'");
-    view = finder.findRequiredView(source, R.id.cw, "field 'fab' and method 'onCleanClicked'");
-    target.fab = finder.castView(view, R.id.cw, "field 'fab'");
+    view = finder.findRequiredView(source, R.id.progress, "field 'progress'");
+    target.progress = finder.castView(view, R.id.progress, "field 'progress'");
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'listView'");
+    target.listView = finder.castView(view, R.id.recycler_view, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.fab_action, "field 'fab' and method 'onCleanClicked'");
+    target.fab = finder.castView(view, R.id.fab_action, "field 'fab'");
     // DebouncingOnClickListener ignores further clicks until its posted reset runs, so rapid taps
     // trigger the handler only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -27,29 +27,29 @@ public class FileCleanFragment$$ViewBinder<T extends FileCleanFragment> implemen
         target.onCleanClicked();
       }
     });
-    view = finder.findRequiredView(source, R.id.cy, "field 'text'");
-    target.text = finder.castView(view, R.id.cy, "field 'text'");
-    view = finder.findRequiredView(source, R.id.dt, "field 'progressBar'");
-    target.progressBar = finder.castView(view, R.id.dt, "field 'progressBar'");
-    view = finder.findRequiredView(source, R.id.du, "field 'textCleanSubtitle'");
-    target.textCleanSubtitle = finder.castView(view, R.id.du, "field 'textCleanSubtitle'");
-    view = finder.findRequiredView(source, R.id.ct, "field 'layout'");
-    target.layout = finder.castView(view, R.id.ct, "field 'layout'");
-    view = finder.findRequiredView(source, R.id.dy, "field 'imageFull'");
-    target.imageFull = finder.castView(view, R.id.dy, "field 'imageFull'");
-    view = finder.findRequiredView(source, R.id.dz, "field 'textFull'");
-    target.textFull = finder.castView(view, R.id.dz, "field 'textFull'");
-    view = finder.findRequiredView(source, R.id.dx, "field 'layoutMessage'");
-    target.layoutMessage = finder.castView(view, R.id.dx, "field 'layoutMessage'");
-    view = finder.findRequiredView(source, R.id.e0, "field 'fabBack' and method 'onFabBackClicked'");
-    target.fabBack = finder.castView(view, R.id.e0, "field 'fabBack'");
+    view = finder.findRequiredView(source, R.id.scan_text, "field 'text'");
+    target.text = finder.castView(view, R.id.scan_text, "field 'text'");
+    view = finder.findRequiredView(source, R.id.scan_progress, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.scan_progress, "field 'progressBar'");
+    view = finder.findRequiredView(source, R.id.clean_subtitle, "field 'textCleanSubtitle'");
+    target.textCleanSubtitle = finder.castView(view, R.id.clean_subtitle, "field 'textCleanSubtitle'");
+    view = finder.findRequiredView(source, R.id.clean_content, "field 'layout'");
+    target.layout = finder.castView(view, R.id.clean_content, "field 'layout'");
+    view = finder.findRequiredView(source, R.id.image_full, "field 'imageFull'");
+    target.imageFull = finder.castView(view, R.id.image_full, "field 'imageFull'");
+    view = finder.findRequiredView(source, R.id.text_full, "field 'textFull'");
+    target.textFull = finder.castView(view, R.id.text_full, "field 'textFull'");
+    view = finder.findRequiredView(source, R.id.message_layout, "field 'layoutMessage'");
+    target.layoutMessage = finder.castView(view, R.id.message_layout, "field 'layoutMessage'");
+    view = finder.findRequiredView(source, R.id.fab_back, "field 'fabBack' and method 'onFabBackClicked'");
+    target.fabBack = finder.castView(view, R.id.fab_back, "field 'fabBack'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clicked) {
         target.onFabBackClicked();
       }
     });
-    view = finder.findRequiredView(source, R.id.dv, "field 'progressClean'");
-    target.progressClean = finder.castView(view, R.id.dv, "field 'progressClean'");
+    view = finder.findRequiredView(source, R.id.clean_progress, "field 'progressClean'");
+    target.progressClean = finder.castView(view, R.id.clean_progress, "field 'progressClean'");
   }
 
   /**

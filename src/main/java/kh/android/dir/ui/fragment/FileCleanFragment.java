@@ -85,29 +85,29 @@ public class FileCleanFragment extends Fragment {
 
     private Subscription cleanSubscription;
 
-    @Bind(R.id.de)
+    @Bind(R.id.progress)
     RelativeLayout progress;
-    @Bind(R.id.dw)
+    @Bind(R.id.recycler_view)
     RecyclerView listView;
-    @Bind(R.id.cw)
+    @Bind(R.id.fab_action)
     FloatingActionButton fab;
-    @Bind(R.id.cy)
+    @Bind(R.id.scan_text)
     TextView text;
-    @Bind(R.id.dt)
+    @Bind(R.id.scan_progress)
     MaterialProgressBar progressBar;
-    @Bind(R.id.du)
+    @Bind(R.id.clean_subtitle)
     TextView textCleanSubtitle;
-    @Bind(R.id.ct)
+    @Bind(R.id.clean_content)
     ViewGroup layout;
-    @Bind(R.id.dy)
+    @Bind(R.id.image_full)
     AppCompatImageView imageFull;
-    @Bind(R.id.dz)
+    @Bind(R.id.text_full)
     TextView textFull;
-    @Bind(R.id.dx)
+    @Bind(R.id.message_layout)
     RelativeLayout layoutMessage;
-    @Bind(R.id.e0)
+    @Bind(R.id.fab_back)
     FloatingActionButton fabBack;
-    @Bind(R.id.dv)
+    @Bind(R.id.clean_progress)
     MaterialProgressBar progressClean;
 
     /**
@@ -140,7 +140,7 @@ public class FileCleanFragment extends Fragment {
         return fragment;
     }
 
-    @OnClick(R.id.cw)
+    @OnClick(R.id.fab_action)
     public void onCleanClicked() {
         if (adapter == null) {
             return;
@@ -158,8 +158,8 @@ public class FileCleanFragment extends Fragment {
         }
 
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .setTitle(R.string.an)
-                .setMessage(R.string.ap)
+                .setTitle(R.string.clean_confirm_title)
+                .setMessage(R.string.clean_confirm_message)
                 .setCancelable(false)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -187,7 +187,7 @@ public class FileCleanFragment extends Fragment {
         button.setTextColor(Color.RED);
     }
 
-    @OnClick(R.id.e0)
+    @OnClick(R.id.fab_back)
     public void onFabBackClicked() {
         fabBack.setVisibility(View.GONE);
         getActivity().onBackPressed();
@@ -285,7 +285,7 @@ public class FileCleanFragment extends Fragment {
         // clean button hidden.
         if (rs.size() == 0) {
             showMessage(Color.parseColor("#8BC34A"), Color.BLACK,
-                    getString(R.string.b7), ContextCompat.getDrawable(getActivity(), R.drawable.l), true);
+                    getString(R.string.nothing_to_clean), ContextCompat.getDrawable(getActivity(), R.drawable.ic_done), true);
             return;
         }
 
@@ -300,7 +300,7 @@ public class FileCleanFragment extends Fragment {
         }
         // Besides formatting the total of all rules, this call sets selectedSize to the sizes of
         // already-selected rules and redraws the button.
-        textCleanSubtitle.setText(getString(R.string.bv, formatSelectedSize(rules)));
+        textCleanSubtitle.setText(getString(R.string.clean_found, formatSelectedSize(rules)));
         layout.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.SlideInUp)
                 .duration(300)
@@ -335,7 +335,7 @@ public class FileCleanFragment extends Fragment {
     private void updateFabImage() {
         Drawable drawable;
         if (selectedSize <= 0) {
-            drawable = ContextCompat.getDrawable(getActivity(), R.drawable.n);
+            drawable = ContextCompat.getDrawable(getActivity(), R.drawable.ic_clean);
         } else {
             String sizeStr = FormatterUtils.formatFileSize(selectedSize);
             // Drops spaces and the B of unit suffixes, e.g. "12.5 MB" becomes "12.5M". A plain "B"
@@ -366,7 +366,7 @@ public class FileCleanFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.debug(TAG, "onCreateView");
 
-        View view = inflater.inflate(R.layout.an, container, false);
+        View view = inflater.inflate(R.layout.fragment_clean_list, container, false);
         ButterKnife.bind(this, view);
 
         // Needs the bound layout, so it must run after ButterKnife.bind.
@@ -467,7 +467,7 @@ public class FileCleanFragment extends Fragment {
                                 if (progressBar != null) {
                                     progressBar.setProgress(100);
                                 }
-                                text.setText(R.string.ae);
+                                text.setText(R.string.scanning);
                             }
 
                             fab.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class FileCleanFragment extends Fragment {
         int color = backgroundColor;
         if (color == 0) {
             Logger.warning(TAG, "refreshBackgroundColor -> color is empty, use default color.");
-            color = ContextCompat.getColor(getActivity(), R.color.a1);
+            color = ContextCompat.getColor(getActivity(), R.color.clean_background);
         }
         View view = getView();
         if (view == null) {
@@ -693,8 +693,8 @@ public class FileCleanFragment extends Fragment {
                         progressClean.setVisibility(View.GONE);
                         // The message shows the total size of the cleaned rules.
                         showMessage(Color.parseColor("#4CAF50"), Color.BLACK,
-                                getString(R.string.co, formatSelectedSize(rules)),
-                                ContextCompat.getDrawable(getActivity(), R.drawable.l), true);
+                                getString(R.string.cleaned, formatSelectedSize(rules)),
+                                ContextCompat.getDrawable(getActivity(), R.drawable.ic_done), true);
                     }
 
                     @Override

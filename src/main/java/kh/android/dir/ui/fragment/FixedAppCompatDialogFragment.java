@@ -10,6 +10,6 @@ import kh.android.dir.R;
 public class FixedAppCompatDialogFragment extends AppCompatDialogFragment {
     @Override
     public int getTheme() {
-        return R.style.es;
+        return R.style.FixedDialog;
     }
 }

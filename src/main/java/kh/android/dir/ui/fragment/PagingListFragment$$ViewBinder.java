@@ -1,11 +1,6 @@
 package kh.android.dir.ui.fragment;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import android.view.View;
-
 import butterknife.ButterKnife;
-
-import com.paging.listview.PagingListView;
 
 import app.android.dir.R;
 
@@ -18,12 +13,12 @@ public class PagingListFragment$$ViewBinder<T extends PagingListFragment>
 {
 
     @Override
-    public void bind(ButterKnife.Finder finder, T pagingListFragment, Object obj)
+    public void bind(ButterKnife.Finder finder, T pagingListFragment, Object source)
     {
-        pagingListFragment.listView = (PagingListView)finder.castView((View)finder.findRequiredView(obj, android.R.id.list, "field 'listView'"), android.R.id.list, "field 'listView'");
-        pagingListFragment.mFab = (FloatingActionButton)finder.castView((View)finder.findRequiredView(obj, R.id.cw, "field 'mFab'"), R.id.cw, "field 'mFab'");
-        pagingListFragment.mEmptyView = (View)finder.findRequiredView(obj, R.id.ea, "field 'mEmptyView'");
-        pagingListFragment.progress = (View)finder.findRequiredView(obj, R.id.de, "field 'progress'");
+        pagingListFragment.listView = finder.castView(finder.findRequiredView(source, android.R.id.list, "field 'listView'"), android.R.id.list, "field 'listView'");
+        pagingListFragment.mFab = finder.castView(finder.findRequiredView(source, R.id.fab_action, "field 'mFab'"), R.id.fab_action, "field 'mFab'");
+        pagingListFragment.mEmptyView = finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
+        pagingListFragment.progress = finder.findRequiredView(source, R.id.progress, "field 'progress'");
     }
 
     @Override

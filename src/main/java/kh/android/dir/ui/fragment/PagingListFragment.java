@@ -29,13 +29,13 @@ import rx.functions.Action1;
 public abstract class PagingListFragment<E> extends Fragment {
 
     private static final String logTag = PagingListFragment.class.getSimpleName();
-    @Bind(R.id.cw)
+    @Bind(R.id.fab_action)
     FloatingActionButton mFab;
-    @Bind(R.id.ea)
+    @Bind(R.id.empty_view)
     View mEmptyView;
     @Bind(android.R.id.list)
     PagingListView listView;
-    @Bind(R.id.de)
+    @Bind(R.id.progress)
     View progress;
     private boolean hasMoreItems = true;
     private Subscription loadSubscription;
@@ -53,7 +53,7 @@ public abstract class PagingListFragment<E> extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         Logger.debug(logTag, "onCreateView");
-        View rootView = inflater.inflate(R.layout.ar, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_paging_list, container, false);
         // Must run before any of the bound fields below are touched.
         ButterKnife.bind(this, rootView);
         mEmptyView.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public abstract class PagingListFragment<E> extends Fragment {
                             Logger.debug(logTag, "call", throwable);
                             // The message stays until it is dismissed. Finishing with false stops
                             // further paging after a failure.
-                            Snackbar.make(listView, R.string.b4, Snackbar.LENGTH_INDEFINITE).show();
+                            Snackbar.make(listView, R.string.error_try_again, Snackbar.LENGTH_INDEFINITE).show();
                             listView.onFinishLoading(false, null);
                         }
                     });

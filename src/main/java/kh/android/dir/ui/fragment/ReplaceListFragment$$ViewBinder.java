@@ -1,8 +1,5 @@
 package kh.android.dir.ui.fragment;
 
-import androidx.recyclerview.widget.RecyclerView;
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import kh.android.dir.R;
@@ -12,10 +9,10 @@ public class ReplaceListFragment$$ViewBinder<T extends ReplaceListFragment>
 {
 
     @Override
-    public void bind(ButterKnife.Finder finder, T replaceListFragment, Object obj)
+    public void bind(ButterKnife.Finder finder, T replaceListFragment, Object source)
     {
-        replaceListFragment.recyclerView = (RecyclerView)finder.castView((View)finder.findRequiredView(obj, R.id.dw, "field 'recyclerView'"), R.id.dw, "field 'recyclerView'");
-        replaceListFragment.progressView = (View)finder.findRequiredView(obj, R.id.de, "field 'progressView'");
+        replaceListFragment.recyclerView = finder.castView(finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'");
+        replaceListFragment.progressView = finder.findRequiredView(source, R.id.progress, "field 'progressView'");
     }
 
     @Override

@@ -35,10 +35,10 @@ import rx.schedulers.Schedulers;
 public class ReplaceListFragment extends FixedAppCompatDialogFragment {
 
     private static final String logTag = ReplaceListFragment.class.getSimpleName();
-    @Bind(R.id.dw)
+    @Bind(R.id.recycler_view)
     RecyclerView recyclerView;
     private List<Rule> rules;
-    @Bind(R.id.de)
+    @Bind(R.id.progress)
     View progressView;
     private ScanListRecyclerAdapter adapter;
     private Subscriber<Object> subscriber;
@@ -46,7 +46,7 @@ public class ReplaceListFragment extends FixedAppCompatDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setTitle(R.string.replace_undo);
-        View v = inflater.inflate(R.layout.ao, container, false);
+        View v = inflater.inflate(R.layout.fragment_replace_list, container, false);
         ButterKnife.bind(this, v);
         return v;
     }
@@ -80,7 +80,7 @@ public class ReplaceListFragment extends FixedAppCompatDialogFragment {
                         public void onItemClick(final Rule rule) {
                             // Ask before deleting the rule's file
                             AlertDialog d = new AlertDialog.Builder(getActivity()).
-                                    setMessage(getString(R.string.ao, rule.getTitle())).
+                                    setMessage(getString(R.string.replace_undo_message, rule.getTitle())).
                                     setCancelable(false).
                                     setTitle(R.string.replace_undo).
                                     setNegativeButton(android.R.string.cancel, null).
@@ -91,7 +91,7 @@ public class ReplaceListFragment extends FixedAppCompatDialogFragment {
                                             // Nothing changes when the delete fails. The list, the
                                             // saved rule and its enabled state stay as they are.
                                             if (!f.delete()) {
-                                                Toast.makeText(getActivity(), R.string.b_, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), R.string.delete_file_failed, Toast.LENGTH_SHORT).show();
                                             } else {
                                                 // Runs only after the file is gone: the rule leaves
                                                 // the list, then is saved as disabled.

@@ -165,7 +165,7 @@ public class RuleDetailCategoryFragment extends PagingListFragment<Rule> {
         if (request.getMode() == 1) {
             return getRuleListByApplication(request.getTarget(), pageNumber).subscribe(onNext, onError);
         } else if (request.getMode() == 0) {
-            ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle(getString(R.string.at, 40 + ""));
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle(getString(R.string.category_page_size, 40 + ""));
             return getRuleListByAuthor(request.getTarget(), pageNumber).subscribe(onNext, onError);
         }
         // Any other request type starts no load.

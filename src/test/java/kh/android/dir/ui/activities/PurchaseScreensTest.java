@@ -51,14 +51,14 @@ public class PurchaseScreensTest {
         DirServer server = TestServer.start();
         try {
             AlipayActivityNew activity = Robolectric.buildActivity(AlipayActivityNew.class).setup().get();
-            activity.findViewById(R.id.fz).performClick();
+            activity.findViewById(R.id.pay_direct).performClick();
             assertEquals(AlipayActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            activity.findViewById(R.id.fw).performClick();
+            activity.findViewById(R.id.pay_new_order).performClick();
             Rx.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("New") != null);
             ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("New")).dismiss();
 
-            activity.findViewById(R.id.g0).performClick();
+            activity.findViewById(R.id.pay_old_order).performClick();
             Rx.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("Old") != null);
             AlertDialog old = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Old")).getDialog();
             ((EditText) old.findViewById(R.id.order)).setText("order-1");

@@ -24,18 +24,18 @@ public class RootReplaceTestActivityTest {
     public void runsTheChattrStepsForRealAndCleansUpBeforeANewRun() {
         Environment.getExternalStorageDirectory().mkdirs();
         RootReplaceTestActivity activity = Robolectric.buildActivity(RootReplaceTestActivity.class).setup().get();
-        assertFalse(activity.findViewById(R.id.g9).isEnabled());
-        activity.findViewById(R.id.g8).performClick();
-        assertFalse(activity.findViewById(R.id.g8).isEnabled());
+        assertFalse(activity.findViewById(R.id.stop_button).isEnabled());
+        activity.findViewById(R.id.start_button).performClick();
+        assertFalse(activity.findViewById(R.id.start_button).isEnabled());
         TextView log = activity.findViewById(android.R.id.text1);
-        Rx.idleUntil(() -> activity.findViewById(R.id.g8).isEnabled());
+        Rx.idleUntil(() -> activity.findViewById(R.id.start_button).isEnabled());
         String text = log.getText().toString();
         assertTrue(text, text.contains("DEVICE: ") && text.contains("> Init") && text.contains("createNewFile() -> true"));
         assertTrue(text, text.contains("chattr +i") && text.contains("result:"));
         assertTrue(text, text.contains("E>") || text.contains("Done: root replacement works on this device"));
         assertTrue(text, text.trim().endsWith("delete() -> true"));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "dir.test").exists());
-        assertFalse(activity.findViewById(R.id.g9).isEnabled());
+        assertFalse(activity.findViewById(R.id.stop_button).isEnabled());
     }
 
     @Test

@@ -44,10 +44,10 @@ public class RuleDetailActivityTest {
             rule.setDir("/crash.log");
             RuleDetailActivity activity = Robolectric.buildActivity(RuleDetailActivity.class,
                     new Intent().putExtra(RuleDetailActivity.EXTRA_RULE, rule)).setup().get();
-            Rx.idleUntil(() -> text(activity, R.id.dp).contains("alice"));
-            Rx.idleUntil(() -> text(activity, R.id.gz).equals("0"));
+            Rx.idleUntil(() -> text(activity, R.id.author_name_text).contains("alice"));
+            Rx.idleUntil(() -> text(activity, R.id.vote_count).equals("0"));
 
-            activity.findViewById(R.id.gy).performClick();
+            activity.findViewById(R.id.up_button).performClick();
             Rx.idleUntil(() -> true);
             ShadowActivity.IntentForResult oauth = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(GitHubOAuthActivity.class.getName(), oauth.intent.getComponent().getClassName());
@@ -61,8 +61,8 @@ public class RuleDetailActivityTest {
             Rx.idleUntil(Session::isLoggedIn);
             assertEquals("demo", Session.getAccount().getName());
 
-            activity.findViewById(R.id.gy).performClick();
-            Rx.idleUntil(() -> text(activity, R.id.gz).equals("1"));
+            activity.findViewById(R.id.up_button).performClick();
+            Rx.idleUntil(() -> text(activity, R.id.vote_count).equals("1"));
         } finally {
             server.stop();
         }
@@ -77,13 +77,13 @@ public class RuleDetailActivityTest {
             rule.setMode(Rule.MODE_LOG);
             RuleDetailActivity activity = Robolectric.buildActivity(RuleDetailActivity.class,
                     new Intent().putExtra(RuleDetailActivity.EXTRA_RULE, rule)).setup().get();
-            Rx.idleUntil(() -> text(activity, R.id.dr).startsWith("Size:"));
-            assertEquals("Type: Logs", text(activity, R.id.gs));
-            assertEquals("Folder: /crash.log", text(activity, R.id.dl));
-            assertEquals("Size: 2 kB, 0% of the storage used", text(activity, R.id.dr));
+            Rx.idleUntil(() -> text(activity, R.id.size_text).startsWith("Size:"));
+            assertEquals("Type: Logs", text(activity, R.id.mode_text));
+            assertEquals("Folder: /crash.log", text(activity, R.id.base_dir_text));
+            assertEquals("Size: 2 kB, 0% of the storage used", text(activity, R.id.size_text));
 
-            Rx.idleUntil(() -> text(activity, R.id.gb).equals("alice@dir.example"));
-            activity.findViewById(R.id.dt).performClick();
+            Rx.idleUntil(() -> text(activity, R.id.email_text).equals("alice@dir.example"));
+            activity.findViewById(R.id.author_row).performClick();
             Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("mailto:alice@dir.example", mail.getDataString());
         } finally {

@@ -95,7 +95,7 @@ public class RuleDetailCategoryActivityTest {
         assertEquals(List.of("mine"), titles(list));
 
         RuleDetailCategoryActivity none = open(1, "com.example.none");
-        Rx.idleUntil(() -> none.findViewById(R.id.ea).getVisibility() == View.VISIBLE);
+        Rx.idleUntil(() -> none.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
     }
 
     @Test

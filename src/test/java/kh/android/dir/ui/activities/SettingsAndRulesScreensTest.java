@@ -65,11 +65,11 @@ public class SettingsAndRulesScreensTest {
         DirServer server = TestServer.start();
         try {
             Activity activity = Robolectric.buildActivity(RuleUpdateActivity.class).setup().get();
-            Rx.idleUntil(() -> text(activity, R.id.dh).equals("0 of 4 rules stored"));
-            activity.findViewById(R.id.di).performClick();
-            Rx.idleUntil(() -> text(activity, R.id.dh).equals("4 of 4 rules stored"));
+            Rx.idleUntil(() -> text(activity, R.id.status_text).equals("0 of 4 rules stored"));
+            activity.findViewById(R.id.update_button).performClick();
+            Rx.idleUntil(() -> text(activity, R.id.status_text).equals("4 of 4 rules stored"));
             assertEquals(4, DataSupport.findAll(Rule.class).size());
-            assertFalse(activity.findViewById(R.id.di).isEnabled());
+            assertFalse(activity.findViewById(R.id.update_button).isEnabled());
         } finally {
             server.stop();
         }
@@ -79,12 +79,12 @@ public class SettingsAndRulesScreensTest {
     public void aFailedRuleFetchLetsTheUserTryAgain() throws Exception {
         DirServer server = TestServer.start();
         Activity activity = Robolectric.buildActivity(RuleUpdateActivity.class).setup().get();
-        Rx.idleUntil(() -> text(activity, R.id.dh).equals("0 of 4 rules stored"));
+        Rx.idleUntil(() -> text(activity, R.id.status_text).equals("0 of 4 rules stored"));
         server.stop();
-        activity.findViewById(R.id.di).performClick();
+        activity.findViewById(R.id.update_button).performClick();
         Rx.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(activity.findViewById(R.id.di).isEnabled());
-        assertEquals(View.GONE, activity.findViewById(R.id.cw).getVisibility());
+        assertTrue(activity.findViewById(R.id.update_button).isEnabled());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test
@@ -94,9 +94,9 @@ public class SettingsAndRulesScreensTest {
             Session.setAccount(new Gson().fromJson("{\"id\":1,\"name\":\"demo\"}", GitHubAccount.class));
             ActivityController<RuleCanaryActivity> controller = Robolectric.buildActivity(RuleCanaryActivity.class).setup();
             Activity activity = controller.get();
-            Rx.idleUntil(() -> text(activity, R.id.go).equals("Canary rules: open to join"));
-            assertEquals("demo", text(activity, R.id.ep));
-            activity.findViewById(R.id.gq).performClick();
+            Rx.idleUntil(() -> text(activity, R.id.canary_status).equals("Canary rules: open to join"));
+            assertEquals("demo", text(activity, R.id.name_text));
+            activity.findViewById(R.id.canary_action).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Rx.idleUntil(activity::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -45,7 +45,7 @@ public class SettingsPagesTest {
 
     private Fragment open(Intent intent) {
         activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fk);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
     }
 
     private static AlertDialog latestDialog() {
@@ -88,12 +88,12 @@ public class SettingsPagesTest {
         AlertDialog duplicates = latestDialog();
         RecyclerView list = findRecycler(duplicates.getWindow().getDecorView());
         assertEquals(2, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.e2).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card).performClick();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Rx.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        assertEquals("c", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.e9)).getText().toString());
+        assertEquals("c", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_title)).getText().toString());
         duplicates.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Rx.idleUntil(() -> DataSupport.findAll(Rule.class).size() == 2);
         assertEquals(1, DataSupport.where("title = ?", "a").find(Rule.class).size());
@@ -121,9 +121,9 @@ public class SettingsPagesTest {
         files.findPreference("key_replace_undo").performClick();
         Rx.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ReplaceList") != null);
         ReplaceListFragment undo = (ReplaceListFragment) activity.getSupportFragmentManager().findFragmentByTag("ReplaceList");
-        RecyclerView list = undo.getView().findViewById(R.id.dw);
+        RecyclerView list = undo.getView().findViewById(R.id.recycler_view);
         Rx.idleUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.e2).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Rx.idleUntil(() -> list.getAdapter().getItemCount() == 0);
         assertFalse(placeholder.exists());
@@ -133,8 +133,8 @@ public class SettingsPagesTest {
     @Test
     public void supportMenuShowsTheLicences() {
         open(new Intent("support"));
-        activity.getSupportFragmentManager().findFragmentById(R.id.fk).onOptionsItemSelected(
-                new org.robolectric.fakes.RoboMenuItem(R.id.fb));
+        activity.getSupportFragmentManager().findFragmentById(R.id.settings_container).onOptionsItemSelected(
+                new org.robolectric.fakes.RoboMenuItem(R.id.action_licenses));
         Rx.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -44,7 +44,7 @@ public class SupportAndPaymentTest {
         DirServer server = TestServer.start();
         try {
             RuleUpdateActivity activity = Robolectric.buildActivity(RuleUpdateActivity.class).setup().get();
-            activity.findViewById(R.id.gr).performClick();
+            activity.findViewById(R.id.canary_button).performClick();
             Rx.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult oauth = shadowOf(activity).getNextStartedActivityForResult();
             ActivityController<GitHubOAuthActivity> page = Robolectric.buildActivity(GitHubOAuthActivity.class, oauth.intent).setup();
@@ -75,7 +75,7 @@ public class SupportAndPaymentTest {
         try {
             SettingsStore.putAll(ConfigApi.INSTANCE.fetchConfig());
             IabActivity activity = Robolectric.buildActivity(IabActivity.class).setup().get();
-            activity.onOptionsItemSelected(new RoboMenuItem(R.id.fc));
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_contact_support));
             Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("mailto:support@dir.example", mail.getDataString());
         } finally {

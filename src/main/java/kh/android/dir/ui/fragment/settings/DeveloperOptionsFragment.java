@@ -89,7 +89,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
             public void onStart() {
                 // Not cancelable, so it stays up until onCompleted or onError dismisses it.
                 dialog.setCancelable(false);
-                dialog.setMessage(DeveloperOptionsFragment.this.getString(R.string.bz));
+                dialog.setMessage(DeveloperOptionsFragment.this.getString(R.string.checking_rules));
                 dialog.show();
             }
 
@@ -100,7 +100,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                 try {
                     dialog.dismiss();
                 } catch (Exception e) {}
-                Toast.makeText(getContext(), R.string.cj, 0).show();
+                Toast.makeText(getContext(), R.string.deleted, 0).show();
             }
 
             @Override
@@ -109,7 +109,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                 try {
                     dialog.dismiss();
                 } catch (Exception ee) {}
-                Toast.makeText(getContext(), R.string.b4, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.error_try_again, Toast.LENGTH_LONG).show();
             }
 
             // Nothing is ever emitted; only completion or error matters.
@@ -130,11 +130,11 @@ public class DeveloperOptionsFragment extends SettingsFragment {
         }
 
         ProgressDialog progressDialog = new ProgressDialog(getContext());
-        progressDialog.setTitle(R.string.b0);
-        progressDialog.setMessage(getString(R.string.bz));
+        progressDialog.setTitle(R.string.duplicate_rules);
+        progressDialog.setMessage(getString(R.string.checking_rules));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Toast.makeText(getContext(), R.string.bz, 0).show();
+        Toast.makeText(getContext(), R.string.checking_rules, 0).show();
 
         Observable.create(new Observable.OnSubscribe<List<Rule>>() {
             @Override
@@ -159,7 +159,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                 } catch (Exception e) {}
                 // No duplicates shows only a toast, with no list dialog.
                 if (list.size() == 0) {
-                    Toast.makeText(getContext(), R.string.bx, 0).show();
+                    Toast.makeText(getContext(), R.string.no_duplicate_rules, 0).show();
                 } else {
                     RecyclerView recyclerView = new RecyclerView(getContext());
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -169,8 +169,8 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                     adapter.setOnItemClickListener(new ScanListRecyclerAdapter.OnItemClickListener() {
                         @Override public void onItemClick(final Rule r) {
                             new AlertDialog.Builder(getContext())
-                                .setTitle(getString(R.string.b0))
-                                .setMessage(getString(R.string.by, r.getTitle(), r.getDir()))
+                                .setTitle(getString(R.string.duplicate_rules))
+                                .setMessage(getString(R.string.delete_duplicate_rule, r.getTitle(), r.getDir()))
                                 .setCancelable(false)
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
@@ -190,7 +190,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                     recyclerView.setAdapter(adapter);
 
                     new AlertDialog.Builder(getContext())
-                        .setTitle(getString(R.string.b0))
+                        .setTitle(getString(R.string.duplicate_rules))
                         .setView(recyclerView)
                         .setCancelable(false)
                         .setNegativeButton(R.string.delete_all, new DialogInterface.OnClickListener() {
@@ -220,7 +220,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        addPreferencesFromResource(R.xml.b);
+        addPreferencesFromResource(R.xml.settings_developer_options);
         findPreference("key_rule_remove_duplicate").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -233,6 +233,6 @@ public class DeveloperOptionsFragment extends SettingsFragment {
 
     @Override
     public String getTitle(Context context) {
-        return context.getString(R.string.az);
+        return context.getString(R.string.developer_options);
     }
 }

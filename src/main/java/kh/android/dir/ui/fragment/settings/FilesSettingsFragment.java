@@ -14,7 +14,7 @@ import kh.android.dir.ui.fragment.SettingsFragment;
 public class FilesSettingsFragment extends SettingsFragment {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        addPreferencesFromResource(R.xml.c);
+        addPreferencesFromResource(R.xml.settings_files);
     }
 
     /**
@@ -38,6 +38,6 @@ public class FilesSettingsFragment extends SettingsFragment {
 
     @Override
     public String getTitle(Context context) {
-        return context.getString(R.string.c6);
+        return context.getString(R.string.settings_files);
     }
 }

@@ -19,7 +19,7 @@ import kh.android.dir.util.Prefs;
 public class RuleSettingsFragment extends SettingsFragment {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        addPreferencesFromResource(R.xml.e);
+        addPreferencesFromResource(R.xml.settings_rules);
 
         // Only the free version touches these three preferences; the full version leaves them as
         // inflated.
@@ -46,7 +46,7 @@ public class RuleSettingsFragment extends SettingsFragment {
                 case "enable_uninstall_clean":
                     // Shows the toast only when the switch is on. The click counts as
                     // handled either way.
-                    if (((SwitchPreferenceCompat) findPreference("enable_uninstall_clean")).isChecked()) Toast.makeText(getActivity(), R.string.cx, Toast.LENGTH_SHORT).show();
+                    if (((SwitchPreferenceCompat) findPreference("enable_uninstall_clean")).isChecked()) Toast.makeText(getActivity(), R.string.uninstall_clean_enabled, Toast.LENGTH_SHORT).show();
                     break;
             }
             // Every keyed preference counts as handled
@@ -57,6 +57,6 @@ public class RuleSettingsFragment extends SettingsFragment {
 
     @Override
     public String getTitle(Context context) {
-        return context.getString(R.string.cb);
+        return context.getString(R.string.settings_rules);
     }
 }

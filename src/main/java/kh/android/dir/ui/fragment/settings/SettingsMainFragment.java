@@ -20,7 +20,7 @@ import kh.android.dir.util.SupportUtils;
 public class SettingsMainFragment extends SettingsFragment {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        addPreferencesFromResource(R.xml.a);
+        addPreferencesFromResource(R.xml.settings_main);
         // The unlock entry goes away in the full version, so the key_unlock_full case can only be
         // reached in the free version.
         if (Prefs.isUnlocked()) {
@@ -55,6 +55,6 @@ public class SettingsMainFragment extends SettingsFragment {
 
     @Override
     public String getTitle(Context context) {
-        return context.getString(R.string.af);
+        return context.getString(R.string.settings_title);
     }
 }

@@ -40,7 +40,7 @@ public class SupportFragment extends SettingsFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        addPreferencesFromResource(R.xml.d);
+        addPreferencesFromResource(R.xml.settings_support);
 
         /*
          * Hide order information in the free version or when no order is stored.
@@ -62,7 +62,7 @@ public class SupportFragment extends SettingsFragment {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         new AlertDialog.Builder(getContext())
-                            .setTitle(R.string.c0)
+                            .setTitle(R.string.your_order)
                             .setMessage(orderText)
                             .setPositiveButton(android.R.string.ok, null)
                             .setNegativeButton(android.R.string.copy, new DialogInterface.OnClickListener() {
@@ -90,7 +90,7 @@ public class SupportFragment extends SettingsFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.b, menu);
+        inflater.inflate(R.menu.menu_support, menu);
     }
 
     @Override
@@ -152,9 +152,9 @@ public class SupportFragment extends SettingsFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // Shows the licenses dialog built from the raw resource a4.
-            case R.id.fb:
+            case R.id.action_licenses:
                 new LicensesDialog.Builder(getContext())
-                        .setNotices(R.raw.a4)
+                        .setNotices(R.raw.notices)
                         .setIncludeOwnLicense(true)
                         .build()
                         .show();
@@ -166,6 +166,6 @@ public class SupportFragment extends SettingsFragment {
 
     @Override
     public String getTitle(Context context) {
-        return context.getString(R.string.ce);
+        return context.getString(R.string.support);
     }
 }

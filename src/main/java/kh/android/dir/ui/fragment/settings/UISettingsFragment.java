@@ -16,7 +16,7 @@ import kh.android.dir.ui.fragment.SettingsFragment;
 public class UISettingsFragment extends SettingsFragment {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        addPreferencesFromResource(R.xml.f);
+        addPreferencesFromResource(R.xml.settings_ui);
         // Any language change ends the app process.
         findPreference("key_language").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -41,6 +41,6 @@ public class UISettingsFragment extends SettingsFragment {
 
     @Override
     public String getTitle(Context context) {
-        return context.getString(R.string.cf);
+        return context.getString(R.string.settings_interface);
     }
 }
