@@ -28,9 +28,6 @@ import androidx.navigation.Navigation;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import e.c.a.e_2;
-import e.c.a.f_2;
-
 import app.android.dir.R;
 import kh.android.dir.components.dialog.BackPressHandler;
 import kh.android.dir.core.AppHolder;
@@ -43,6 +40,7 @@ import kh.android.dir.util.AnimationUtils;
 import kh.android.dir.util.FormatterUtils;
 import kh.android.dir.util.Prefs;
 import kh.android.dir.util.StoragePermissions;
+import kh.android.dir.util.Logger;
 
 import me.yugy.github.reveallayout.RevealLayout;
 
@@ -53,7 +51,7 @@ import me.yugy.github.reveallayout.RevealLayout;
 public class MainFragment extends Fragment implements MainCallback, BackPressHandler,
 		AccentObserver.Listener {
 
-	private final e_2 logger = f_2.c("MainFragment").a();
+	private static final String TAG = "MainFragment";
 
 	private FloatingActionButton fab;
 	private TextView countText;
@@ -183,7 +181,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 
 	@Override
 	public void onAccentChanged() {
-		logger.a("Accent color change detected");
+		Logger.debug(TAG, "Accent color change detected");
 		if (fab == null) return;
 		WidgetTint.apply(fab, AppHolder.getInstance().getAccentColor());
 	}
@@ -295,11 +293,11 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 		// Passes true when there is no existing fragment or revealLayout.isContentShown() is false.
 		new RevealListener(contentFragment == null || !revealLayout.isContentShown()).applyLayoutState();
 		if (contentFragment == null) {
-			logger.d("Content shown not restore");
+			Logger.verbose(TAG, "Content shown not restore");
 			contentFragment = new FileCleanFragment();
 			revealLayout.setContentShown(false);
 		} else {
-			logger.d("Restoring content shown");
+			Logger.verbose(TAG, "Restoring content shown");
 			// With a fragment already present, the fab animation and container fade-out are
 			// repeated so the screen matches the state after a reveal start.
 			new RevealListener(false).animateFab();
@@ -381,7 +379,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 	 */
 	private synchronized void animateReveal(Animation.AnimationListener listener, int startR, int endR) {
 		if (processingAnimation) {
-			logger.d("Already processing animation!");
+			Logger.verbose(TAG, "Already processing animation!");
 			pendingAnimation = PendingAnimation.create(listener, startR, endR);
 			return;
 		}
@@ -403,7 +401,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 				revealLayout.show(x, y, startR, listener1);
 			}
 		} catch (Exception e) {
-			logger.b("showMainLayout", e);
+			Logger.error(TAG, "showMainLayout", e);
 		}
 	}
 
@@ -492,7 +490,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 
 		@Override
 		public void onAnimationStart(android.view.animation.Animation animation) {
-			logger.c("onAnimationStart -> " + reveal);
+			Logger.info(TAG, "onAnimationStart -> " + reveal);
 			// Set before anything else so a concurrent animateReveal queues instead of starting a
 			// second reveal.
 			processingAnimation = true;
@@ -502,7 +500,7 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 			applyLayoutState();
 
 			if (!reveal) {
-				logger.d("show fragment");
+				Logger.verbose(TAG, "show fragment");
 				getChildFragmentManager().beginTransaction()
 						.add(R.id.layout, contentFragment)
 						.commit();
@@ -542,9 +540,9 @@ public class MainFragment extends Fragment implements MainCallback, BackPressHan
 
 		@Override
 		public void onAnimationEnd(android.view.animation.Animation animation) {
-			logger.c("onAnimationEnd -> " + reveal);
+			Logger.info(TAG, "onAnimationEnd -> " + reveal);
 			if (reveal) {
-				logger.d("remove fragment");
+				Logger.verbose(TAG, "remove fragment");
 				getChildFragmentManager().beginTransaction()
 						.remove(contentFragment)
 						.commit();

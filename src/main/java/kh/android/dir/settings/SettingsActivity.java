@@ -1,5 +1,6 @@
 package kh.android.dir.settings;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -8,9 +9,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-
-import e.c.a.e_2;
-import e.c.a.f_2;
 
 import app.android.dir.R;
 import kh.android.dir.app.BaseActivity;
@@ -22,6 +20,7 @@ import kh.android.dir.settings.fragments.SupportSettingsFragment;
 import kh.android.dir.dialog.TitledFragment;
 import kh.android.dir.ui.fragment.settings.RuleSettingsFragment;
 import kh.android.dir.ui.fragment.settings.UISettingsFragment;
+import kh.android.dir.util.Logger;
 
 /**
  * Hosts a single settings screen, chosen from the intent, in R.id.main_content. The action bar
@@ -31,88 +30,87 @@ public class SettingsActivity extends BaseActivity {
 
   public static final String EXTRA_FRAGMENT = SettingsActivity.class.getName() + ".EXTRA_FRAGMENT";
 
-  private final e_2 logger = f_2.c("SettingsActivity").a();
+  private static final String TAG = "SettingsActivity";
   private String action;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     // The intent action wins. EXTRA_FRAGMENT is read only when the action is null.
     action = getIntent().getAction();
     if (action == null) action = getIntent().getStringExtra(EXTRA_FRAGMENT);
-    logger.c("onCreate -> " + action);
+    Logger.info(TAG, "onCreate -> " + action);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.settings_main_dashboard);
 
     Fragment fragment;
-    TitledFragment fragment_;
+    TitledFragment titledFragment;
     // Each branch assigns one instance to both locals, so the hosted fragment and the title source
     // always match. Unknown keys and a missing key both fall back to MainSettingsFragment.
     if (action != null) {
       switch (action) {
         case "rules":
           {
-            RuleSettingsFragment _fragment = new RuleSettingsFragment();
-            fragment = _fragment;
-            fragment_ = _fragment;
+            RuleSettingsFragment page = new RuleSettingsFragment();
+            fragment = page;
+            titledFragment = page;
           }
           break;
         case "ui":
           {
-            UISettingsFragment _fragment = new UISettingsFragment();
-            fragment = _fragment;
-            fragment_ = _fragment;
+            UISettingsFragment page = new UISettingsFragment();
+            fragment = page;
+            titledFragment = page;
           }
           break;
         case "support":
           {
-            SupportSettingsFragment _fragment = new SupportSettingsFragment();
-            fragment = _fragment;
-            fragment_ = _fragment;
+            SupportSettingsFragment page = new SupportSettingsFragment();
+            fragment = page;
+            titledFragment = page;
           }
           break;
         case "developer":
           {
-            DeveloperSettingsFragment _fragment = new DeveloperSettingsFragment();
-            fragment = _fragment;
-            fragment_ = _fragment;
+            DeveloperSettingsFragment page = new DeveloperSettingsFragment();
+            fragment = page;
+            titledFragment = page;
           }
           break;
         case "root_replace":
           {
-            RootReplaceFragment _fragment = new RootReplaceFragment();
-            fragment = _fragment;
-            fragment_ = _fragment;
+            RootReplaceFragment page = new RootReplaceFragment();
+            fragment = page;
+            titledFragment = page;
           }
           break;
         case "prevent": {
-          PreventFragment _fragment = new PreventFragment();
-          fragment = _fragment;
-          fragment_ = _fragment;
+          PreventFragment page = new PreventFragment();
+          fragment = page;
+          titledFragment = page;
           break;
         }
         default:
         {
-          MainSettingsFragment _fragment = new MainSettingsFragment();
-          fragment = _fragment;
-          fragment_ = _fragment;
+          MainSettingsFragment page = new MainSettingsFragment();
+          fragment = page;
+          titledFragment = page;
           break;
         }
       }
     } else {
-      MainSettingsFragment _fragment = new MainSettingsFragment();
-      fragment = _fragment;
-      fragment_ = _fragment;
+      MainSettingsFragment page = new MainSettingsFragment();
+      fragment = page;
+      titledFragment = page;
     }
     FragmentTransaction t = getSupportFragmentManager().beginTransaction();
     t.replace(R.id.main_content, fragment);
     t.commit();
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    getSupportActionBar().setTitle(fragment_.getTitle(this));
-    // Only the "support" screen gets the close drawable. The -1 passed with it is 0xFFFFFFFF as an
-    // ARGB int.
+    getSupportActionBar().setTitle(titledFragment.getTitle(this));
+    // Only the "support" screen gets the close drawable, tinted white.
     if (action != null && action.equals("support")) {
       Drawable close =
           DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.ic_close_black_24dp));
-      DrawableCompat.setTint(close, -1);
+      DrawableCompat.setTint(close, Color.WHITE);
       getSupportActionBar().setHomeAsUpIndicator(close);
     }
   }

@@ -32,12 +32,12 @@ public class Cleanner {
 
   public static Rule ruleFromObject(AVObject object) {
     Rule rule = new Rule();
-    rule.setTitle(((String) object.get("Title")));
-    rule.setDir(((String) object.get("Dir")));
-    rule.setPkg(((String) object.get("Package")));
-    rule.setNeedUninstall(((boolean) object.get("NeedUninstall")));
-    rule.setFile(((boolean) object.get("IsFile")));
-    rule.setNotReplace(((boolean) object.get("NotReplace")));
+    rule.setTitle((String) object.get("Title"));
+    rule.setDir((String) object.get("Dir"));
+    rule.setPkg((String) object.get("Package"));
+    rule.setNeedUninstall((boolean) object.get("NeedUninstall"));
+    rule.setFile((boolean) object.get("IsFile"));
+    rule.setNotReplace((boolean) object.get("NotReplace"));
     rule.setReplaced(false);
     rule.setWillClean(!((boolean) object.get("NotDelete")));
 

@@ -14,13 +14,15 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import kh.android.dir.util.Logger;
+
 /**
  * Listens for config-update broadcasts only between ON_RESUME and ON_PAUSE of the observed
  * lifecycle.
  */
 public class CloudSettings implements LifecycleObserver {
     
-    private final c.c.a.e_2 logger = c.c.a.f_2.b("CloudSettings").a();
+    private static final String TAG = "CloudSettings";
     
     private LocalBroadcastManager broadcastManager;
     /**
@@ -41,7 +43,7 @@ public class CloudSettings implements LifecycleObserver {
         try {
             broadcastManager.registerReceiver(receiver, new IntentFilter("kh.android.dir.ACTION_CONFIG_UPDATE"));
         } catch (Throwable e) {
-            logger.b("Register listener", e);
+            Logger.error(TAG, "Register listener", e);
         }
     }
     
@@ -50,7 +52,7 @@ public class CloudSettings implements LifecycleObserver {
         try {
             broadcastManager.unregisterReceiver(receiver);
         } catch (Throwable e) {
-            logger.b("Unregister listener", e);
+            Logger.error(TAG, "Unregister listener", e);
         }
     }
     
@@ -66,7 +68,7 @@ public class CloudSettings implements LifecycleObserver {
     }
     
     public static void scheduleConfigSync() {
-        c.c.a.f_2.b("CloudSettings").a().c("init");
+        Logger.info(TAG, "init");
         Constraints.Builder constraints = new Constraints.Builder();
         // The job waits until a network connection exists. Each call enqueues a new one-time
         // request, so repeated calls queue separate jobs.

@@ -15,9 +15,11 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
+import kh.android.dir.util.Logger;
+
 public class ConfigJob extends Worker {
     
-    private final c.c.a.e_2 logger = c.c.a.f_2.b("ConfigJob").a();
+    private static final String TAG = "ConfigJob";
     
     public ConfigJob(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
@@ -26,12 +28,12 @@ public class ConfigJob extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        logger.c("start");
+        Logger.info(TAG, "start");
         try {
             // An IOException here skips both storing and the broadcast.
             Map<String, Object> inMap = ConfigApi.INSTANCE.fetchConfig();
-            logger.a("> response");
-            logger.c("Put settings");
+            Logger.debug(TAG, "> response");
+            Logger.info(TAG, "Put settings");
             // The store is written before the broadcast so receivers read the new values.
             SettingsStore.putAll(inMap);
             
@@ -52,12 +54,12 @@ public class ConfigJob extends Worker {
                 )).start();
             }
             
-            logger.a("Sending broadcast");
+            Logger.debug(TAG, "Sending broadcast");
             CloudSettings.sendUpdateBroadcast(LocalBroadcastManager.getInstance(getApplicationContext()));
             
             return Result.success();
         } catch (IOException e) {
-            logger.b("IOException", e);
+            Logger.error(TAG, "IOException", e);
             return Result.retry();
         }
     }

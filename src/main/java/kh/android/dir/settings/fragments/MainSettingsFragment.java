@@ -7,19 +7,17 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 
-import e.c.a.e_2;
-import e.c.a.f_2;
-
 import app.android.dir.R;
 import kh.android.dir.theme.widget.ThemedPreferenceFragment;
 import kh.android.dir.ui.activities.IabActivity;
 import kh.android.dir.dialog.TitledFragment;
 import kh.android.dir.util.Prefs;
 import kh.android.dir.util.SupportUtils;
+import kh.android.dir.util.Logger;
 
 public class MainSettingsFragment extends ThemedPreferenceFragment implements TitledFragment {
 
-  private final e_2 logger = f_2.c("SettingsMain").a();
+  private static final String TAG = "SettingsMain";
 
   @Override public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     addPreferencesFromResource(R.xml.settings);
@@ -30,7 +28,7 @@ public class MainSettingsFragment extends ThemedPreferenceFragment implements Ti
 
   @Override public boolean onPreferenceTreeClick(Preference preference) {
     String key = preference.getKey();
-    logger.c("onPreferenceTreeClick -> " + key);
+    Logger.info(TAG, "onPreferenceTreeClick -> " + key);
     // Preferences without a key skip the switch and get only the default handling.
     if (key == null || key.isEmpty()) return super.onPreferenceTreeClick(preference);
     // Handled keys still fall through to the superclass after their intent is launched. Keys not

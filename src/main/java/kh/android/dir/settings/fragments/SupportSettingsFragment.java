@@ -14,9 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
-import e.c.a.e_2;
-import e.c.a.f_2;
-
 import app.android.dir.R;
 import kh.android.dir.payment.BillingUtils;
 import kh.android.dir.settings.cloud.config.CloudConfig;
@@ -25,6 +22,7 @@ import kh.android.dir.dialog.TitledFragment;
 import kh.android.dir.util.LogUtils;
 import kh.android.dir.util.Prefs;
 import kh.android.dir.util.SupportUtils;
+import kh.android.dir.util.Logger;
 
 import moe.ixvilio.dir.api.pay.Order;
 
@@ -34,7 +32,7 @@ import moe.ixvilio.dir.api.pay.Order;
  */
 public class SupportSettingsFragment extends ThemedPreferenceFragment implements TitledFragment {
 
-  private final e_2 logger = f_2.c("SupportFragment").a();
+  private static final String TAG = "SupportFragment";
 
   static {
     String articleIdExtra = SupportSettingsFragment.class.getName() + ".EXTRA_SUPPORT_ARTICLE_ID";
@@ -102,7 +100,7 @@ public class SupportSettingsFragment extends ThemedPreferenceFragment implements
         // A failure while logging is swallowed so the System.err fallback still runs. The click
         // counts as handled either way.
         try {
-          logger.b("Share logs", t);
+          Logger.error(TAG, "Share logs", t);
         } catch (Exception ignored) {
 
         }
@@ -130,7 +128,7 @@ public class SupportSettingsFragment extends ThemedPreferenceFragment implements
 
   @Override public boolean onPreferenceTreeClick(Preference preference) {
     String key = preference.getKey();
-    logger.c("onPreferenceTreeClick -> " + key);
+    Logger.info(TAG, "onPreferenceTreeClick -> " + key);
     // Keyless preferences bypass the switch.
     if (key == null || key.isEmpty()) return super.onPreferenceTreeClick(preference);
     switch (preference.getKey()) {

@@ -235,7 +235,7 @@ public class RuleDetailActivity extends AppCompatActivity {
                         @Override
                         public void call(Throwable throwable) {
                             Logger.e(TAG, "do vote", throwable);
-                            ThrowableFormatter.attach(Snackbar.make(voteContainer, R.string.load_failed, -1), throwable).show();
+                            ThrowableFormatter.attach(Snackbar.make(voteContainer, R.string.load_failed, Snackbar.LENGTH_SHORT), throwable).show();
                         }
                     });
         }
@@ -307,7 +307,7 @@ public class RuleDetailActivity extends AppCompatActivity {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.e(TAG, "onError", throwable);
-                        ThrowableFormatter.attach(Snackbar.make(loadingContainer, R.string.load_failed, -2), throwable).show();
+                        ThrowableFormatter.attach(Snackbar.make(loadingContainer, R.string.load_failed, Snackbar.LENGTH_INDEFINITE), throwable).show();
                     }
                 });
     }
@@ -373,31 +373,31 @@ public class RuleDetailActivity extends AppCompatActivity {
 
         baseDirText.setText(Html.fromHtml(getString(R.string.rule_base_dir, rule.getBaseDir())));
 
-        int ik = toModeIndex(rule.getMode());
+        int modeIndex = toModeIndex(rule.getMode());
 
         // A -1 index (unknown mode) falls back to the unknown placeholder instead of indexing the
         // array.
-        String modeText_ = ik == -1 ? getString(R.string.unknown) : getResources().getStringArray(R.array.mode_entries)[ik];
-        modeText.setText(Html.fromHtml(getString(R.string.rule_mode, modeText_)));
+        String modeName = modeIndex == -1 ? getString(R.string.unknown) : getResources().getStringArray(R.array.mode_entries)[modeIndex];
+        modeText.setText(Html.fromHtml(getString(R.string.rule_mode, modeName)));
 
         if (rule.getPkg() != null && !rule.getPkg().isEmpty()) {
 
-            String pkgText_;
+            String appName;
             // Shows the app's label when the package is installed. If the label lookup throws, it
             // falls back to the raw package name.
             if (Utils.PackageUtil.isInstalled(this, rule.getPkg())) {
                 //获取应用的显示名称
                 try {
-                    pkgText_ = String.valueOf(getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(rule.getPkg(), 0)));
+                    appName = String.valueOf(getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(rule.getPkg(), 0)));
                 } catch (Exception e) {
                     Logger.e(TAG, "get app name", e);
-                    pkgText_ = rule.getPkg();
+                    appName = rule.getPkg();
                 }
             } else {
-                pkgText_ = rule.getPkg();
+                appName = rule.getPkg();
             }
 
-            packageText.setText(Html.fromHtml(String.format(getString(R.string.rule_package), TextUtils.htmlEncode(pkgText_))));
+            packageText.setText(Html.fromHtml(String.format(getString(R.string.rule_package), TextUtils.htmlEncode(appName))));
 
         } else {
             // A null or empty package shows the unknown placeholder.

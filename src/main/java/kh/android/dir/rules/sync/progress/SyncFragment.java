@@ -11,13 +11,12 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import e.c.a.f_2;
-
 import app.android.dir.R;
 import kh.android.dir.core.AppHolder;
 import kh.android.dir.databinding.FragmentSyncBinding;
 import kh.android.dir.rules.sync.SyncController;
 import kh.android.dir.dialog.FixedDialogFragment;
+import kh.android.dir.util.Logger;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -67,7 +66,7 @@ public class SyncFragment extends FixedDialogFragment implements SyncController.
 
   @Override public void appendLog(CharSequence message, int color) {
     if (isDetached()) return;
-    f_2.c("Sync").a().a(message.toString());
+    Logger.debug("Sync", message.toString());
     String c = "#000000";
     // Codes 0 to 3 map to fixed colors. Any other code keeps the black default.
     switch (color) {

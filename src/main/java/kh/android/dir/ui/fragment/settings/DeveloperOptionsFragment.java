@@ -100,7 +100,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                 try {
                     dialog.dismiss();
                 } catch (Exception e) {}
-                Toast.makeText(getContext(), R.string.deleted, 0).show();
+                Toast.makeText(getContext(), R.string.deleted, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
         progressDialog.setMessage(getString(R.string.checking_rules));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Toast.makeText(getContext(), R.string.checking_rules, 0).show();
+        Toast.makeText(getContext(), R.string.checking_rules, Toast.LENGTH_SHORT).show();
 
         Observable.create(new Observable.OnSubscribe<List<Rule>>() {
             @Override
@@ -159,7 +159,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                 } catch (Exception e) {}
                 // No duplicates shows only a toast, with no list dialog.
                 if (list.size() == 0) {
-                    Toast.makeText(getContext(), R.string.no_duplicate_rules, 0).show();
+                    Toast.makeText(getContext(), R.string.no_duplicate_rules, Toast.LENGTH_SHORT).show();
                 } else {
                     RecyclerView recyclerView = new RecyclerView(getContext());
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -213,7 +213,7 @@ public class DeveloperOptionsFragment extends SettingsFragment {
                     progressDialog.dismiss();
                 } catch (Exception e) {}
                 Logger.debug("RemoveDuplicate", "Check", throwable);
-                Toast.makeText(getContext(), throwable.toString(), 0).show();
+                Toast.makeText(getContext(), throwable.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
