@@ -17,16 +17,16 @@ public class ScanListRecyclerAdapter$ViewHolder$$ViewBinder<T extends kh.android
     target.buttonWillClean = finder.castView(view, R.id.will_clean, "field 'buttonWillClean'");
     view = finder.findRequiredView(source, R.id.image_delete, "field 'imageDelete'");
     target.imageDelete = finder.castView(view, R.id.image_delete, "field 'imageDelete'");
-    view = finder.findRequiredView(source, R.id.row_layout, "field 'linearLayout2'");
-    target.linearLayout2 = finder.castView(view, R.id.row_layout, "field 'linearLayout2'");
+    view = finder.findRequiredView(source, R.id.row_layout, "field 'rowLayout'");
+    target.rowLayout = finder.castView(view, R.id.row_layout, "field 'rowLayout'");
     view = finder.findRequiredView(source, R.id.icon, "field 'icon'");
     target.icon = finder.castView(view, R.id.icon, "field 'icon'");
     view = finder.findRequiredView(source, R.id.text_title, "field 'textTitle'");
     target.textTitle = finder.castView(view, R.id.text_title, "field 'textTitle'");
     view = finder.findRequiredView(source, R.id.text_path, "field 'textPath'");
     target.textPath = finder.castView(view, R.id.text_path, "field 'textPath'");
-    view = finder.findRequiredView(source, R.id.text_layout, "field 'linearLayout'");
-    target.linearLayout = finder.castView(view, R.id.text_layout, "field 'linearLayout'");
+    view = finder.findRequiredView(source, R.id.text_layout, "field 'textLayout'");
+    target.textLayout = finder.castView(view, R.id.text_layout, "field 'textLayout'");
     view = finder.findRequiredView(source, R.id.divider, "field 'divider'");
     target.divider = view;
   }
@@ -36,11 +36,11 @@ public class ScanListRecyclerAdapter$ViewHolder$$ViewBinder<T extends kh.android
     target.checkReplace = null;
     target.buttonWillClean = null;
     target.imageDelete = null;
-    target.linearLayout2 = null;
+    target.rowLayout = null;
     target.icon = null;
     target.textTitle = null;
     target.textPath = null;
-    target.linearLayout = null;
+    target.textLayout = null;
     target.divider = null;
   }
 }

@@ -259,7 +259,7 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
         @Bind(R.id.image_delete)
         AppCompatImageView imageDelete;
         @Bind(R.id.row_layout)
-        LinearLayout linearLayout2;
+        LinearLayout rowLayout;
         @Bind(R.id.icon)
         ImageView icon;
 
@@ -268,7 +268,7 @@ public class ScanListRecyclerAdapter extends RecyclerView.Adapter {
         @Bind(R.id.text_path)
         TextView textPath;
         @Bind(R.id.text_layout)
-        LinearLayout linearLayout;
+        LinearLayout textLayout;
         @Bind(R.id.divider)
         View divider;
 

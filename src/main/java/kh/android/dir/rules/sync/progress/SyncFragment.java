@@ -67,23 +67,23 @@ public class SyncFragment extends FixedDialogFragment implements SyncController.
   @Override public void appendLog(CharSequence message, int color) {
     if (isDetached()) return;
     Logger.debug("Sync", message.toString());
-    String c = "#000000";
+    String htmlColor = "#000000";
     // Codes 0 to 3 map to fixed colors. Any other code keeps the black default.
     switch (color) {
       case 3:
-        c = "#DD2C00";
+        htmlColor = "#DD2C00";
         break;
       case 2:
-        c = "#FFEB3B";
+        htmlColor = "#FFEB3B";
         break;
       case 1:
-        c = "#00E676";
+        htmlColor = "#00E676";
         break;
       case 0:
-        c = "#000000";
+        htmlColor = "#000000";
         break;
     }
-    logView.append(Html.fromHtml(String.format("<font color=\"%1$s\">%2$s</>", c, message)));
+    logView.append(Html.fromHtml(String.format("<font color=\"%1$s\">%2$s</>", htmlColor, message)));
     // Every message gets its own line break, so consecutive entries never run together.
     logView.append("\n");
   }
