@@ -200,10 +200,10 @@ public class RootReplaceTestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_root_replace_log);
-        logView = (TextView) findViewById(android.R.id.text1);
-        startButton = (Button) findViewById(R.id.start_button);
-        stopButton = (Button) findViewById(R.id.stop_button);
-        logContainer = (LinearLayout) findViewById(R.id.log_container);
+        logView = findViewById(android.R.id.text1);
+        startButton = findViewById(R.id.start_button);
+        stopButton = findViewById(R.id.stop_button);
+        logContainer = findViewById(R.id.log_container);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

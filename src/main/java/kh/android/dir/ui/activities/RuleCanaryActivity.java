@@ -161,9 +161,9 @@ public class RuleCanaryActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rule_canary);
 
-        nameText = (TextView) findViewById(R.id.name_text);
-        statusText = (TextView) findViewById(R.id.canary_status);
-        actionButton = (Button) findViewById(R.id.canary_action);
+        nameText = findViewById(R.id.name_text);
+        statusText = findViewById(R.id.canary_status);
+        actionButton = findViewById(R.id.canary_action);
         actionButton.setOnClickListener(this);
 
         if (Session.isLoggedIn()) {

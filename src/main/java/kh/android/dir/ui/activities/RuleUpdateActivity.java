@@ -77,11 +77,11 @@ public class RuleUpdateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rule_update);
-        headerText = (TextView) findViewById(R.id.header_text);
-        statusText = (TextView) findViewById(R.id.status_text);
-        progressBar = (MaterialProgressBar) findViewById(R.id.progress_bar);
-        updateButton = (Button) findViewById(R.id.update_button);
-        thanksText = (TextView) findViewById(R.id.thanks_text);
+        headerText = findViewById(R.id.header_text);
+        statusText = findViewById(R.id.status_text);
+        progressBar = findViewById(R.id.progress_bar);
+        updateButton = findViewById(R.id.update_button);
+        thanksText = findViewById(R.id.thanks_text);
 
         findViewById(R.id.canary_button).setOnClickListener(new View.OnClickListener() {
             @Override
